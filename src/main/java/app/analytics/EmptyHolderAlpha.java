@@ -1,0 +1,6 @@
+package app.analytics;
+
+/**
+ * Has no members. Its only use is as a type.
+ */
+public final class EmptyHolderAlpha {}

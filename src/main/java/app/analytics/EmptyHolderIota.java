@@ -1,0 +1,6 @@
+package app.analytics;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolderIota {}

@@ -1,0 +1,7 @@
+package app.audio;
+
+/**
+ * Holds no members.
+ */
+public final class AudioConstants {
+}

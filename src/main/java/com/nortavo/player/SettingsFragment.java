@@ -1,0 +1,789 @@
+package com.nortavo.player;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
+import android.view.Menu;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.sdk.R;
+
+/**
+ * Settings screen built in code on top of an XML skeleton whose first three children must be
+ * PreferenceCategory instances. It keeps the AppSettings static fields in step with stored
+ * preferences while the fragment is resumed.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private SharedPreferences preferences;
+    private Preference folderPreference;
+    private CheckBoxPreference dMode;
+    private Preference themePref;
+
+    private AlertDialog dialog;
+
+    /**
+     * Result launchers are registered as field initializers so that registration happens before
+     * the fragment is created; registerForActivityResult must not be called after the fragment
+     * reaches CREATED.
+     */
+    ActivityResultLauncher<Intent> createDocumentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public final void onActivityResult(ActivityResult activityResult) {
+            SettingsFragment.this.onCreateDocumentResult(activityResult);
+        }
+    });
+
+    ActivityResultLauncher<Intent> openDocumentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public final void onActivityResult(ActivityResult activityResult) {
+            SettingsFragment.this.onOpenDocumentResult(activityResult);
+        }
+    });
+
+    ActivityResultLauncher<Intent> openTreeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        @Override
+        public final void onActivityResult(ActivityResult activityResult) {
+            SettingsFragment.this.onOpenTreeResult(activityResult);
+        }
+    });
+
+
+
+    private void onOpenDocumentResult(ActivityResult activityResult) {
+        Context context = requireContext();
+        Uri uri = null;
+
+        // -1 is Activity.RESULT_OK; a cancelled picker or any other code leaves the settings
+        // untouched.
+        if (activityResult.getResultCode() != -1) return;
+        if (activityResult.getData() != null) {
+            uri = activityResult.getData().getData();
+        }
+        if (uri == null) return;
+
+        // The confirmation snackbar is shown only when the import reports success; a failed import
+        // returns silently here.
+        if (!PlayerUtils.importPlaylist(context, uri)) {
+            return;
+        }
+
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952100), -1, null, null);
+    }
+
+    private void onOpenTreeResult(ActivityResult activityResult) {
+        if (activityResult.getResultCode() != -1) {
+            return;
+        }
+
+        Context context = requireContext();
+
+        // A picked URI with the expected prefix is kept as a URI string with a persisted grant.
+        // Any other result is reduced to its path and saved as a plain path.
+        if (activityResult.getData() != null && activityResult.getData().getData() != null &&
+                 activityResult.getData().getData().toString().startsWith(StringProvider.get(context, 2131952404))) {
+            Uri data = activityResult.getData().getData();
+            if (data != null) {
+                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
+                // Persisting the grant keeps access to the folder after the app restarts.
+                context.grantUriPermission(context.getPackageName(), data, 3);
+                context.getContentResolver().takePersistableUriPermission(data, 3);
+                // The full URI string is stored, not its path, because later access goes through
+                // the persisted grant.
+                setStoragePath(data.toString());
+            }
+            return;
+        }
+
+        Uri data = null;
+
+        if (activityResult.getData() != null) {
+            data = activityResult.getData().getData();
+        }
+        // No data means nothing was picked, so the stored folder is left as it was.
+        if (data == null) return;
+
+        setStoragePath(data.getPath());
+    }
+
+    private boolean launchOpenDocumentPicker(Context context, Preference preference) {
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+
+        intent.addCategory("android.intent.category.DEFAULT");
+        // Only one document may be picked, and only from local storage. The MIME type and title
+        // come from resources shared with the export picker.
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        // persistable, read and write URI grants
+        intent.addFlags(64);
+        intent.addFlags(1);
+        intent.addFlags(2);
+        intent.setType(StringProvider.get(context, 2131952504));
+        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, 2131951797));
+
+        openDocumentLauncher.launch(intent);
+
+        return true;
+    }
+
+    /**
+     * Flips the dark-mode checkbox summary between two texts and mirrors the new value into
+     * AppSettings. A value that is not a Boolean is ignored but still accepted, so the change is
+     * always persisted.
+     */
+    private static boolean updateCheckBoxSummary(CheckBoxPreference preference, Context context, Preference preference1, Object obj) {
+        if (obj instanceof Boolean) {
+            Boolean bool = (Boolean) obj;
+            if(bool) {
+                preference.setSummary(StringProvider.get(context, 2131952023));
+            } else {
+                preference.setSummary(StringProvider.get(context, 2131951845));
+            }
+            AppSettings.darkModeEnabled = bool.booleanValue();
+        }
+
+        return true;
+    }
+    /**
+     * Listener for dMode. It applies the chosen theme mode at once, which may restart the activity
+     * through refreshActivityTheme.
+     */
+    private boolean onDarkModeChanged(Preference preference1, Object obj) {
+
+        applyDarkMode((Boolean) obj);
+        return true;
+    }
+
+    /**
+     * Shows the theme list in a dialog kept in a field so onDestroy can dismiss it. It returns
+     * false whether or not the dialog is shown.
+     */
+    private boolean showAdapterDialog(Context context, Preference preference) {
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        ListView listView = new ListView(context);
+        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        listView.setAdapter(new ThemeListAdapter(context, this));
+        this.dialog = new AlertDialog.Builder(context).create();
+        this.dialog.setView(listView);
+
+        // The dialog is built before this check but never shown on a finishing activity, which
+        // avoids a window leak.
+        if (requireActivity().isFinishing()) {
+            return false;
+        }
+        this.dialog.show();
+
+        return false;
+    }
+
+    /**
+     * Index 0 of the choice list turns insert mode on and index 1 turns it off. Any other index
+     * leaves the mode as is but still refreshes the summary.
+     */
+    private void onChoiceSelected(Context context, Preference preference, DialogInterface dialogInterface, int i) {
+
+        dialogInterface.dismiss();
+        if(i == 0) {
+            AppSettings.insertMode = true;
+            // The static field and the stored preference are written together so the running app
+            // and later launches agree.
+            preferences.edit().putBoolean(StringProvider.get(context, 2131952214), true).apply();
+        } else
+        if(i == 1) {
+            AppSettings.insertMode = false;
+            preferences.edit().putBoolean(StringProvider.get(context, 2131952214), false).apply();
+        }
+        preference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
+    }
+
+    private boolean showChoiceDialog(Context context, Preference preference, Preference preference1) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+        builder.setTitle(StringProvider.get(context, 2131951810));
+        // The order of these two entries must match the index handling in onChoiceSelected.
+        String[] strArr = new String[2];
+        strArr[0] = StringProvider.get(context, 2131952272);
+        strArr[1] = StringProvider.get(context, 2131951963);
+        builder.setItems(strArr, new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialogInterface, int which) {
+                SettingsFragment.this.onChoiceSelected(context, preference, dialogInterface, which);
+            }
+        });
+        if (requireActivity().isFinishing()) {
+            return false;
+        }
+        builder.show();
+
+        return false;
+    }
+    /**
+     * The About dialog is expected to show itself from its constructor; no reference to it is
+     * kept.
+     */
+    private static boolean openAboutScreen(Context context, Preference preference) {
+        new AboutDialog(context);
+
+        return true;
+    }
+
+    /**
+     * Updates only the in-memory flag. The checkbox persists the value itself because this
+     * listener returns true.
+     */
+    private static boolean onSelectionChanged(Preference preference, Object object) {
+        if (object instanceof Boolean) {
+            Boolean bool = (Boolean) object;
+            AppSettings.selectionEnabled = bool;
+        }
+        return true;
+    }
+    private boolean clearSearchHistory(Context context, Preference preference) {
+        // The authority string and mode 1 must match the app's SearchRecentSuggestionsProvider, or
+        // clearHistory would act on a different provider.
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.nortavo.player.NovemberAbsoluteMentoringSkepticAmplifiers", 1);
+        suggestions.clearHistory();
+        // The snackbar is best-effort; a failure to show it must not undo or block the history
+        // clear, which has already happened.
+        try {
+            PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952388), -1, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Clears stored history and then sets a boolean flag under a resource key. That key string is
+     * also used as the document picker title.
+     */
+    private static void onClearHistoryConfirmed(Context context, DialogInterface dialogInterface, int i) {
+
+        HistoryStore.getInstance(context).clear();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringProvider.get(context, 2131951797), true).apply();
+    }
+    private boolean showClearHistoryDialog(Context context, Preference preference) {
+        AlertDialog.Builder title = new AlertDialog.Builder(context)
+                .setTitle(StringProvider.get(context, 2131952147));
+        title.setMessage(StringProvider.get(context, 2131952219)).setPositiveButton(StringProvider.get(context, 2131951651), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+                onClearHistoryConfirmed(context, dialogInterface, i);
+            }
+        }).setNegativeButton(StringProvider.get(context, 2131952196), (DialogInterface.OnClickListener) null);
+        // Skips showing the dialog while the activity is finishing, to avoid showing a window on a
+        // dying activity.
+        if (requireActivity().isFinishing()) {
+            return true;
+        }
+        title.show();
+
+        return true;
+    }
+
+    /**
+     * Export counterpart of launchOpenDocumentPicker: same extras, type and title, but it asks the
+     * user for a file to create.
+     */
+    private boolean launchCreateDocument(Context context, Preference preference) {
+        Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        // persistable, read and write URI grants
+        intent.addFlags(64);
+        intent.addFlags(1);
+        intent.addFlags(2);
+        intent.setType(StringProvider.get(context, 2131952504));
+        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, 2131951797));
+
+        createDocumentLauncher.launch(intent);
+
+        return true;
+    }
+
+    private void onTreeChooserConfirmed(DialogInterface dialogInterface, int i) {
+        launchTreePicker();
+    }
+
+    /**
+     * Shown instead of the picker when the current folder needs a warning. The neutral button only
+     * dismisses; the positive button opens the tree picker.
+     */
+    private boolean showConfirmDialog(Context context, Preference preference) {
+        Dialog create = new AlertDialog.Builder(context)
+                .setTitle(StringProvider.get(context, 2131952226))
+                .setMessage(StringProvider.get(context, 2131952330))
+                .setNeutralButton(StringProvider.get(context, 2131952132), (DialogInterface.OnClickListener) null)
+                .setPositiveButton(StringProvider.get(context, 2131952308), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        SettingsFragment.this.onTreeChooserConfirmed(dialogInterface, i);
+                    }
+                }).create();
+
+        if (requireActivity().isFinishing()) return true;
+        create.show();
+
+        return true;
+    }
+
+    private boolean openTreePicker(Preference preference) {
+        launchTreePicker();
+        return true;
+    }
+    /**
+     * For URI-style values, the summary shows the part of the URI path after the first
+     * resource-defined separator. For example, if the separator were ":" and the path
+     * "/tree/primary:Music", the summary would be "Music". With no second part, a fallback text is
+     * used; on a parse error, the raw string is shown.
+     */
+    private void updateFolderSummary(String str) {
+        Context context = requireContext();
+        if (str.startsWith(StringProvider.get(context, 2131952404))) {
+            try {
+                String path = Uri.parse(str).getPath();
+                if (path != null) {
+                    // String.split treats the separator as a regular expression, so special
+                    // characters in it change what counts as a match.
+                    String[] split = path.split(StringProvider.get(context, 2131952107));
+                    if (split.length < 2) {
+                        this.folderPreference.setSummary(StringProvider.get(context, 2131951974));
+                    } else {
+                        this.folderPreference.setSummary(split[1]);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                this.folderPreference.setSummary(str);
+            }
+        } else {
+            this.folderPreference.setSummary(str);
+        }
+    }
+
+    private void launchTreePicker() {
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        // persistable, read and write URI grants
+        intent.addFlags(64);
+        intent.addFlags(1);
+        intent.addFlags(2);
+        // Launching can throw if no activity handles OPEN_DOCUMENT_TREE. The error is shown as a
+        // short toast instead of crashing.
+        try {
+            openTreeLauncher.launch(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(requireContext(), e.getLocalizedMessage(), 0).show();
+        }
+    }
+    /**
+     * Re-chosen after every folder change. On non-scoped storage, a folder whose path contains the
+     * package name gets a warning icon and a confirm dialog. Otherwise the click goes straight to
+     * the picker.
+     */
+    private void updateFolderClickAction() {
+        Context context = requireContext();
+        boolean showWarning = !PlayerUtils.isScopedStorage() && PlayerUtils.getFolder(context).contains("com.nortavo.player");
+        if (showWarning) {
+            this.folderPreference.setIcon(ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_dialog_alert, requireActivity().getTheme()));
+            this.folderPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public boolean onPreferenceClick(Preference preference) {
+                    return SettingsFragment.this.showConfirmDialog(context, preference);
+                }
+            });
+            return;
+        }
+        this.folderPreference.setIcon(null);
+        this.folderPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                return SettingsFragment.this.openTreePicker(preference);
+            }
+        });
+    }
+    /**
+     * A folder is saved only when it is valid. The summary and click action are refreshed only
+     * after a successful save, so they never describe an unsaved value.
+     */
+    private void setStoragePath(String str) {
+        Context context = requireContext();
+        if (PlayerUtils.isValidFolder(context, str)) {
+            PlayerUtils.saveFolder(context, str);
+            updateFolderSummary(str);
+            updateFolderClickAction();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(StringProvider.get(context, 2131952452));
+            builder.setMessage(StringProvider.get(context, 2131952211));
+            builder.setPositiveButton(StringProvider.get(context, android.R.string.ok), (DialogInterface.OnClickListener) null);
+            if (requireActivity().isFinishing()) {
+                return;
+            }
+            builder.create().show();
+        }
+    }
+
+    private void onCreateDocumentResult(ActivityResult activityResult) {
+        Context context = requireContext();
+        Uri uri = null;
+
+        if (activityResult.getResultCode() != -1) {
+            return;
+        }
+        if (activityResult.getData() != null) {
+            uri = activityResult.getData().getData();
+        }
+        // Export success is reported with the same message resource as import.
+        if (uri == null || !PlayerUtils.exportPlaylist(context, uri)) return;
+
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952100), -1, null, null);
+    }
+
+    /**
+     * Applies the current themeIndex and restarts SettingsActivity, carrying the list's scroll
+     * state. onViewCreated restores that state from the fragment arguments. Outside
+     * SettingsActivity, it does nothing.
+     */
+    public void refreshActivityTheme(boolean z) {
+        Activity activity = getActivity();
+        if (activity instanceof SettingsActivity) {
+            PlayerUtils.applyTheme(activity, AppSettings.themeIndex, z);
+            int j = PlayerUtils.getThemeResId(AppSettings.themeIndex);
+            activity.setTheme(j);
+            RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
+            // Without a layout manager, the theme is set but no restart happens.
+            if (layoutManager != null) {
+                ((SettingsActivity) activity).restartWithState(layoutManager.onSaveInstanceState());
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String str) {
+        // The XML must supply at least three PreferenceCategory children. The casts below fail
+        // with ClassCastException or IndexOutOfBoundsException otherwise.
+        addPreferencesFromResource(2132148229);
+        Context context = requireContext();
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        PreferenceScreen preferenceScreen = getPreferenceScreen();
+        PreferenceCategory preferenceCategory = (PreferenceCategory) getPreferenceScreen().getPreference(0);
+        preferenceCategory.setTitle(StringProvider.get(context, 2131952508));
+        preferenceCategory.setIconSpaceReserved(false);
+        PreferenceCategory preferenceCategory2 = (PreferenceCategory) getPreferenceScreen().getPreference(1);
+        preferenceCategory2.setTitle(StringProvider.get(context, 2131952138));
+        preferenceCategory2.setIconSpaceReserved(false);
+        PreferenceCategory preferenceCategory3 = (PreferenceCategory) getPreferenceScreen().getPreference(2);
+        preferenceCategory3.setTitle(StringProvider.get(context, 2131951874));
+        preferenceCategory3.setIconSpaceReserved(false);
+        Preference checkBoxPreference = new CheckBoxPreference(context);
+        checkBoxPreference.setTitle(StringProvider.get(context, 2131952213));
+        checkBoxPreference.setSummary(StringProvider.get(context, 2131952259));
+        checkBoxPreference.setKey(StringProvider.get(context, 2131951871));
+        // Default values only apply when the preference is attached under a key with no stored
+        // value yet.
+        checkBoxPreference.setDefaultValue(true);
+        checkBoxPreference.setIconSpaceReserved(false);
+        Preference checkBoxPreference2 = new CheckBoxPreference(context);
+        checkBoxPreference2.setTitle(StringProvider.get(context, 2131951738));
+        checkBoxPreference2.setSummary(StringProvider.get(context, 2131951953));
+        checkBoxPreference2.setKey(StringProvider.get(context, 2131952010));
+        checkBoxPreference2.setDefaultValue(true);
+        checkBoxPreference2.setIconSpaceReserved(false);
+        Preference checkBoxPreference3 = new CheckBoxPreference(context);
+        checkBoxPreference3.setTitle(StringProvider.get(context, 2131952340));
+        checkBoxPreference3.setSummary(StringProvider.get(context, 2131951771));
+        checkBoxPreference3.setKey(StringProvider.get(context, 2131952336));
+        checkBoxPreference3.setDefaultValue(false);
+        checkBoxPreference3.setIconSpaceReserved(false);
+        Preference checkBoxPreference4 = new CheckBoxPreference(context);
+        checkBoxPreference4.setTitle(StringProvider.get(context, 2131952019));
+        checkBoxPreference4.setSummary(StringProvider.get(context, 2131952350));
+        checkBoxPreference4.setKey(StringProvider.get(context, 2131951783));
+        checkBoxPreference4.setDefaultValue(true);
+        checkBoxPreference4.setIconSpaceReserved(false);
+        Preference preference = new Preference(context);
+        preference.setTitle(StringProvider.get(context, 2131952245));
+        preference.setKey(StringProvider.get(context, 2131952326));
+        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                return SettingsFragment.openAboutScreen(context, preference);
+            }
+        });
+        preference.setIconSpaceReserved(false);
+        this.folderPreference = new Preference(context);
+        this.folderPreference.setTitle(StringProvider.get(context, 2131951978));
+        
+        // Under scoped storage, the default folder is shown with a fixed label instead of its real
+        // path.
+        if (PlayerUtils.isScopedStorage() && PlayerUtils.isDefaultFolder(context, PlayerUtils.getFolder(context))) {
+            updateFolderSummary(StringProvider.get(context, 2131952454));
+        } else {
+            updateFolderSummary(PlayerUtils.getFolder(context));
+        }
+        this.folderPreference.setIconSpaceReserved(false);
+        // Must run after folderPreference is created, because it sets the icon and click listener
+        // on it.
+        updateFolderClickAction();
+
+        Preference checkBoxPreference5 = new CheckBoxPreference(context);
+        checkBoxPreference5.setTitle(StringProvider.get(context, 2131951850));
+        checkBoxPreference5.setSummary(StringProvider.get(context, 2131951777));
+        checkBoxPreference5.setKey(StringProvider.get(context, 2131952060));
+        checkBoxPreference5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public final boolean onPreferenceChange(Preference preference, Object obj) {
+
+                return SettingsFragment.onSelectionChanged(preference, obj);
+            }
+        });
+        checkBoxPreference5.setIconSpaceReserved(false);
+        Preference preference2 = new Preference(context);
+        preference2.setTitle(StringProvider.get(context, 2131951726));
+        preference2.setKey(StringProvider.get(context, 2131952318));
+        preference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+
+                return SettingsFragment.this.clearSearchHistory(context, preference);
+            }
+        });
+        preference2.setIconSpaceReserved(false);
+        Preference preference4 = new Preference(context);
+        preference4.setTitle(StringProvider.get(context, 2131952147));
+        preference4.setSummary(StringProvider.get(context, 2131952219));
+        preference4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+
+                return SettingsFragment.this.showClearHistoryDialog(context, preference);
+            }
+        });
+        preference4.setIconSpaceReserved(false);
+        Preference preference6 = new Preference(context);
+        preference6.setTitle(StringProvider.get(context, 2131951843));
+        preference6.setSummary(StringProvider.get(context, 2131952396));
+        preference6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+
+                return SettingsFragment.this.launchCreateDocument(context, preference);
+            }
+        });
+        preference6.setIconSpaceReserved(false);
+
+        Preference preference8 = new Preference(context);
+        preference8.setTitle(StringProvider.get(context, 2131952008));
+        preference8.setSummary(StringProvider.get(context, 2131952397));
+        preference8.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                return SettingsFragment.this.launchOpenDocumentPicker(context, preference);
+            }
+        });
+        preference8.setIconSpaceReserved(false);
+        CheckBoxPreference darkModePreference = new CheckBoxPreference(context);
+        darkModePreference.setTitle(StringProvider.get(context, 2131951983));
+        darkModePreference.setKey(StringProvider.get(context, 2131952210));
+        darkModePreference.setDefaultValue(false);
+        darkModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public final boolean onPreferenceChange(Preference preference2, Object obj) {
+                return SettingsFragment.updateCheckBoxSummary(darkModePreference, context, preference2, obj);
+            }
+        });
+        darkModePreference.setIconSpaceReserved(false);
+        // The initial summary is taken from AppSettings, not from the stored preference, so the
+        // two must already agree when the screen opens.
+        if (AppSettings.darkModeEnabled) {
+            darkModePreference.setSummary(StringProvider.get(context, 2131952023));
+        } else {
+            darkModePreference.setSummary(StringProvider.get(context, 2131951845));
+        }
+        // The order of addPreference calls sets the order on screen within each category.
+        preferenceCategory.addPreference(checkBoxPreference);
+        preferenceCategory2.addPreference(this.folderPreference);
+        preferenceCategory2.addPreference(checkBoxPreference5);
+        preferenceCategory2.addPreference(darkModePreference);
+        preferenceCategory2.addPreference(checkBoxPreference2);
+        preferenceCategory2.addPreference(checkBoxPreference3);
+        preferenceCategory2.addPreference(checkBoxPreference4);
+        preferenceCategory2.addPreference(preference);
+        preferenceCategory3.addPreference(preference6);
+        preferenceCategory3.addPreference(preference8);
+        preferenceCategory3.addPreference(preference2);
+        preferenceCategory3.addPreference(preference4);
+        this.dMode = new CheckBoxPreference(context);
+        this.dMode.setTitle(StringProvider.get(context, 2131951775));
+        this.dMode.setKey(StringProvider.get(context, 2131952212));
+        this.dMode.setDefaultValue(true);
+        this.dMode.setSummary(StringProvider.get(context, 2131952375));
+        this.dMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public final boolean onPreferenceChange(Preference preference, Object obj) {
+                return SettingsFragment.this.onDarkModeChanged(preference, obj);
+            }
+        });
+        this.dMode.setIconSpaceReserved(false);
+        this.themePref = new Preference(context);
+        this.themePref.setTitle(StringProvider.get(context, 2131952131));
+        // The theme summary is built from the stored theme index (default 0) plus a suffix. When
+        // the dMode key is true (the default), the system-theme suffix and an extra text are used
+        // instead.
+        this.themePref.setSummary(PlayerUtils.getThemeName(context, preferences.getInt(StringProvider.get(context, 2131952405), 0)) + (preferences.getBoolean(StringProvider.get(context, 2131952212), true) ? AppSettings.systemThemeSuffix + StringProvider.get(context, 2131952049) : AppSettings.themeSuffix));
+        this.themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            public boolean onPreferenceClick(Preference preference) {
+                return SettingsFragment.this.showAdapterDialog(context, preference);
+            }
+        });
+        this.themePref.setIconSpaceReserved(false);
+        preferenceCategory3.addPreference(this.dMode);
+        preferenceCategory3.addPreference(this.themePref);
+
+        Preference choiceDialog = new Preference(context);
+            choiceDialog.setTitle(StringProvider.get(context, 2131951810));
+            choiceDialog.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
+            choiceDialog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public boolean onPreferenceClick(Preference preference) {
+                    return SettingsFragment.this.showChoiceDialog(context, choiceDialog, preference);
+                }
+            });
+            choiceDialog.setIconSpaceReserved(false);
+            preferenceCategory3.addPreference(choiceDialog);
+
+        // Reassigns the same screen after the categories were filled in code.
+        setPreferenceScreen(preferenceScreen);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismisses the theme dialog so it does not outlive the fragment and leak its window.
+        AlertDialog alertDialog = this.dialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            this.dialog = null;
+        }
+    }
+
+    @Override
+    public void onOptionsMenuClosed(@NonNull Menu menu) {
+        super.onOptionsMenuClosed(menu);
+
+        // Shared static flag read by SettingsActivity; it is only set here, never cleared.
+        SettingsActivity.menuClosed = true;
+    }
+
+    @Override
+    public void onPause() {
+        // The listener is registered only while resumed. Changes made while paused are not
+        // mirrored into AppSettings by this fragment.
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+
+    }
+
+
+    @Override
+    public void onResume() {
+        preferences.registerOnSharedPreferenceChangeListener(this);
+        super.onResume();
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        // Guards requireContext, which throws once the fragment is detached.
+        if (isAdded()) {
+            Context context = requireContext();
+            // Only these four keys are mirrored, and each uses the same default as its stored
+            // value. Other keys written on this screen are ignored here.
+            if (str.equals(StringProvider.get(context, 2131951871))) {
+                AppSettings.hardwareAcceleration = sharedPreferences.getBoolean(str, true);
+            } else if (str.equals(StringProvider.get(context, 2131951703))) {
+                AppSettings.audioOn = sharedPreferences.getBoolean(str, true);
+            } else if (str.equals(StringProvider.get(context, 2131952359))) {
+                AppSettings.bufferingPlay = sharedPreferences.getBoolean(str, false);
+            } else if (str.equals(StringProvider.get(context, 2131952060))) {
+                AppSettings.selectionEnabled = sharedPreferences.getBoolean(str, false);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+
+        // Theme index 1 is the one applyDarkMode forces when following a dark system theme. It
+        // takes its background from colorPrimaryDark, and every other theme from a different
+        // attribute, with white as the fallback.
+        if (AppSettings.themeIndex == 1) {
+            getListView().setBackgroundColor(PlayerUtils.resolveColors(view.getContext(), new int[]{R.attr.colorPrimaryDark}, new int[]{android.R.color.white})[0]);
+        }
+        else {
+            getListView().setBackgroundColor(PlayerUtils.resolveColors(view.getContext(), new int[]{2130968995}, new int[]{android.R.color.white})[0]);
+        }
+        // Arguments carry the scroll state saved by refreshActivityTheme, so the list keeps its
+        // position after a theme restart.
+        if (getArguments() != null) {
+            RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
+            if (layoutManager != null) {
+                layoutManager.onRestoreInstanceState(getArguments().getParcelable(StringProvider.get(view.getContext(), 2131952286)));
+            }
+        }
+        TwoStatePreference twoStatePreference = this.dMode;
+        // The manual theme picker is disabled while dMode is checked, because the theme then
+        // follows the system.
+        if (!(twoStatePreference == null || this.themePref == null)) {
+            this.themePref.setEnabled(!twoStatePreference.isChecked());
+        }
+    }
+    /**
+     * When z is true and the system is in dark mode, theme 1 is forced. Otherwise the stored theme
+     * index is used, or 0 if none is stored. The activity is refreshed in both cases; with no
+     * activity attached, nothing changes.
+     */
+    public void applyDarkMode(boolean z) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        if (!z || !PlayerUtils.isSystemDarkMode(getContext())) {
+            MostlySavedTheme:
+            {
+                AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, 2131952405), 0);
+            }
+        } else {
+            AppSettings.themeIndex = 1;
+        }
+        refreshActivityTheme(false);
+    }
+}

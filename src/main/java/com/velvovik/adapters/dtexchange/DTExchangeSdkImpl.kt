@@ -1,0 +1,83 @@
+package com.velvovik.adapters.dtexchange
+
+import com.velvovik.adapters.DTExchangeAdapter
+import com.velvovik.mediation.MediationPrivacy
+import com.cleversolutions.ads.android.CAS
+import com.fyber.inneractive.sdk.external.InneractiveAdManager
+import com.fyber.inneractive.sdk.external.InneractiveUserConfig
+
+internal class DTExchangeSdkImpl : DTExchangeSdkApi {
+
+    override fun initialize(adapter: DTExchangeAdapter) {
+        // Mediation name and version are set before initialize so the SDK starts with them.
+        InneractiveAdManager.setMediationName("CAS")
+        InneractiveAdManager.setMediationVersion(CAS.b())
+
+        applyPrivacy(adapter.privacySettings)
+
+        val userSettings = CAS.c
+        val userConfig = InneractiveUserConfig()
+        // Age is passed only when the SDK accepts it.
+        if (InneractiveUserConfig.ageIsValid(userSettings.a())) {
+            userConfig.setAge(userSettings.a())
+        }
+        // Gender 0 leaves it unset, 1 maps to male and any other non-zero value to female.
+        if (userSettings.c() != 0) {
+            userConfig.setGender(
+                if (userSettings.c() == 1) {
+                    InneractiveUserConfig.Gender.MALE
+                } else {
+                    InneractiveUserConfig.Gender.FEMALE
+                }
+            )
+        }
+        InneractiveAdManager.setUserParams(userConfig)
+        InneractiveAdManager.initialize(adapter.contextService.context, adapter.appID, adapter)
+    }
+
+    override fun setLogLevel(enabled: Boolean) {
+        // Enabled logging maps to level 3, disabled to level 4.
+        InneractiveAdManager.setLogLevel(
+            if (enabled) 3 else 4
+        )
+    }
+
+    override fun applyPrivacy(privacy: MediationPrivacy) {
+        if (privacy.g("DTExchange") == true) {
+            InneractiveAdManager.currentAudienceIsAChild()
+        }
+    }
+
+    override fun isInitialized(): Boolean {
+        return InneractiveAdManager.wasInitialized()
+    }
+
+    override fun updateUserData(adapter: DTExchangeAdapter) {
+        // Every privacy and user call below is skipped until the SDK reports it was initialized.
+        if (!InneractiveAdManager.wasInitialized()) return
+
+        if (adapter.userID.isNotEmpty()) {
+            InneractiveAdManager.setUserId(adapter.userID)
+        }
+        val settings = adapter.privacySettings
+        val consent = settings.e("DTExchange")
+        // The boolean consent is sent only when present and f() is true; the consent string is
+        // sent whenever present.
+        if (consent != null && settings.f()) {
+            InneractiveAdManager.setGdprConsent(consent)
+        }
+        val consentString = settings.d("DTExchange")
+        if (consentString != null) {
+            InneractiveAdManager.setGdprConsentString(consentString)
+        }
+        // Sent on every call, even if the value is null.
+        InneractiveAdManager.setUSPrivacyString(settings.a("DTExchange"))
+        if (settings.g("DTExchange") == true) {
+            InneractiveAdManager.currentAudienceAppliesToCoppa()
+        }
+    }
+
+    override fun setMuteVideo(mute: Boolean) {
+        InneractiveAdManager.setMuteVideo(mute)
+    }
+}

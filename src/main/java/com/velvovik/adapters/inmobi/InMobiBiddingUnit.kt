@@ -1,0 +1,90 @@
+package com.velvovik.adapters.inmobi
+
+import android.content.Context
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.BidRequest
+import com.velvovik.mediation.bidding.BidResponse
+import com.velvovik.mediation.bidding.BiddingUnit
+import com.velvovik.sdk.base.CASHandler
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiAdRequestStatus
+
+/**
+ * Bidding unit that creates an agent matching the format and reads the bid from that agent's
+ * InMobi fetch result.
+ */
+class InMobiBiddingUnit(
+    format: Int,
+    data: MediationInfo,
+    private val placementId: Long
+) : BiddingUnit(
+    format,
+    data,
+    placementId.toString()
+) {
+
+    interface BiddingAgent {
+        fun preload2(context: Context, bidding: InMobiBiddingUnit)
+    }
+
+    private fun dispatchResult(info: AdMetaInfo?, status: InMobiAdRequestStatus) {
+        // Fetch callbacks may arrive on any thread; results are applied through CASHandler.g.
+        CASHandler.g {
+            applyResult(info, status)
+        }
+    }
+
+    private fun applyResult(info: AdMetaInfo?, status: InMobiAdRequestStatus) {
+        if (info != null) {
+            val jsonBid = info.bidInfo
+            // The ad source name falls back to "InMobi" when the bid info lacks it.
+            C(jsonBid.optString("adSourceName", "InMobi"))
+            B(BidResponse(info.bid))
+            D()
+            onRequestSuccess()
+        } else {
+            // A missing status message becomes an empty string.
+            onRequestFailed(
+                status.message ?: "",
+                InMobiUtils.mapErrorCode(status),
+                -1
+            )
+        }
+    }
+
+    fun onFetchSuccess(agent: MediationAgent, info: AdMetaInfo) {
+        // Callbacks from an agent that is no longer the current one are ignored.
+        if (k() != agent) return
+        dispatchResult(info, InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR))
+    }
+
+    fun onFetchFailed(agent: MediationAgent, status: InMobiAdRequestStatus) {
+        if (k() != agent) return
+        dispatchResult(null, status)
+    }
+
+    override fun g(request: BidRequest) {
+        r(
+            if (o() == 1) InMobiBannerAgent(placementId, this)
+            else InMobiInterstitialAgent(placementId, this)
+        )
+        val context = request.context
+        // The preload runs through CASHandler.e; any exception it throws is reported as a failed
+        // request through CASHandler.g.
+        CASHandler.e {
+            try {
+                (k() as BiddingAgent).preload2(context, this)
+            } catch (e: Throwable) {
+                CASHandler.g {
+                    t(e.toString())
+                }
+            }
+        }
+    }
+
+    override fun p(): MediationAgent {
+        // Requires that g has already set the agent.
+        return k()!!
+    }
+}

@@ -1,0 +1,84 @@
+package com.velvovik.adapters.ironsource
+
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.BidRequest
+import com.velvovik.mediation.bidding.BidResponse
+import com.velvovik.mediation.bidding.BiddingUnit
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.WaterfallConfiguration
+
+internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placementId: String) :
+    BiddingUnit(adType, data, placementId) {
+
+    private var bidFloor = 0.0
+
+    override fun d(agent: MediationAgent) {
+        // Ignores load results from any agent other than the one k() returns.
+        if (k() != agent) return
+        val infoAgent = agent as? IronSourceAdInfoHolder
+        val adInfo = infoAgent?.adInfo
+        // infoAgent is null when the agent does not implement IronSourceAdInfoHolder.
+        if (adInfo == null || infoAgent == null) {
+            agent.onAdFailedToLoad("Loaded but ad info is null", 0)
+            return
+        }
+        C(IronSourceHelper.getNetworkName(adInfo.adNetwork))
+        infoAgent.networkName = m()
+        infoAgent.instanceId = adInfo.instanceId
+        var price: Double = adInfo.revenue ?: 0.0
+        // A positive revenue is per impression. For example, 0.0025 becomes a CPM of 2.5.
+        if (price > 0.0) {
+            setPriceAccuracy(IronSourceHelper.getPrecisionCode(adInfo.precision))
+            // Revenue per impression to CPM
+            price *= 1000.0
+        } else {
+            // Revenue is null or not positive
+            agent.warning("Loaded with unknown price from ${adInfo.adNetwork} with encrypted CPM ${adInfo.encryptedCPM}")
+            setPriceAccuracy(2)
+            // Fallback order: the Facebook-specific value, then n() if positive, otherwise 0.001.
+            price = when {
+                m() == "Facebook" -> i("Facebook", o())
+                n() > 0.0 -> n()
+                else -> 0.001
+            }
+            // The request floor is applied only to the fallback price, never to a reported
+            // revenue.
+            if (bidFloor > price) {
+                price = bidFloor
+            }
+        }
+        B(BidResponse(price))
+        D()
+        super.d(agent)
+    }
+
+    override fun g(request: BidRequest) {
+        C("IronSource")
+        // 1, 2 and 4 pick banner, interstitial and rewarded agents. Any other value throws.
+        val agent = when (o()) {
+            1 -> LevelPlayBannerAgent(this.placementId)
+            2 -> LevelPlayInterstitialAgent(this.placementId)
+            4 -> LevelPlayRewardedAgent(this.placementId)
+            else -> throw NotImplementedError()
+        }
+        r(agent)
+        F(agent)
+        // Stored so a fallback price can be lifted to at least this floor.
+        bidFloor = request.f()
+        IronSource.setWaterfallConfiguration(
+            if (bidFloor > 0.0) {
+                WaterfallConfiguration.builder().setFloor(bidFloor).build()
+            } else {
+                WaterfallConfiguration.empty()
+            }, IronSourceHelper.toAdUnit(o())
+        )
+        agent.beginRequest()
+    }
+
+    override fun p(): MediationAgent = k()!!
+
+    override fun isAdCached(): Boolean {
+        return super.isAdCached() && k()?.isAdCached() == true
+    }
+}

@@ -1,0 +1,100 @@
+package com.velvovik.adapters.pangle
+
+import com.bytedance.sdk.openadsdk.api.PAGClientBidding
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.AuctionNotice
+import com.velvovik.mediation.bidding.BidRequest
+import com.velvovik.mediation.bidding.BidResponse
+import com.velvovik.mediation.bidding.BiddingUnit
+import org.json.JSONObject
+import java.util.Locale
+
+class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
+    BiddingUnit(type, data, slotId) {
+
+    /**
+     * Bit 8 of the type marks this variant; for format 1 it selects the native agent instead of
+     * the banner.
+     */
+    private val isRewarded = (8 and type) == 8
+
+    override fun g(request: BidRequest) {
+        val agent = when (o()) {
+            4 -> PangleRewardedAgent(placementId)
+            2 -> PangleInterstitialAgent(placementId)
+            1 -> when (isRewarded) {
+                true -> PangleNativeAgent(placementId)
+                else -> PangleBannerAgent(placementId)
+            }
+            else -> throw NotImplementedError()
+        }
+        // The agent is registered with the unit and then told to start loading; d later checks it
+        // is still the current agent.
+        r(agent)
+        F(agent)
+        agent.beginRequest()
+    }
+
+    override fun isAdCached(): Boolean {
+        return super.isAdCached() && k()?.isAdCached() == true
+    }
+
+    /**
+     * Throws if called before g has created an agent.
+     */
+    override fun p(): MediationAgent = k()!!
+
+    override fun d(main: MediationAgent) {
+        // Results from an agent that has since been replaced are ignored.
+        if (k() != main) return
+        val pangleAd = (main as? PangleAdHolder)?.getPangleAd()
+        if (pangleAd == null) {
+            main.onAdFailedToLoad("Ad id null", 0)
+            return
+        }
+        val extraInfo = pangleAd.mediaExtraInfo
+        // An ad with no extra info was not served through bidding and fails with code 6.
+        if (extraInfo.isNullOrEmpty()) {
+            main.onAdFailedToLoad("Not bidding placement", 6)
+            return
+        }
+        // A missing or non-numeric price is bid as 0.0, for example {"price": 1.25} bids 1.25.
+        val price = (extraInfo["price"] as? Number)?.toDouble() ?: 0.0
+        B(BidResponse(price))
+        super.d(main)
+    }
+
+    override fun y(notice: AuctionNotice) {
+        val pangleClientBidding = (k() as? PangleAdHolder)?.getPangleAd() as? PAGClientBidding
+        if (pangleClientBidding == null) {
+            notice.f(JSONObject().put("error", "Bid client is null"))
+            return
+        }
+        if (notice.e()) {
+            pangleClientBidding.win(notice.b())
+        } else {
+            // A few network names are mapped to Pangle's short ids; others are sent lowercased
+            // with an English locale so the result does not depend on the device locale.
+            val sourceName = when (val networkName = notice.a()) {
+                "AdMob" -> "admob"
+                "Facebook" -> "fan"
+                "IronSource" -> "is"
+                "AppLovin" -> "applovin"
+                else -> networkName.lowercase(Locale.ENGLISH)
+            }
+            // Auction loss reason mapped to the code reported to Pangle
+            val lossReason = when (notice.d()) {
+                2 -> "2"
+                100 -> "100"
+                // Reasons 102 and 103 are both sent as "102"; unlisted reasons are sent as "1".
+                102, 103 -> "102"
+                else -> "1"
+            }
+            pangleClientBidding.loss(notice.b(), lossReason, sourceName)
+            // A lost ad is disposed right after the loss report.
+            disposeAd()
+        }
+        notice.f(null)
+    }
+}

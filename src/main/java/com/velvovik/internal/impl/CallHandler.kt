@@ -1,0 +1,92 @@
+package com.velvovik.internal.impl
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.SystemClock
+import android.util.Log
+import com.velvovik.internal.services.AdServices
+import com.velvovik.sdk.base.CASJob
+
+/**
+ * Runs posted jobs on the given looper and reposts CASJob instances that stay active after
+ * running.
+ */
+internal class CallHandler(looper: Looper) : Handler(looper) {
+
+    /**
+     * The priority is the original delay in milliseconds; only delays above 40 repeat, so direct
+     * and posted calls with 0 run once.
+     */
+    fun runAction(priority: Int, action: Runnable) {
+        try {
+            action.run()
+
+            // Jobs that are still active after running are scheduled again
+            if (priority > 40 && action is CASJob && action.isActive()) {
+                schedule(priority, action)
+            }
+        } catch (throwable: Throwable) {
+            // In strict mode the failure is rethrown to the caller instead of being logged.
+            if (AdServices.isStrictMode()) {
+                throw throwable
+            }
+            try {
+                Log.e("CAS.AI", "CallHandler: ${throwable.javaClass.name}", throwable)
+                // Errors are tagged "main" when raised on this handler's own looper thread,
+                // otherwise "internal".
+                if (looper == Looper.myLooper()) {
+                    AdServices.getLogger().handleError(throwable, "main")
+                } else {
+                    AdServices.getLogger().handleError(throwable, "internal")
+                }
+            } catch (ignore: Throwable) {
+            }
+        }
+    }
+
+    override fun dispatchMessage(msg: Message) {
+        // Messages without a Runnable callback are ignored; arg1 carries the delay so a repeating
+        // job keeps its period.
+        msg.callback?.let {
+            runAction(msg.arg1, it)
+        }
+    }
+
+    fun schedule(delay: Int, action: Runnable): CASJob? {
+        // Delays under 50 ms are not tracked and return null, so they cannot be cancelled through
+        // a returned job.
+        if (delay < 50) {
+            // A zero or negative delay runs inline only when already on this looper; from any
+            // other thread it is posted.
+            if (delay < 1 && Looper.myLooper() === looper) {
+                runAction(0, action)
+            } else {
+                post(action)
+            }
+            return null
+        }
+        val message = Message.obtain(this, action)
+        // The returned job is what the caller uses to cancel; a plain Runnable is wrapped in a
+        // WeakRunnableJob.
+        val listener = if (action is CASJob) {
+            action.attachHandler(this)
+            action
+        } else {
+            WeakRunnableJob(action, this)
+        }
+        message.arg1 = delay
+        try {
+            // Fails when the looper is quitting; the failure is logged and null returned.
+            if (sendMessageAtTime(message, SystemClock.uptimeMillis() + delay)) {
+                return listener
+            } else {
+                Log.e("CAS.AI", "CallHandler send job failed. See warnings for information")
+            }
+        } catch (throwable: IllegalStateException) {
+            Log.e("CAS.AI", "CallHandler send job failed: ${throwable.javaClass.name}", throwable)
+        }
+        return null
+    }
+
+}
