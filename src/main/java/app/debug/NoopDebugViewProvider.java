@@ -1,9 +1,15 @@
 package app.debug;
 
+import android.view.SurfaceView;
+
 import com.google.android.exoplayer2.util.DebugViewProvider;
 
 /**
- * Declares no members of its own, so it adds nothing beyond what DebugViewProvider itself
- * provides.
+ * Provides no debug preview: its only member returns null.
  */
-public final class NoopDebugViewProvider implements DebugViewProvider {}
+public final class NoopDebugViewProvider implements DebugViewProvider {
+  @Override
+  public SurfaceView getDebugPreviewSurfaceView(int width, int height) {
+    return null;
+  }
+}

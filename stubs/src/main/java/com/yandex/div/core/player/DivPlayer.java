@@ -1,0 +1,6 @@
+// Stand-in for DivKit (com.yandex.div), which no registry serves: the types app/ hands on to.
+package com.yandex.div.core.player;
+
+public interface DivPlayer {
+  interface Observer {}
+}

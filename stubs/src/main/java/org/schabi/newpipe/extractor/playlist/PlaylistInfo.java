@@ -1,0 +1,8 @@
+// Stand-in for the NewPipe extractor (org.schabi.newpipe.extractor), which no registry serves.
+package org.schabi.newpipe.extractor.playlist;
+
+public final class PlaylistInfo {
+  public enum PlaylistType {
+    NORMAL
+  }
+}
