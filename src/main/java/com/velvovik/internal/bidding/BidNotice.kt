@@ -3,14 +3,14 @@ package com.velvovik.internal.bidding
 import android.util.Log
 
 import com.velvovik.internal.services.BidResponse2
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.bidding.AuctionNotice
 import com.velvovik.mediation.bidding.BiddingUnit
 
 import org.json.JSONObject
 
 internal class BidNotice(
-    private val handler: BiddingHandler,
+    private val handler: BiddingController,
     private val unit: BiddingUnit?,
     type: Int,
     price: Double,
@@ -23,7 +23,7 @@ internal class BidNotice(
         if (!isWinner) return
         val unit = unit ?: return
 
-        if (Session.isDebugMode)
+        if (AdServices.isDebugMode())
             printToLog(unit, "Response Win notice")
 
         handler.loadWinner(unit)
@@ -51,15 +51,15 @@ internal class BidNotice(
 
     fun sendLossNotices(units: Array<BiddingUnit>) {
         val logMessage = StringBuilder("Send Loss notice, clearing price ")
-            .append(Session.formatForPrice.format(clearingPrice)).append(":")
+            .append(AdServices.formatForPrice.format(clearingPrice)).append(":")
 
         for (unit in units) {
             // The winning unit and units without a cached ad get no loss notice.
-            if (unit == this.unit || !unit.isAdCached) continue
+            if (unit == this.unit || !unit.isAdCached()) continue
             logMessage.append(" ").append(unit.network)
             sendNotice(unit)
         }
-        if (Session.isDebugMode) printToLog(logMessage.toString())
+        if (AdServices.isDebugMode()) printToLog(logMessage.toString())
     }
 
     override fun onResponse(response: BidResponse2) {

@@ -5,7 +5,7 @@ import android.os.Build
 
 import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.mediation.RequestTimeoutJob
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.cleversolutions.ads.AdSize
@@ -30,7 +30,7 @@ internal class BidRequestBuilder(
 
     private var price = 0.0
 
-    private val targeting = Session.targeting
+    private val targeting = AdServices.targeting
 
     private fun addTargeting(stringer: JSONStringer) {
         val settings = CAS.targetingOptions
@@ -48,7 +48,7 @@ internal class BidRequestBuilder(
                 val year = Calendar.getInstance()[Calendar.YEAR] - age
                 stringer.key("yob").value(year)
             } catch (t: Throwable) {
-                ErrorLog.printError(t, "Calculate User year of birth failed: ", "CAS.AI", t)
+                ErrorLog.log(t, "Calculate User year of birth failed: ", "CAS.AI", t)
             }
         }
     }
@@ -116,7 +116,7 @@ internal class BidRequestBuilder(
      */
     override fun getFloor(): Double {
         if (price > 0.0)
-            (unit as BiddingUnit?)?.setFloorApplied(true)
+            (getUnit() as BiddingUnit?)?.setFloorApplied(true)
         return price
     }
 
@@ -149,8 +149,8 @@ internal class BidRequestBuilder(
         stringer.key("id").run {
             // Id fallback order: user id, advertising id, vendor id, hashed Android id; written as
             // null if all are missing.
-            if (Session.userId.isNotEmpty())
-                value(Session.userId)
+            if (AdServices.userId.isNotEmpty())
+                value(AdServices.userId)
             else {
                 var id = targeting.advertisingId
                 if (id == null) {
@@ -167,8 +167,8 @@ internal class BidRequestBuilder(
 
         stringer.key("ext").`object`().apply {
             // Consent is written only under GDPR and only when known, as "1" or "0".
-            if (Session.privacy.consentType == "gdpr") {
-                Session.privacy.getConsent("")?.let { key("consent").value(if (it) "1" else "0") }
+            if (AdServices.privacy.consentType == "gdpr") {
+                AdServices.privacy.getConsent("")?.let { key("consent").value(if (it) "1" else "0") }
             }
             for (item in ext) key(item.first).value(item.second)
         }.endObject()
@@ -202,7 +202,7 @@ internal class BidRequestBuilder(
         // Fixed at 2000 regardless of maxTimeoutSeconds.
         stringer.key("tmax").value(2000L)
 
-        if (Session.isTestMode)
+        if (AdServices.isTestMode())
             stringer.key("test").value(1L)
 
         targeting.blockedCategories?.let { blockedCategories ->
@@ -275,10 +275,10 @@ internal class BidRequestBuilder(
         stringer.key("osv").value(Build.VERSION.RELEASE)
         stringer.key("language").value(Locale.getDefault().language)
         stringer.key("carrier").value(targeting.carrier)
-        stringer.key("connectiontype").value(Session.networkState.connectionType)
+        stringer.key("connectiontype").value(AdServices.networkState.connectionType)
 
         // The hashed Android id is left out when the opt-out state is 1.
-        if (Session.privacy.optOutState != 1) {
+        if (AdServices.privacy.optOutState != 1) {
             targeting.androidIdMd5?.let {
                 stringer.key("dpidmd5").value(it)
             }
@@ -310,13 +310,13 @@ internal class BidRequestBuilder(
 
     fun addRegs(stringer: JSONStringer): JSONStringer {
         // w/ "1" - COPPA
-        Session.privacy.getChildDirected("")?.let {
+        AdServices.privacy.getChildDirected("")?.let {
             stringer.key("coppa").value(if (it) 1L else 0L)
         }
 
         stringer.key("ext").`object`()
-            .key("gdpr").value(if (Session.privacy.gdprApplies) 1L else 0L)
-            .key("us_privacy").value(Session.privacy.getUsPrivacy(""))
+            .key("gdpr").value(if (AdServices.privacy.gdprApplies) 1L else 0L)
+            .key("us_privacy").value(AdServices.privacy.getUsPrivacy(""))
             .endObject()
 
         return stringer

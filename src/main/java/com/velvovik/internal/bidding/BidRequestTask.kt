@@ -4,27 +4,26 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.util.Log
 
-import com.velvovik.internal.WeakRef
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.WeakProperty
+import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationInitListener
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.CASHandler
 
-import java.lang.ref.WeakReference
 
 internal class BidRequestTask(
-    manager: BiddingHandler,
+    manager: BiddingController,
     context: Context
 ) : Runnable, MediationInitListener {
 
-    private val bidRequest = BidRequestBuilder(context, manager.adSize)
+    private val bidRequest = BidRequestBuilder(context, manager.getAdSize())
     private val logRequest = StringBuilder()
     /**
      * A sorted copy in the manager's order; units with status 41 get their error delay reset to
      * zero before the first pass.
      */
-    private val units = manager.units.sortedArrayWith(manager).also {
+    private val units = manager.getUnits().sortedArrayWith(manager).also {
         for (unit in it) {
             if (unit.statusCode == 41) {
                 unit.setErrorDelay(unit.error, 0, 0)
@@ -36,20 +35,20 @@ internal class BidRequestTask(
      * Held weakly so a pending task does not keep the handler alive; run stops once it is
      * collected or cleared.
      */
-    private var manager by WeakRef(WeakReference(manager))
+    private var manager by WeakProperty(manager)
 
     private fun logUnitStatus(unit: BiddingUnit, status: String) {
-        if (Session.isDebugMode) {
+        if (AdServices.isDebugMode()) {
             logRequest.append("├── ").append(unit.networkInfo.identifier)
                 .append(": ").append(status).append('\n')
         }
     }
 
-    private fun BiddingHandler.printToLog(unit: BiddingUnit, message: String) {
+    private fun BiddingController.printToLog(unit: BiddingUnit, message: String) {
         Log.println(Log.VERBOSE, "CAS.AI", "$title [${unit.networkInfo.identifier}] $message")
     }
 
-    private fun BiddingHandler.printToLog(message: String) {
+    private fun BiddingController.printToLog(message: String) {
         Log.println(Log.VERBOSE, "CAS.AI", "$title: $message")
     }
 
@@ -65,7 +64,7 @@ internal class BidRequestTask(
             bidRequest.cancel()
         } else {
             val manager = manager
-            if (manager != null && Session.isDebugMode) {
+            if (manager != null && AdServices.isDebugMode()) {
                 manager.printToLog(unit, "Bid response is not actual")
             }
         }
@@ -81,7 +80,7 @@ internal class BidRequestTask(
             bidRequest.cancel()
         } else {
             val manager = manager
-            if (manager != null && Session.isDebugMode) {
+            if (manager != null && AdServices.isDebugMode()) {
                 manager.printToLog(unit, "Bid response is not actual")
             }
         }
@@ -93,21 +92,21 @@ internal class BidRequestTask(
 
     override fun run() {
         val manager = this.manager ?: return
-        if (Session.postpone(this)) {
-            if (Session.isDebugMode)
-                AdLogger.print(manager.title, ": Flow was postponed", 2, "CAS.AI")
+        if (AdServices.postponeRequest(this)) {
+            if (AdServices.isDebugMode())
+                AdLogger.log(manager.title, ": Flow was postponed", 2, "CAS.AI")
             return
         }
 
         // Only one bid request may be in flight; responses and init callbacks post this task
         // again.
-        if (bidRequest.isActive) {
-            if (Session.isDebugMode)
-                AdLogger.print(manager.title, ": Flow is already running", 2, "CAS.AI")
+        if (bidRequest.isActive()) {
+            if (AdServices.isDebugMode())
+                AdLogger.log(manager.title, ": Flow is already running", 2, "CAS.AI")
             return
         }
 
-        if (Session.isDebugMode) {
+        if (AdServices.isDebugMode()) {
             logRequest.apply {
                 clear()
                 append("Flow state").append('\n')
@@ -116,12 +115,12 @@ internal class BidRequestTask(
         for (unit in units) {
             // If unit is Loading then return
             if (unit.statusCode == 2) {
-                if (Session.isDebugMode)
+                if (AdServices.isDebugMode())
                     manager.printToLog(unit, "Loading")
                 return
             }
 
-            if (!unit.isRequestAllowed) {
+            if (!unit.isRequestAllowed()) {
                 var message = unit.error
                 if (message.isEmpty()) {
                     message = "Penalty"
@@ -132,7 +131,7 @@ internal class BidRequestTask(
                 continue
             }
 
-            if (unit.isAdCached) {
+            if (unit.isAdCached()) {
                 logUnitStatus(unit, "Received")
                 // A cached bid sets the floor for the remaining units.
                 manager.controller?.applyFloor(unit.cpm)
@@ -140,15 +139,15 @@ internal class BidRequestTask(
             }
             try {
                 val adNetworkName = unit.network
-                val adapter = Session.adapters.getAdapter(adNetworkName)
+                val adapter = AdServices.adapters.findAdapter(adNetworkName)
                 if (adapter == null) {
-                    unit.setError("Adapter not found")
+                    unit.error = "Adapter not found"
                     logUnitStatus(unit, unit.error)
                     continue
                 }
 
                 if (adapter.isInitialized()) {
-                    if (Session.isDebugMode)
+                    if (AdServices.isDebugMode())
                         manager.printToLog(unit, "Begin request")
                     unit.setManager(manager)
                     val price = manager.controller.getRequestFloor()
@@ -157,13 +156,13 @@ internal class BidRequestTask(
                     return
                 }
 
-                val errorMessage = adapter.getErrorMessage()
+                val errorMessage = adapter.errorMessage
                 if (errorMessage == null) {
                     // Wait for complete initialization network
-                    if (Session.isDebugMode)
+                    if (AdServices.isDebugMode())
                         manager.printToLog(unit, "Wait of network initialization")
-                    unit.setError("Initialize")
-                    unit.setStatusCode(1)
+                    unit.error = "Initialize"
+                    unit.statusCode = 1
                     // This listener posts the task again once initialization ends.
                     adapter.initialize(this)
                     return
@@ -171,7 +170,7 @@ internal class BidRequestTask(
 
                 // Initialization failed
                 logUnitStatus(unit, "Init error: $errorMessage")
-                unit.setError(errorMessage)
+                unit.error = errorMessage
 
                 // Finish proccess with next
             } catch (e: ActivityNotFoundException) {
@@ -184,16 +183,16 @@ internal class BidRequestTask(
             } finally {
                 // Runs on every path through the try, including the return after sending a
                 // request.
-                manager.notifyUnitLoaded(unit)
+                manager.notifyLoaded(unit)
             }
         }
 
-        if (Session.isDebugMode) {
+        if (AdServices.isDebugMode()) {
             manager.printToLog(logRequest.toString())
             logRequest.clear()
         }
 
         // Reached only when no unit is loading, requesting or initializing.
-        manager.onRequestTaskFinished(this)
+        manager.onRequestFinished(this)
     }
 }

@@ -15,17 +15,18 @@ import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 
-class BiddingController(
-    override val adType: AdType,
+internal class BiddingController(
+    private val adType: AdType,
     private val units: Array<BiddingUnit>,
     val controller: MediationManager2
 ) : BidderListener, BidResultListener, Comparator<BiddingUnit> {
 
-    override val adSize: AdSize?
-        get() = controller.adSize
+    override fun getAdType() = adType
+
+    override fun getAdSize(): AdSize? = controller.adSize
 
     override val title: String
-        get() = "${controller.typeName} Bidding"
+        get() = "${controller.getTypeName()} Bidding"
 
     var requestTask: BidRequestTask? = null
         private set
@@ -64,16 +65,16 @@ class BiddingController(
         if (isIdle()) {
             // With no units, no task is created, so there is nothing to post.
             if (units.isEmpty()) {
-                if (AdServices.isDebugLog()) {
-                    logWithTitle(title, ": Skip empty request", Log.VERBOSE, "CAS.AI")
+                if (AdServices.isDebugMode()) {
+                    AdLogger.log(title, ": Skip empty request", Log.VERBOSE, "CAS.AI")
                 }
                 return
             }
-            if (AdServices.isDebugLog()) {
-                logWithTitle(title, ": Begin request", Log.VERBOSE, "CAS.AI")
+            if (AdServices.isDebugMode()) {
+                AdLogger.log(title, ": Begin request", Log.VERBOSE, "CAS.AI")
             }
             // Falls back to the activity holder's context when the manager has none.
-            val request = BidRequestTask(this, controller.getContext() ?: AdServices.activityHolder.getContext())
+            val request = BidRequestTask(this, controller.getContext() ?: AdServices.getContextService().getContext())
             requestTask = request
         } else {
             findBestUnit()?.let {
@@ -92,14 +93,14 @@ class BiddingController(
 
     fun onUnitReady(unit: BiddingUnit) {
         notifyLoaded(unit)
-        requestTask?.onUnitReady(unit)
+        requestTask?.onBidResponse(unit)
     }
 
     fun onUnitFailed(unit: BiddingUnit) {
         controller.notifyUnitEvent(unit, 1)
         // With no request in flight, the failed unit's cpm becomes the floor and responses are
         // re-checked right away.
-        requestTask?.onUnitFailed(unit) ?: run {
+        requestTask?.onUnitResponse(unit) ?: run {
             controller.applyFloor(unit.cpm)
             controller.checkResponses()
         }
@@ -110,13 +111,13 @@ class BiddingController(
         if (request == requestTask) {
             requestTask = null
             controller.checkResponses()
-        } else if (AdServices.isDebugLog()) {
-            logWithTitle(title, ": Request Task mismatch", Log.VERBOSE, "CAS.AI")
+        } else if (AdServices.isDebugMode()) {
+            AdLogger.log(title, ": Request Task mismatch", Log.VERBOSE, "CAS.AI")
         }
     }
 
     fun prepareToPresent(agent: MediationAgent) {
-        if (AdServices.isDebugLog()) {
+        if (AdServices.isDebugMode()) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
@@ -135,14 +136,14 @@ class BiddingController(
     }
 
     fun sendLoss(winAgent: MediationUnit, unit: MediationUnit?) {
-        if (unit != null && AdServices.isDebugLog()) {
+        if (unit != null && AdServices.isDebugMode()) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
                 "$title [${unit.networkInfo.identifier}] Loss with ${AdServices.formatForPrice.format(unit.cpm)}"
             )
         }
         // Code 103 is sent to every unit with the winner's price and network.
-        BidNotice(this, null, 103, winAgent.cpm, winAgent.network).sendToAll(units)
+        BidNotice(this, null, 103, winAgent.cpm, winAgent.network).sendLossNotices(units)
     }
 
     fun loadWinner(cacheUnit: BiddingUnit) {
@@ -155,23 +156,23 @@ class BiddingController(
             // Status 2 means a load is already running with this listener, so no second load or
             // timeout starts.
             if (agent.statusCode == 2) {
-                if (AdServices.isDebugLog()) {
+                if (AdServices.isDebugMode()) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
                         "$title [${cacheUnit.networkInfo.identifier}] Wait of Ad content loaded"
                     )
                 }
-            } else if (agent.isAdCached) {
-                if (AdServices.isDebugLog()) {
+            } else if (agent.isAdCached()) {
+                if (AdServices.isDebugMode()) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
                         "$title [${cacheUnit.networkInfo.identifier}] Ready to present Ad content"
                     )
                 }
-                onContentLoaded(agent)
+                onAgentLoaded(agent)
             } else {
                 cacheUnit.setAgent(agent, this)
-                if (AdServices.isDebugLog()) {
+                if (AdServices.isDebugMode()) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
                         "$title [${cacheUnit.networkInfo.identifier}] Begin load Ad content"
@@ -190,7 +191,7 @@ class BiddingController(
 
     fun sendWin(winAgent: MediationUnit, unit: MediationUnit?) {
         val winPrice = winAgent.cpm
-        if (AdServices.isDebugLog()) {
+        if (AdServices.isDebugMode()) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
                 "$title [${winAgent.networkInfo.identifier}] Won with ${AdServices.formatForPrice.format(winPrice)}"
@@ -237,7 +238,7 @@ class BiddingController(
             refValue = winPrice * 0.8
         }
 
-        if (AdServices.isDebugLog()) {
+        if (AdServices.isDebugMode()) {
             Log.println(
                 Log.VERBOSE, "CAS.AI",
                 "$title [${winAgent.networkInfo.identifier}] Send Win notice, clearing price: ${AdServices.formatForPrice.format(refValue)}"
@@ -245,7 +246,7 @@ class BiddingController(
         }
 
         BidNotice(this, winUnit, 0, refValue, refNetwork)
-            .sendWinner(winUnit)
+            .sendNotice(winUnit)
     }
 
     fun findBestAgent(): MediationAgent? {
@@ -255,11 +256,11 @@ class BiddingController(
             if (!unit.isAdCached()) continue
             if (winAgent == null || !(winAgent.cpm > unit.cpm)) {
                 val agent = unit.getAgent()
-                if (agent != null && agent.isAdCached) {
+                if (agent != null && agent.isAdCached()) {
                     // While offline, an agent counts only if it allows showing without network.
                     if (networkAvailable || agent.isShowWithoutNetwork) {
                         winAgent = agent
-                    } else if (AdServices.isDebugLog()) {
+                    } else if (AdServices.isDebugMode()) {
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -278,8 +279,8 @@ class BiddingController(
                 && !loadTimeout.isActive()
     }
 
-    override fun onContentLoaded(ad: MediationAgent) {
-        if (AdServices.isDebugLog()) {
+    override fun onAgentLoaded(ad: MediationAgent) {
+        if (AdServices.isDebugMode()) {
             Log.println(
                 Log.DEBUG, "CAS.AI",
                 "$title [${ad.networkInfo.identifier}] Winner content loaded"
@@ -294,13 +295,13 @@ class BiddingController(
         }?.let { unit ->
             BidNotice(
                 this, unit, 102, unit.cpm, unit.network
-            ).sendToAll(units)
+            ).sendLossNotices(units)
         }
-        controller.onAdLoaded()
+        controller.resetCurrent()
     }
 
-    override fun onContentFailed(ad: MediationAgent) {
-        if (AdServices.isDebugLog()) {
+    override fun onAgentFailed(ad: MediationAgent) {
+        if (AdServices.isDebugMode()) {
             Log.println(
                 Log.DEBUG, "CAS.AI", "$title [${ad.networkInfo.identifier}] " +
                         "Winner content failed to load: ${ad.error}"
@@ -331,7 +332,7 @@ class BiddingController(
         loadTimeout.cancel()
         // The timeout and task are stopped before ads are disposed, so no callback arrives for a
         // disposed unit.
-        requestTask?.cancel()
+        requestTask?.clearManager()
         requestTask = null
         for (agent in units) {
             agent.disposeAd()

@@ -12,13 +12,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.sdk.android.R
 
 /**
  * Consent form shown as a dialog. Each outcome is reported through notifyResult.
  */
-class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
+internal class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
 
     companion object {
         private fun createTextRow(context: Context, text: String, drawable: Int): TextView {
@@ -58,7 +58,7 @@ class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
 
         // This lookup is not null-safe. If the view is missing, the exception reaches showForm and
         // is reported as result 10.
-        dialog.findViewById<Button>(R.id.a).apply {
+        dialog.findViewById<Button>(R.id.a)?.apply {
             setOnClickListener(this@ConsentDialog2)
             backgroundTintList = null
         }
@@ -67,7 +67,7 @@ class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
             setOnClickListener(this@ConsentDialog2)
 
             // Under the "ccpa" regulation the label text is replaced.
-            if (Session.getSession().getRegulation() == "ccpa") {
+            if (AdServices.privacy.regulation == "ccpa") {
                 text = resources.getText(R.string.b)
             }
         }
@@ -76,7 +76,7 @@ class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
         dialog.findViewById<LinearLayout>(R.id.b)?.apply {
             addView(createTextRow(context, "You would like a personalized ad experience", R.drawable.m))
             addView(createTextRow(context, "You help to keep our content free for everyone", R.drawable.b))
-            if (Session.getSession().getRegulation() == "ccpa") {
+            if (AdServices.privacy.regulation == "ccpa") {
                 addView(createTextRow(context, "You authorize the sale or sharing of device information", R.drawable.a))
             } else {
                 addView(createTextRow(context, "You authorize the store or access to device information", R.drawable.a))
@@ -117,19 +117,19 @@ class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
      * Otherwise the session override is used, or 0 when none is set.
      */
     override val status: Int
-        get() = if (Session.getSession().getConsentStatus() == 1) {
+        get() = if (AdServices.privacy.consentStatus == 1) {
             5
         } else if (isForced) {
             0
-        } else if (ConsentPreferences.hasVendorConsents()) {
+        } else if (ConsentPreferences.hasVendorConsents) {
             3
-        } else if (!Session.getSession().isGdprEnabled()
-                && !Session.getSession().isCcpaEnabled()
-                && !Session.isTestMode()) {
+        } else if (!AdServices.privacy.isGdprEnabled()
+                && !AdServices.privacy.isCcpaEnabled()
+                && !AdServices.isTestMode()) {
             4
         } else {
-            if (Session.getSession().getStatusOverride() != 0) {
-                Session.getSession().getStatusOverride()
+            if (AdServices.privacy.statusOverride != 0) {
+                AdServices.privacy.statusOverride
             } else {
                 0
             }

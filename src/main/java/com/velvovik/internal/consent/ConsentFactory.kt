@@ -31,7 +31,7 @@ internal abstract class ConsentFactory {
         private fun createReflectedDialog(context: Context): Dialog {
             /* Create BottomSheetDialog for user consent if possible */
             // Loads the BottomSheetDialog class before the reflective calls
-            BottomSheetDialog.m
+            BottomSheetDialog::class.java
             // Every call goes through reflection, so a missing Material method throws here and is
             // caught by the caller.
             val dialogCall = BottomSheetDialog::class.java.getConstructor(Context::class.java)

@@ -38,7 +38,7 @@ internal class ConsentFlowManager : AdSession {
     ) {
         // The log maps codes to text. Any code not listed, such as 10 or 14, prints as "failed
         // internal".
-        if (AdServices.isDebug())
+        if (AdServices.isDebugMode())
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -120,7 +120,7 @@ internal class ConsentFlowManager : AdSession {
         // With auto start off, the pending flow is discarded, so onConsentDataReady will not show
         // anything.
         if (!flow.needAutoStart) {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", name + ": Auto present disabled")
             this.flow = null
             return
@@ -143,7 +143,7 @@ internal class ConsentFlowManager : AdSession {
 
         if (status == 0) {
             flow.reset()
-            val code = if (AdServices.getSettings().isNonPersonalizedAds) {
+            val code = if (AdServices.privacy.isNonPersonalizedAds) {
                 5
             } else {
                 4
@@ -152,7 +152,7 @@ internal class ConsentFlowManager : AdSession {
             // ads are forced and 4 otherwise.
             reportStatus(code, null)
         } else {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", name + ": Presented automatically")
             isPresenting = true
             CASHandler.post {
@@ -176,7 +176,7 @@ internal class ConsentFlowManager : AdSession {
             // is only logged.
             resetAndReport(5, null)
             flow.reset()
-            val code = if (AdServices.getSettings().isNonPersonalizedAds) {
+            val code = if (AdServices.privacy.isNonPersonalizedAds) {
                 5
             } else {
                 4
@@ -220,7 +220,7 @@ internal class ConsentFlowManager : AdSession {
         var platform = if (isUMPLinked
             && (status == 2 || ConsentPreferences.hasVendorConsents)
         ) {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(
                     Log.DEBUG, "CAS.AI",
                     name + ": Google User Messaging platform"
@@ -235,7 +235,7 @@ internal class ConsentFlowManager : AdSession {
 
         // Google UMP library was not included in build or did throw exception.
         if (platform == null) {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", name + ": Simple GDPR platform")
 
             platform = ConsentDialog2()
@@ -243,7 +243,7 @@ internal class ConsentFlowManager : AdSession {
 
         platform.isForced = ignoredConsent
         flow.reset()
-        platform.dismissListener = null
+        platform.dismissListener = flow.dismissListener
         platform.tag = flow.adTag
         platform.activity = activity
         // True when the activity was given by the flow itself
@@ -287,7 +287,7 @@ internal class ConsentFlowManager : AdSession {
         ) {
             // The reported code is the one returned by the settings, not the raw code that was
             // passed in.
-            val result = AdServices.getSettings().updateConsentFlowStatus(code)
+            val result = AdServices.privacy.updateConsentFlowStatus(code)
             manager.isPresenting = false
             manager.reportStatus(result, listener)
             AdServices.onConsentFlowFinished()

@@ -3,7 +3,7 @@ package com.velvovik.internal.consent
 import android.app.Activity
 import android.util.Log
 import com.cleversolutions.ads.ConsentFlow
-import com.velvovik.internal.content.AdManager
+import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.services.AdServices
 
 /**
@@ -14,11 +14,7 @@ internal abstract class ConsentPlatform : Runnable {
     var isForced = false
     var activity: Activity? = null
 
-    var dismissListener: ConsentFlow.OnDismissListener?
-        get() = null
-        set(value) {
-            // The listener is not kept by the platform
-        }
+    var dismissListener: ConsentFlow.OnDismissListener? = null
 
     var tag: String? = null
 
@@ -77,7 +73,7 @@ internal abstract class ConsentPlatform : Runnable {
             if (isFinished) {
                 notifyResult(12)
             } else {
-                if (AdServices.isDebug())
+                if (AdServices.isDebugMode())
                     Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Waiting for the Activity")
             }
             return
@@ -85,7 +81,7 @@ internal abstract class ConsentPlatform : Runnable {
 
         // Without a flow-given activity, the form is not shown while an ad is open. It waits for
         // the next activity instead.
-        if (!isFinished && (AdManager.getCurrent() != null
+        if (!isFinished && (AdContent.getCurrent() != null
                         // Open GMS Activity is detected
                         || activity.javaClass.name == "com.google.android.gms.ads.AdActivity")
         ) {
@@ -93,7 +89,7 @@ internal abstract class ConsentPlatform : Runnable {
             return
         }
 
-        if (AdServices.isDebug())
+        if (AdServices.isDebugMode())
             Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Present on: " + activity.javaClass.name)
 
         showForm(activity)

@@ -31,7 +31,7 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
         context: Activity?
     ) {
         if (context == null) {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Required Activity context to shown")
 
             AdServices.getConsentManager()
@@ -39,7 +39,7 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
             return
         }
         if (context.window == null) {
-            if (AdServices.isDebug())
+            if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Cannot be shown on Activity with null windows")
 
             AdServices.getConsentManager()
@@ -82,7 +82,7 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
     private fun requestConsentInfo(activity: Activity) {
         // Set tag for underage of consent. false means users are not under age
         // of consent.
-        val underAgeOfConsent = AdServices.getSettings().audienceTag == 1
+        val underAgeOfConsent = AdServices.privacy.audienceTag == 1
         val paramsBuilder = ConsentRequestParameters.Builder()
             .setTagForUnderAgeOfConsent(underAgeOfConsent)
 

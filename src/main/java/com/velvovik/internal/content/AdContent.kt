@@ -7,7 +7,7 @@ import com.velvovik.internal.bidding.AdLogger
 import com.velvovik.internal.integration.ActivityIntegration
 import com.velvovik.internal.integration.IntegrationAgent
 import com.velvovik.internal.lastpagead.LastPageAdAgent
-import com.velvovik.internal.mediation.MediationController
+import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.mediation.NetworkConfig
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
@@ -20,7 +20,7 @@ import com.cleversolutions.ads.android.CAS
 import java.util.concurrent.atomic.AtomicLong
 
 internal class AdContent(
-    controller: MediationController,
+    controller: MediationManager2,
     callback: AdCallback?
 ) : AdContentController(controller, callback) {
 
@@ -39,12 +39,12 @@ internal class AdContent(
         currentJob?.cancel()
         currentJob = null
         // Run and drop every pending event action
-        var node = event.head()
+        var node = event.first
         event.clear()
         while (node != null) {
-            val next = node.next()
+            val next = node.next
             try {
-                node.value().run()
+                node.value.run()
             } catch (e: Throwable) {
                 Log.e("CAS", "From event", e)
             }
@@ -61,7 +61,7 @@ internal class AdContent(
         current = this
         this.agent = agent
 
-        logEvent("TryShow", agent)
+        trackEvent("TryShow", agent)
         agent.log("Try show", true)
         agent.statusCode = 0
         agent.contentListener = this
@@ -74,7 +74,7 @@ internal class AdContent(
 
     private fun onAgentReady(agent: MediationAgent?) {
         if (agent != null) {
-            AdUtils.releaseAgent(agent)
+            AdUtils.destroyUnit(agent)
             agent.manager?.onAgentReleased(agent)
         }
         // Loading mode 5 does not reload automatically
@@ -89,16 +89,16 @@ internal class AdContent(
 
         // NO_ERROR_CODE marks a silent dismissal, so it is not logged even in debug mode.
         if (error != NO_ERROR_CODE && AdServices.isDebugMode())
-            Log.println(Log.DEBUG, "CAS.AI", controller.getLogTag() + ": " + "Show Failed: " + errorMessage)
+            Log.println(Log.DEBUG, "CAS.AI", controller.getTypeName() + ": " + "Show Failed: " + errorMessage)
         // 3: show failed
         CallbackTask(callback).post(3, errorMessage)
 
         // A null extraInfo skips analytics, used when a stale or dismissed show is reported.
-        if (extraInfo != null) AdServices.getAnalytics().trackShowFailed(controller.getAdType().name, extraInfo)
+        if (extraInfo != null) AdServices.getAnalytics().trackShowFailed(controller.adType.name, extraInfo)
     }
 
-    override fun onAdShowFailed(agent: MediationAgent, error: Throwable) {
-        super.onAdShowFailed(agent, error)
+    override fun onError(agent: MediationAgent, error: Throwable) {
+        super.onError(agent, error)
 
         // Only the instance holding the shared current slot reacts; late callbacks from a replaced
         // show are ignored.
@@ -108,7 +108,7 @@ internal class AdContent(
         agent.setErrorDelay(error.message.toString(), 30, -1)
 
         release()
-        logEvent("Fail:$error", agent)
+        trackEvent("Fail:$error", agent)
         if (error is Exception) controller.onUnitBanned(agent, error)
         onAgentReady(agent)
 
@@ -122,15 +122,15 @@ internal class AdContent(
 
     override fun onAdClosed(agent: MediationAgent) {
         if (this != current) return
-        AdServices.getInternetService()?.notifyAdClosed()
-        if (controller.getAdType() == AdType.Interstitial)
+        AdServices.getAdEventService()?.skipNext()
+        if (controller.adType == AdType.Interstitial)
             // Recorded only for interstitials; rewarded closes do not move this timestamp.
             lastDismissTime.set(System.currentTimeMillis())
 
         release()
         // Interstitials always report completion on close; other types only when isCompleted() is
         // set.
-        if (isCompleted() || controller.getAdType() == AdType.Interstitial) {
+        if (isCompleted() || controller.adType == AdType.Interstitial) {
             agent.log("Completed")
             callback?.let {
                 // 1: completed
@@ -138,7 +138,7 @@ internal class AdContent(
             }
         }
         agent.log("Closed")
-        logEvent("Closed", agent)
+        trackEvent("Closed", agent)
         callback?.let {
             // 2: closed
             CallbackTask(it).post(2, Unit)
@@ -147,14 +147,14 @@ internal class AdContent(
     }
 
     fun show(requestedActivity: Activity?) {
-        val manager = controller.getManager() ?: return
+        val manager = controller.getCallback() ?: return
         // An explicit activity also replaces the controller context; otherwise the stored context,
         // then the tracked foreground activity, are tried in order.
-        val activity = requestedActivity?.also { controller.setContext(it) }
+        val activity = requestedActivity?.also { controller.weakContext = it }
             ?: controller.getContext() as? Activity
-            ?: AdServices.getActivityTracker().getActivity()
+            ?: AdServices.getContextService().getCurrent()
             ?: run {
-                AdLogger.log(controller.getLogTag(), ": Activity to present ads are lost", 6, "CAS.AI")
+                AdLogger.log(controller.getTypeName(), ": Activity to present ads are lost", 6, "CAS.AI")
                 reportFailure(NO_ERROR_CODE, "NoContext")
                 return
             }
@@ -171,14 +171,14 @@ internal class AdContent(
             }
             Log.println(
                 Log.ERROR, "CAS.AI",
-                controller.getLogTag() + ": " + "Visible ads skipped after timeout: ${lastShowTime - it.lastShowTime}"
+                controller.getTypeName() + ": " + "Visible ads skipped after timeout: ${lastShowTime - it.lastShowTime}"
             )
             it.reportFailure(NO_ERROR_CODE, null)
         }
 
         // Checked after the duplicate-show guard, so a paused app still reports over-frequent
         // shows as 2002 first.
-        if (AdServices.isAppPaused()) {
+        if (AdServices.isAppInBackground()) {
             reportFailure(2003, "AppPaused")
             return
         }
@@ -192,8 +192,8 @@ internal class AdContent(
             val integration = ActivityIntegration(activity, manager)
             tryShow(
                 IntegrationAgent(
-                    integration, controller.getWaterfallManager(),
-                    NetworkConfig("LastPage", if (!AdServices.getConnectivity().isConnected()) "NoNet" else "WithNet", 12)
+                    integration, controller.getWaterfall(),
+                    NetworkConfig("LastPage", if (!AdServices.networkState.isConnected()) "NoNet" else "WithNet", 12)
                 ),
                 activity
             )
@@ -202,27 +202,27 @@ internal class AdContent(
 
         // Rewarded without a ready agent redirects to the interstitial controller with the same
         // callback, so the caller never receives a rewarded completion from it.
-        if (controller.getAdType() == AdType.Rewarded && CAS.settings.isInterstitialFallbackAllowed) {
+        if (controller.adType == AdType.Rewarded && CAS.settings.isInterstitialFallbackAllowed) {
             if (AdServices.isDebugMode())
                 AdLogger.log(
-                    controller.getLogTag(),
+                    controller.getTypeName(),
                     ": Ad not ready. But impression redirected to Interstitial Ad", 3, "CAS.AI"
                 )
-            AdContent(manager.getInterstitialController(), callback).let {
+            AdContent(manager.interstitialMediation, callback).let {
                 it.setRequestId(requestId)
                 it.show(activity)
             }
             return
         }
 
-        val waterfall = controller.getWaterfallManager()
+        val waterfall = controller.getWaterfall()
         val biddingController = controller.getBiddingManager()
-        val lastPageContent = manager.getLastPageAdContent()
+        val lastPageContent = manager.lastPageAdContent
         if (lastPageContent != null) {
             tryShow(
                 LastPageAdAgent(
                     lastPageContent, waterfall,
-                    NetworkConfig("LastPage", if (!AdServices.getConnectivity().isConnected()) "NoNet" else "WithNet", 12)
+                    NetworkConfig("LastPage", if (!AdServices.networkState.isConnected()) "NoNet" else "WithNet", 12)
                 ),
                 activity
             )
@@ -232,10 +232,10 @@ internal class AdContent(
         // Reached only when nothing can be shown: the error distinguishes missing config (6), no
         // network (2), no fill after all units finished (1001) and still loading (1001).
         release()
-        if (waterfall.getAllUnits().isEmpty() && biddingController.getUnits().isEmpty()) {
+        if (waterfall.getUnits().isEmpty() && biddingController.getUnits().isEmpty()) {
             reportFailure(6, "NoConfig")
-        } else if (waterfall.isAllProcessed() && biddingController.isIdle()) {
-            if (!AdServices.getConnectivity().isConnected()) reportFailure(2, "NoNet")
+        } else if (waterfall.isExhausted() && biddingController.isIdle()) {
+            if (!AdServices.networkState.isConnected()) reportFailure(2, "NoNet")
             else reportFailure(1001, "NoFill")
         } else {
             reportFailure(1001, "Loading")
@@ -265,6 +265,16 @@ internal class AdContent(
         }
 
         fun getCurrent(): AdContent? = current
+
+        fun getAgent(ad: AdContent) = ad.agent
+
+        fun resetCurrent(ad: AdContent) = ad.release()
+
+        fun dismissCurrent(ad: AdContent) = ad.reportFailure(NO_ERROR_CODE, null)
+
+        fun applyAgent(ad: AdContent, agent: MediationAgent?) {
+            ad.agent = agent
+        }
 
         fun getLastDismissTime() = lastDismissTime
 

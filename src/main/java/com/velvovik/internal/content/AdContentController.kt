@@ -1,14 +1,14 @@
 package com.velvovik.internal.content
 
 import com.velvovik.internal.mediation.MediationManager2
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdPaidCallback
 
 internal abstract class AdContentController(
-        private val controller: MediationManager2,
-        private var callback: AdCallback?
+        @get:JvmName("controllerRef") protected val controller: MediationManager2,
+        @get:JvmName("callbackRef") @set:JvmName("callbackRef") protected var callback: AdCallback?
 ) {
     /**
      * Bit flags: 1 shown, 2 impression logged, 4 completed, 8 clicked. Each is added only when
@@ -23,15 +23,18 @@ internal abstract class AdContentController(
     }
 
     protected fun trackEvent(eventName: String, agent: MediationAgent) {
-        if (!Session.isTestMode() && agent.network.isNotEmpty()) {
-            val profile = controller.getInterstitialMediation() ?: return
-            val configName = profile.getConfigName()
-            Session.getEventLogger().track(agent, eventName, configName)
+        if (!AdServices.isTestMode() && agent.network.isNotEmpty()) {
+            val profile = controller.getCallback() ?: return
+            val configName = profile.configName
+            AdServices.getAnalytics().track(agent, eventName, configName)
         }
     }
 
     open fun onFailed(agent: MediationAgent) {
 
+    }
+
+    open fun onAdClosed(agent: MediationAgent) {
     }
 
     fun handleClick(agent: MediationAgent) {
@@ -41,7 +44,7 @@ internal abstract class AdContentController(
         if (stateFlags hasFlag 8) return
         stateFlags += 8
         trackEvent("Click", agent)
-        Session.getCounters()[controller.getAdType().ordinal].click(agent)
+        AdServices.getCounters()[controller.adType.ordinal].click(agent)
     }
 
     fun trackShown(agent: MediationAgent) {
@@ -114,7 +117,7 @@ internal abstract class AdContentController(
     open fun markCompleted() {
         if (stateFlags hasFlag 4) return
         stateFlags += 4
-        Session.getCounters()[controller.getAdType().ordinal].complete()
+        AdServices.getCounters()[controller.adType.ordinal].complete()
     }
 
     fun isCompleted(): Boolean = stateFlags hasFlag 4
@@ -131,11 +134,11 @@ internal abstract class AdContentController(
     private fun logImpression(agent: MediationAgent, status: AdStatus) {
         // Added without a check; every caller tests flag 2 first.
         stateFlags += 2
-        val priceText = Session.formatForPrice.format(status.getPrice())
+        val priceText = AdServices.formatForPrice.format(status.getPrice())
         agent.log("Impression: $priceText")
 
-        val adType = controller.getAdType()
-        Session.onImpression(status, adType.name)
-        Session.getCounters()[adType.ordinal].impression(status)
+        val adType = controller.adType
+        AdServices.getAnalytics().trackImpression(status, adType.name)
+        AdServices.getCounters()[adType.ordinal].impression(status)
     }
 }

@@ -3,13 +3,13 @@ package com.velvovik.internal.content
 import android.os.Handler
 import android.view.View
 import com.velvovik.internal.AdUtils
-import com.velvovik.internal.ContentSettings
+import com.velvovik.internal.WeakProperty
 import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.bidding.AdLogger
-import com.velvovik.internal.impl.CASBannerInternal
+import com.velvovik.internal.impl.AdContainer
 import com.velvovik.internal.mediation.BidResultListener
 import com.velvovik.internal.mediation.MediationManager2
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.sdk.base.CASHandler
@@ -29,10 +29,9 @@ internal class ContentCallback(
     controller: MediationManager2
 ) : AdContentController(controller, null), AdPaidCallback, CASJob, BidResultListener {
 
-    var container: CASBannerInternal? by ContentSettings<CASBannerInternal?>(null)
+    var container: AdContainer? by WeakProperty<AdContainer>(null)
 
-    override val isActive: Boolean
-        get() = refreshActive.get()
+    override fun isActive() = refreshActive.get()
 
     /**
      * The getAndSet pairs make starting and cancelling the refresh loop happen once each, however
@@ -44,36 +43,36 @@ internal class ContentCallback(
     private var refreshCount = 0
 
     init {
-        agent.setContentListener(this)
-        agent.setLoadListener(this)
+        agent.contentListener = this
+        agent.loadListener = this
         setCallback(this)
     }
 
     private fun reloadAd() {
-        AdUtils.destroyAgent(agent)
+        AdUtils.destroyUnit(agent)
     }
 
     private fun reportLoadError(error: Throwable) {
-        getController().onAgentError(agent, error)
+        getController().onUnitBanned(agent, error)
         onAgentFailed(agent)
     }
 
-    fun showInContainer(container: CASBannerInternal) {
+    fun showInContainer(container: AdContainer) {
         try {
             // A null view falls to the generic catch and is reported as a load error.
-            val view = agent.view ?: throw NullPointerException("Ad View is Null")
+            val view = agent.getView() ?: throw NullPointerException("Ad View is Null")
 
             // The view is already in this container. Only a stopped refresh loop is restarted, and
             // nothing is re-added or tracked again.
             if (view.parent == container) {
                 if (!refreshActive.getAndSet(true)) {
                     agent.log("Refresh loop resumed", true)
-                    CASHandler.a.f(1000, this)
+                    CASHandler.main.schedule(1000, this)
                 }
                 return
             }
             // addView throws for a child that still has a parent, so the view is detached first.
-            AdUtils.detachFromParent(view)
+            AdUtils.removeFromParent(view)
             try {
                 container.removeAllViews()
             } catch (e: Throwable) {
@@ -109,24 +108,24 @@ internal class ContentCallback(
 
             if (!refreshActive.getAndSet(true)) {
                 agent.log("Refresh loop resumed", true)
-                CASHandler.a.f(1000, this)
+                CASHandler.main.schedule(1000, this)
             }
         } catch (error: IllegalStateException) {
             // IllegalStateException, for example from addView, becomes a failed load on the agent.
             // Other errors go through reportLoadError on the handler.
             agent.onAdFailedToLoad(error.message, 1001, 1000)
         } catch (t: Throwable) {
-            CASHandler.a.g {
+            CASHandler.post {
                 reportLoadError(t)
             }
         }
     }
 
-    fun hideAd(container: CASBannerInternal) {
+    fun hideAd(container: AdContainer) {
         // Hiding always stops the refresh loop; showInContainer restarts it.
         cancel()
 
-        val view = agent.view
+        val view = agent.getView()
 
         // Only a visible view is paused, so repeated hides do not pause twice.
         if (view != null && view.visibility != View.GONE) {
@@ -149,33 +148,40 @@ internal class ContentCallback(
         // refreshInterval.
         if (agent.sizeId == 2
                 && agent.refreshable && !container.inLoadedState
-                && container.refreshInterval > 0
-                && container.refreshInterval <= refreshCount) {
-            if (Session.isDebug())
-                AdLogger.log("BannerView" + container.size, ": Try load new ad on hidden", 2, "CAS.AI")
+                && container.getRefreshInterval() > 0
+                && container.getRefreshInterval() <= refreshCount) {
+            if (AdServices.isDebugMode())
+                AdLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", 2, "CAS.AI")
             // Try loading a new ad for next container show.
             container.loadNextAd()
         }
     }
 
-    fun detachFromContainer(container: CASBannerInternal) {
+    fun detachFromContainer(container: AdContainer) {
         hideAd(container)
         // The agent is destroyed afterwards on the handler, once the container reference is
         // cleared.
         this.container = null
 
-        CASHandler.a.g {
+        CASHandler.post {
             reloadAd()
         }
     }
 
     fun getAgent() = agent
 
-    override fun b(ad: AdStatusHandler) {
+    fun onReady() = agent.log("Ready to present", true)
+
+    /** The refresh interval counts from the start of the next load. */
+    fun onLoadStart() {
+        refreshCount = 0
+    }
+
+    override fun onShown(ad: AdStatusHandler) {
         container?.let { it.adListener?.c(it, ad) }
     }
 
-    override fun c() {
+    override fun onClicked() {
         container?.let { it.adListener?.d(it) }
     }
 
@@ -211,8 +217,8 @@ internal class ContentCallback(
 
         agent.log("The ad has ended, the next ad is loading")
         // Unregisters as load listener before the container moves to its next ad.
-        agent.setLoadListener(null)
-        container?.onAdFinished(1001, true)
+        agent.loadListener = null
+        container?.destroyAd(1001, true)
     }
 
     override fun markCompleted() {
@@ -231,18 +237,18 @@ internal class ContentCallback(
             // return.
             if (refreshActive.getAndSet(false)) {
                 agent.log("Ad banner container lost")
-                AdUtils.destroyAgent(agent)
+                AdUtils.destroyUnit(agent)
             }
             return
         }
 
         // Background and paused ticks return early and do not advance refreshCount.
-        if (Session.isAppInBackground()) return
+        if (AdServices.isAppInBackground()) return
 
-        container.manager.let { manager ->
-            if (manager != null && !manager.e(AdType.Banner)) {
+        container.getManager().let { manager ->
+            if (manager != null && !manager.isEnabled(AdType.Banner)) {
                 agent.log("Refresh ad job canceled: Banner manager is disabled")
-                container.onAdFinished(1002, true)
+                container.destroyAd(1002, true)
                 refreshActive.set(false)
                 return
             }
@@ -255,14 +261,14 @@ internal class ContentCallback(
         ++refreshCount
         if (agent.sizeId != 2 && agent.refreshable
                 && !container.inLoadedState
-                && container.refreshInterval > 0
-                && container.refreshInterval <= refreshCount) {
+                && container.getRefreshInterval() > 0
+                && container.getRefreshInterval() <= refreshCount) {
             // We have limit refresh interval and we are not in loaded state
             container.loadNextAd()
         }
     }
 
-    override fun t(handler: Handler) {
+    override fun attachHandler(handler: Handler?) {
         this.handler = handler
     }
 

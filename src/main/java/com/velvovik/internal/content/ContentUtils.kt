@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.util.Log
 import com.velvovik.internal.AdUtils
-import com.velvovik.internal.services.Session
+import com.velvovik.internal.services.AdServices
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.android.CAS
 import kotlin.math.max
@@ -17,11 +17,11 @@ internal object ContentUtils {
      * so 6000 is returned.
      */
     fun getDelayMillis(): Int {
-        var delay = Session.getMinDelayMillis()
+        var delay = AdServices.getMinDelayMillis()
 
-        val interval = CAS.b.f()
+        val interval = CAS.settings.f()
         if (interval > 0) {
-            val lastDismissTime = ActiveAd.getLastDismissTime().get()
+            val lastDismissTime = AdContent.getLastDismissTime().get()
             val estimateDiffTime = interval * 1000L + lastDismissTime - System.currentTimeMillis()
             if (estimateDiffTime > 0) { // block active
                 delay = max(delay, estimateDiffTime.toInt())
@@ -32,11 +32,11 @@ internal object ContentUtils {
 
     fun handleLauncherRestart(activity: Activity) {
         // Any pending restart is cancelled on every call, even when no ad is current.
-        ActiveAd.getCurrentJob()?.cancel()
-        ActiveAd.setCurrentJob(null)
+        AdContent.getCurrentJob()?.cancel()
+        AdContent.setCurrentJob(null)
 
-        val current = ActiveAd.getCurrent() ?: return
-        if (!Session.isAppInBackground()) return
+        val current = AdContent.getCurrent() ?: return
+        if (!AdServices.isAppInBackground()) return
 
         val intent = activity.intent ?: return
         val categories = intent.categories ?: return
@@ -46,28 +46,28 @@ internal object ContentUtils {
         // in background.
         if (AdUtils.getActivityInfo(activity).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) return
 
-        ActiveAd.setCurrentJob(CASHandler.a.f(2000) {
+        AdContent.setCurrentJob(CASHandler.main.schedule(2000) {
             restartLauncher(current)
         })
     }
 
-    private fun restartLauncher(ad: ActiveAd) {
+    private fun restartLauncher(ad: AdContent) {
         // The delayed job is stale if another ad became current meanwhile.
-        if (ad != ActiveAd.getCurrent()) return
+        if (ad != AdContent.getCurrent()) return
 
-        ActiveAd.setCurrentJob(null)
+        AdContent.setCurrentJob(null)
         Log.println(6, "CAS.AI",
                 ad.getController().getTypeName() + ": Restart launcher activity so impression failed")
 
         // The agent is read before reset and dismiss, then reapplied to the same ad.
-        val oldAgent = ActiveAd.getAgent(ad)
-        ActiveAd.resetCurrent(ad)
-        ActiveAd.dismissCurrent(ad)
-        ActiveAd.applyAgent(ad, oldAgent)
+        val oldAgent = AdContent.getAgent(ad)
+        AdContent.resetCurrent(ad)
+        AdContent.dismissCurrent(ad)
+        AdContent.applyAgent(ad, oldAgent)
     }
 
-    fun getCurrentAgent() = ActiveAd.getCurrent()?.let {
-        ActiveAd.getAgent(it)
+    fun getCurrentAgent() = AdContent.getCurrent()?.let {
+        AdContent.getAgent(it)
     }
 
 }

@@ -15,7 +15,7 @@ import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.bidding.AdLogger
 import com.velvovik.internal.content.ContentCallback
 import com.velvovik.internal.lastpagead.LastPageAgent
-import com.velvovik.internal.mediation.MediationController
+import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
@@ -60,7 +60,7 @@ abstract class AdContainer(
 
     open var adListener: AdViewListener? = null
 
-    private var autoloadEnabled = CAS.b.k() != 5
+    private var autoloadEnabled = CAS.settings.loadingMode != 5
 
     @Volatile
     private var refreshInterval: Int = -1
@@ -72,7 +72,7 @@ abstract class AdContainer(
         }
 
     open fun getSize(): AdSize {
-        return size ?: AdSize.e
+        return size ?: AdSize.BANNER
     }
 
     open fun setSize(newSize: AdSize) {
@@ -98,8 +98,8 @@ abstract class AdContainer(
     }
 
     open fun getRefreshInterval(): Int {
-        // Negative means not set here, so CAS.b.e() is used.
-        return if (refreshInterval < 0) CAS.b.e() else refreshInterval
+        // Negative means not set here, so CAS.settings.e() is used.
+        return if (refreshInterval < 0) CAS.settings.e() else refreshInterval
     }
 
     open fun hasAdOrLoading(): Boolean {
@@ -157,23 +157,23 @@ abstract class AdContainer(
     init {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R.styleable.a, defStyle, 0)
-            val sizeIndex = a.getInt(R.styleable.b, 0)
+            val sizeIndex = a.getInt(R.styleable.a_bannerSize, 0)
             a.recycle()
 
             // Maps the layout attribute index to a size. Any other index leaves size null, and
-            // getSize then returns AdSize.e. In the layout editor, index 3 uses AdSize.e instead
+            // getSize then returns AdSize.BANNER. In the layout editor, index 3 uses AdSize.BANNER instead
             // of the context-based size.
             size = when (sizeIndex) {
-                1 -> AdSize.d.d(context)
-                2 -> AdSize.e
-                3 -> if (isInEditMode) AdSize.e else AdSize.d.c(context)
-                4 -> AdSize.f
-                5 -> AdSize.g
+                1 -> AdSize.getSmartBanner(context)
+                2 -> AdSize.BANNER
+                3 -> if (isInEditMode) AdSize.BANNER else AdSize.getAdaptiveBannerInScreen(context)
+                4 -> AdSize.LEADERBOARD
+                5 -> AdSize.MEDIUM_RECTANGLE
                 else -> null
             }
         }
 
-        // Layout editor preview only. The stub uses the screen width when size2.e() is true.
+        // Layout editor preview only. The stub uses the screen width when size2.isAdaptive is true.
         if (isInEditMode) {
             val stubText = TextView(context)
             stubText.setBackgroundColor(Color.rgb(0, 196, 147))
@@ -181,9 +181,9 @@ abstract class AdContainer(
             stubText.text = "CAS Banner View"
             stubText.gravity = Gravity.CENTER
 
-            val size2 = size ?: AdSize.e
-            val width = if (size2.e()) context.resources.displayMetrics.widthPixels else size2.g(context)
-            addView(stubText, width, size2.d(context))
+            val size2 = size ?: AdSize.BANNER
+            val width = if (size2.isAdaptive) context.resources.displayMetrics.widthPixels else size2.widthPixels(context)
+            addView(stubText, width, size2.heightPixels(context))
         }
     }
 
@@ -209,7 +209,7 @@ abstract class AdContainer(
             return
         }
         val manager = getManager()
-        if (manager == null || manager.e(AdType.Banner)) {
+        if (manager == null || manager.isEnabled(AdType.Banner)) {
             if (localAdContent != null) {
                 localAdContent.showInContainer(this)
             } else if (isAutoloadEnabled()) {
@@ -234,7 +234,7 @@ abstract class AdContainer(
         val localContent = loadedContent
         if (localContent != null) {
             loadedContent = null
-            CASHandler.a.e(BannerResultTask(this, localContent, AdError(adError), loadNext))
+            CASHandler.postOnMain(BannerResultTask(this, localContent, AdError(adError), loadNext))
         } else if (loadNext) {
             if (AdServices.isDebugMode())
                 AdLogger.log("BannerView" + getSize(), ": Try load ad after current ad destroyed", Log.VERBOSE, "CAS.AI")
@@ -248,12 +248,12 @@ abstract class AdContainer(
         // The error is only reported when no ad is held, so a failed refresh keeps the current
         // banner silently.
         if (loadedContent == null) {
-            CASHandler.a.e(BannerResultTask(this, error = adError))
+            CASHandler.postOnMain(BannerResultTask(this, error = adError))
         }
     }
 
     @WorkerThread
-    fun onAdLoaded(agent: MediationAgent, controller: MediationController) {
+    internal fun onAdLoaded(agent: MediationAgent, controller: MediationManager2) {
         if (agent !is MediationBannerAgent) {
             throw Exception("Loaded Agent is not Banner")
         }
@@ -268,8 +268,8 @@ abstract class AdContainer(
         // The task passes this content as fallbackContent, so onAdReady receives it even before
         // loadedContent is set.
         val content = ContentCallback(agent, controller)
-        content.setContainer(this)
-        CASHandler.a.e(BannerResultTask(this, fallbackContent = content))
+        content.container = this
+        CASHandler.postOnMain(BannerResultTask(this, fallbackContent = content))
     }
 
     /**
@@ -282,7 +282,7 @@ abstract class AdContainer(
         inLoadedState = true
         if (AdServices.isDebugMode())
             AdLogger.log("BannerView" + getSize(), ": Load next ad", Log.VERBOSE, "CAS.AI")
-        CASHandler.a.g(ManagerTask(localManager, 11.toByte(), this, loadedContent))
+        CASHandler.post(ManagerTask(localManager, 11.toByte(), this, loadedContent))
         return -1
     }
 
@@ -336,8 +336,8 @@ abstract class AdContainer(
             // Without a visible child, the view reserves the AdSize dimensions, so it keeps its
             // slot before an ad loads.
             val size = getSize()
-            viewWidth = size.g(context)
-            viewHeight = size.d(context)
+            viewWidth = size.widthPixels(context)
+            viewHeight = size.heightPixels(context)
         }
 
         val width = View.resolveSize(
@@ -370,16 +370,16 @@ abstract class AdContainer(
 
     companion object {
         @JvmStatic
-        fun onAdReady(container: AdContainer, content: ContentCallback) {
+        internal fun onAdReady(container: AdContainer, content: ContentCallback) {
             // Runs on the handler. A previous content with the same agent is cancelled and
             // unlinked without detaching. A different content is detached.
             container.loadInProgress.set(false)
 
             val local = container.loadedContent
             if (local != null && local != content) {
-                if (local.agent == content.agent) {
+                if (local.getAgent() == content.getAgent()) {
                     local.cancel()
-                    local.setContainer(null)
+                    local.container = null
                 } else {
                     local.detachFromContainer(container)
                 }
@@ -391,13 +391,13 @@ abstract class AdContainer(
             try {
                 container.adListener?.b(container as CASBannerView)
             } catch (t: Throwable) {
-                ErrorLog.logError(t, "BannerView On Banner ready: ", "CAS.AI", t)
+                ErrorLog.log(t, "BannerView On Banner ready: ", "CAS.AI", t)
             }
             container.checkAutoLoad()
         }
 
         @JvmStatic
-        fun getLoadedContent(container: AdContainer): ContentCallback? {
+        internal fun getLoadedContent(container: AdContainer): ContentCallback? {
             return container.loadedContent
         }
     }

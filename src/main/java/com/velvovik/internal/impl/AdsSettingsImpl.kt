@@ -68,7 +68,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         return AdServices.isDebugMode()
     }
 
-    override fun h(): Boolean {
+    override fun isInterstitialFallbackAllowed(): Boolean {
         // A null value (never set and not restored) counts as true.
         return allowInterForRewarded != false
     }
@@ -77,7 +77,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         return trialFlag
     }
 
-    override fun k(): Int {
+    override fun getLoadingMode(): Int {
         return if (loadMode < 0) 2 else loadMode
     }
 
@@ -87,7 +87,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
      * preferences, or the saved one is restored.
      */
     fun applyRemoteSettings(requestData: AdRequestData) {
-        val context = AdServices.getContextHolder().getContext() ?: return
+        val context = AdServices.getContextService().getContextOrNull() ?: return
 
         try {
             val pref = AdPreferences.getPreferences(context)
@@ -169,7 +169,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         } catch (t: Throwable) {
             // A failure is logged, not thrown. Fields assigned before the failure keep their new
             // values.
-            ErrorLog.logError(t, "Edit CAS Prefs failed: ", "CAS.AI", t)
+            ErrorLog.log(t, "Edit CAS Prefs failed: ", "CAS.AI", t)
         }
     }
 

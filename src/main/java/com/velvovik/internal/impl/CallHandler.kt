@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import android.util.Log
+import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.services.AdServices
 import com.velvovik.sdk.base.CASJob
 
@@ -36,9 +37,9 @@ internal class CallHandler(looper: Looper) : Handler(looper) {
                 // Errors are tagged "main" when raised on this handler's own looper thread,
                 // otherwise "internal".
                 if (looper == Looper.myLooper()) {
-                    AdServices.getLogger().handleError(throwable, "main")
+                    ErrorLog.log(throwable, "CallHandler on main: ", "CAS.AI", throwable)
                 } else {
-                    AdServices.getLogger().handleError(throwable, "internal")
+                    ErrorLog.log(throwable, "CallHandler on worker: ", "CAS.AI", throwable)
                 }
             } catch (ignore: Throwable) {
             }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.velvovik.internal.services.ActivityContextService
 import com.velvovik.internal.services.AdServices
 import com.velvovik.internal.services.ThirdPartyInit
-import com.velvovik.internal.ErrorReporter
+import com.velvovik.internal.ErrorLog
 import com.velvovik.mediation.ContextService
 import com.velvovik.sdk.CASUtilities
 import com.cleversolutions.ads.AdType
@@ -30,6 +30,11 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
 
     var initializationListener: InitializationListener? = null
         private set
+
+    override fun withInitListener(listener: InitializationListener?): CAS.ManagerBuilder {
+        initializationListener = listener
+        return this
+    }
 
     var casId: String = ""
         private set
@@ -79,6 +84,11 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
     var consentFlow: ConsentFlow? = null
         private set
 
+    override fun withConsentFlow(flow: ConsentFlow?): CAS.ManagerBuilder {
+        consentFlow = flow
+        return this
+    }
+
     /**
      * Order matters: the process check runs before the context service is stored, so a secondary
      * process never touches shared services beyond initSecondProcess.
@@ -102,7 +112,7 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
             } catch (e: NoClassDefFoundError) {
             } catch (e: ClassNotFoundException) {
             } catch (e: Throwable) {
-                ErrorReporter.report(e, "Init second process: ", "CAS.AI", e)
+                ErrorLog.log(e, "Init second process: ", "CAS.AI", e)
             }
             return StubMediationManager(casId)
         }
@@ -134,7 +144,7 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
         // in initListeners until that manager finishes.
         val existsManager = AdServices.findManager(casId)
         if (existsManager != null) {
-            if (AdServices.isDebugLoggingEnabled()) {
+            if (AdServices.isDebugMode()) {
                 Log.d("CAS.AI", "MediationManager with ID $casId already initialized")
             }
             initializationListener?.let {

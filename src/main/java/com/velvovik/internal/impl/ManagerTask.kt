@@ -2,7 +2,7 @@ package com.velvovik.internal.impl
 
 import android.app.Activity
 import android.util.Log
-import com.velvovik.internal.content.FullScreenContentWrapper
+import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.content.ContentCallback
 import com.velvovik.internal.services.AdEventService
 import com.velvovik.internal.services.AdServices
@@ -47,14 +47,14 @@ internal class ManagerTask(
                 manager.rewardedMediation.requestAd()
             }
             TASK_SHOW_INTERSTITIAL -> {
-                (argument as FullScreenContentWrapper).show(extra as Activity)
+                (argument as AdContent).show(extra as Activity)
             }
             TASK_CHANGE_AD_TYPE ->
                 MediationManagerImpl.setAdTypeEnabled(
                     manager, argument as AdType, extra as Boolean
                 )
             TASK_LOAD_BANNER ->
-                manager.loadBanner(argument as CASBannerInternal, extra as? ContentCallback)
+                manager.loadBanner(argument as AdContainer, extra as? ContentCallback)
             TASK_SUBSCRIBE_MANAGER_WEAK ->
                 AdServices.setAdEventService(AdEventService(manager, argument as AdCallback))
             TASK_CLOSE_LPA -> {

@@ -6,9 +6,9 @@ import com.velvovik.internal.RemoteConfigCache
 import com.velvovik.internal.RemoteConfigRequest
 import com.velvovik.internal.AdRequestData
 import com.velvovik.internal.AdUtils
-import com.velvovik.internal.content.FullScreenContentWrapper
+import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.content.ContentCallback
-import com.velvovik.internal.content.InterstitialCooldown
+import com.velvovik.internal.content.ContentUtils
 import com.velvovik.internal.mediation.BannerLoader
 import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.services.AdServices
@@ -45,8 +45,8 @@ internal class MediationManagerImpl(
     val initialConfiguration: InitialConfiguration
         get() = InitialConfiguration(
             errorReason, this, remoteConfig.countryCode,
-            AdServices.getPrivacySettings().hasConsentRequirement() ||
-                    AdServices.getPrivacySettings().hasOptOutRequirement()
+            AdServices.privacy.hasConsentRequirement() ||
+                    AdServices.privacy.hasOptOutRequirement()
         )
 
     private var remoteConfig = AdRequestData()
@@ -104,21 +104,21 @@ internal class MediationManagerImpl(
         // Bit 2 is the interstitial flag; when it is cleared the show fails at once with error
         // 1002.
         if ((enabledAdTypes and 2) != 2) {
-            callback?.onShowFailed(AdUtils.createError(1002))
+            callback?.onShowFailed(AdUtils.getErrorMessage(1002))
             return
         }
 
         // A running cooldown fails the show with 2001; for example 4500 ms left logs "4 seconds".
-        val cooldown = InterstitialCooldown.getRemainingMillis()
+        val cooldown = ContentUtils.getDelayMillis()
         if (cooldown > 0) {
-            if (AdServices.isDebugLoggingEnabled()) {
+            if (AdServices.isDebugMode()) {
                 Log.d("CAS.AI", "Interstitial ad will be available in ${cooldown / 1000} seconds")
             }
-            callback?.onShowFailed(AdUtils.createError(2001))
+            callback?.onShowFailed(AdUtils.getErrorMessage(2001))
             return
         }
 
-        FullScreenContentWrapper(interstitialMediation, callback).run {
+        AdContent(interstitialMediation, callback).run {
             setRequestId(requestId)
             CASHandler.execute(ManagerTask(this@MediationManagerImpl, ManagerTask.TASK_SHOW_INTERSTITIAL, this, activity))
         }
@@ -132,7 +132,7 @@ internal class MediationManagerImpl(
             return
         }
         val loggerCurrent = CAS.getSDKVersion()
-        if (AdServices.isTestAdMode()) {
+        if (AdServices.isTestMode()) {
             // Mask as binary, for example 7 prints "111" and 5 prints "101".
             val enabled = enabledAdTypes.toString(2)
             Log.println(
@@ -154,7 +154,7 @@ internal class MediationManagerImpl(
         // Marks the config ready and sets initialized before rebuilding loaders, so loadBanner
         // calls after this point use real banner rates.
         remoteConfig.ready = true
-        AdServices.getSessionService().onConfigApplied(remoteConfig)
+        AdServices.onConfigApplied(remoteConfig)
         initialized = true
 
         // Each banner loader made before init is replaced by a nested one built on the new config;
@@ -188,8 +188,8 @@ internal class MediationManagerImpl(
         return (enabledAdTypes and flag) == flag
     }
 
-    fun loadBanner(container: CASBannerInternal, callback: ContentCallback?) {
-        var mediation = bannerMediations[container.size]
+    fun loadBanner(container: AdContainer, callback: ContentCallback?) {
+        var mediation = bannerMediations[container.getSize()]
         if (mediation != null) {
             mediation.tryLoad(container, callback)
             return
@@ -200,11 +200,11 @@ internal class MediationManagerImpl(
         mediation = BannerLoader(
             AdType.Banner, remoteConfig,
             if (initialized) remoteConfig.bannerRates else FloatArray(0),
-            container.size
+            container.getSize()
         )
         mediation.setCallback(this)
-        if (initialized) AdTypePreferences.saveBannerSizes(AdServices.getPreferences(), AdUtils.getSizeFlag(container.size))
-        bannerMediations[container.size] = mediation
+        if (initialized) AdTypePreferences.saveBannerSizes(AdServices.getPreferences(), AdUtils.getSizeFlag(container.getSize()))
+        bannerMediations[container.getSize()] = mediation
         mediation.tryLoad(container, callback)
     }
 
@@ -232,8 +232,8 @@ internal class MediationManagerImpl(
         }
         // Test mode builds a config from the "testMediationData" property or an empty default,
         // then overlays any cached config.
-        if (AdServices.isTestAdMode()) {
-            if (AdServices.isDebugLoggingEnabled())
+        if (AdServices.isTestMode()) {
+            if (AdServices.isDebugMode())
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -282,7 +282,7 @@ internal class MediationManagerImpl(
             // Only a cache marked ready is applied without a network request; otherwise it stays
             // as the current config while the request runs.
             if (cache.ready) {
-                if (AdServices.isDebugLoggingEnabled())
+                if (AdServices.isDebugMode())
                     Log.println(
                         Log.DEBUG,
                         "CAS.AI",
@@ -320,7 +320,7 @@ internal class MediationManagerImpl(
         }
         errorReason = error
         if (config != null) {
-            if (AdServices.isDebugLoggingEnabled())
+            if (AdServices.isDebugMode())
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
@@ -328,7 +328,7 @@ internal class MediationManagerImpl(
                 )
             // Test mode keeps its placeholder config and merges the remote values into it;
             // otherwise the remote config replaces it.
-            if (AdServices.isTestAdMode()) remoteConfig.merge(config) else remoteConfig = config
+            if (AdServices.isTestMode()) remoteConfig.merge(config) else remoteConfig = config
         } else if (error == "Connection failed") {
             val waitingInitListener = initListeners.first
             if (waitingInitListener != null) {

@@ -68,7 +68,7 @@ abstract class NativeAdContainer(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Selection is set 2000 ms after attach, on the handler.
-        CASHandler.a.d(2000) { setSelectedDeferred(this) }
+        CASHandler.postDelayed(2000) { setSelectedDeferred(this) }
     }
 
     final override fun removeAllViews() {

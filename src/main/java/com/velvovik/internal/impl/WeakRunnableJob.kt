@@ -2,8 +2,7 @@ package com.velvovik.internal.impl
 
 import android.os.Handler
 import com.velvovik.sdk.base.CASJob
-import com.velvovik.internal.WeakRefProperty
-import java.lang.ref.WeakReference
+import com.velvovik.internal.WeakProperty
 
 /**
  * Holds the work weakly, so a job whose runnable is otherwise unreferenced can be collected and
@@ -14,7 +13,7 @@ internal class WeakRunnableJob(
     private var handler: Handler?
 ) : CASJob {
 
-    private val workRef = WeakRefProperty(WeakReference(work))
+    private val workRef = WeakProperty(work)
     private var work by workRef
 
     override fun isActive() = work != null && handler != null
@@ -27,7 +26,7 @@ internal class WeakRunnableJob(
         handler = null
     }
 
-    override fun setHandler(h: Handler?) {
+    override fun attachHandler(h: Handler?) {
         handler = h
     }
 

@@ -16,7 +16,7 @@ import com.cleversolutions.ads.AdType
 internal class AdConfig(private val adType: AdType,
                         private val units: Array<MediationUnit>,
                         private var priority: Int,
-                        private val controller: MediationManager
+                        private val controller: MediationManager2
 ) : Runnable, MediationInitListener, BidderListener, BidResultListener {
 
     private val pendingAgents = HashMap<String, MediationAgent>()
@@ -32,19 +32,19 @@ internal class AdConfig(private val adType: AdType,
         = adType
 
     override fun getAdSize(): AdSize?
-        = controller.getAdSize()
+        = controller.adSize
 
     override fun getTag(): String
         = "${controller.getTypeName()} Waterfall"
 
-    override fun getContext(): Context
+    override fun getContext(): Context?
         = controller.getContext()
 
     override fun onMediationInitialized(wrapper: MediationAdapter) {
         run()
     }
 
-    override fun onAgentSuccess(agent: MediationAgent) {
+    override fun onAgentLoaded(agent: MediationAgent) {
         if (pendingAgents.isNotEmpty()) {
             val id = agent.networkInfo.getNetwork()
             val occupyAgent = pendingAgents[id]
@@ -66,7 +66,7 @@ internal class AdConfig(private val adType: AdType,
             unitIndex = units.size
             advance(controller)
         } else {
-            controller.onAdLoaded()
+            controller.resetCurrent()
         }
     }
 
@@ -121,13 +121,13 @@ internal class AdConfig(private val adType: AdType,
             // An empty error means the unit had no error before, so the event fires only on the
             // first failure, not on repeats.
             val wasLoaded = currUnit.error.isEmpty()
-            val adapter = AdServices.getAdapters().findAdapter(currUnit.networkInfo.getNetwork())
+            val adapter = AdServices.adapters.findAdapter(currUnit.networkInfo.getNetwork())
             if (adapter == null) {
                 currUnit.error = "Adapter not found"
                 currUnit.statusCode = 52
                 if (wasLoaded) controller.notifyUnitEvent(currUnit, 2)
             } else if (!adapter.isInitialized()) {
-                val error = adapter.getErrorMessage()
+                val error = adapter.errorMessage
                 if (error != null) {
                     currUnit.error = error
                     if (wasLoaded) controller.notifyUnitEvent(currUnit, 2)
@@ -151,10 +151,10 @@ internal class AdConfig(private val adType: AdType,
                     if (agent.statusCode == 2) return
                     if (agent.isRequestAllowed()) {
                         try {
-                            if (agent.getContentListener() != null) {
+                            if (agent.contentListener != null) {
                                 agent.error = "Agent still visible"
                             } else {
-                                agent.setLoadListener(this)
+                                agent.loadListener = this
                                 if (agent.isAdCached()) {
                                     // A cached ad completes at once through the success callback,
                                     // without a network request.
@@ -216,8 +216,8 @@ internal class AdConfig(private val adType: AdType,
         }
 
         try {
-            val newAgent = when (adType.toFlag()) {
-                1 -> adapter.initBanner(unit.networkInfo, controller.getAdSize()!!)
+            val newAgent = when (adType.flag) {
+                1 -> adapter.initBanner(unit.networkInfo, controller.adSize!!)
                 2 -> adapter.initInterstitial(unit.networkInfo)
                 4 -> adapter.initRewarded(unit.networkInfo)
                 else -> throw NotImplementedError()
@@ -274,7 +274,7 @@ internal class AdConfig(private val adType: AdType,
     /**
      * Callers leave unitIndex at units.size, so startRequest restarts the next pass from index 0.
      */
-    private fun advance(controller: MediationManager) {
+    private fun advance(controller: MediationManager2) {
         // Log the state of each unit, then start the next priority or finish the waterfall
         if (AdServices.isDebugMode()) {
             val builder = StringBuilder(getTag()).append(": ")
@@ -302,7 +302,7 @@ internal class AdConfig(private val adType: AdType,
             --priority
             // A cached agent is reported before the lower-priority pass starts.
             if (getCachedAgent() != null) {
-                controller.onAdLoaded()
+                controller.resetCurrent()
             }
             startRequest(controller)
         } else {
@@ -315,13 +315,13 @@ internal class AdConfig(private val adType: AdType,
             val message = "Won with " + AdServices.formatForPrice.format(winner.cpm)
             Log.println(Log.DEBUG, "CAS.AI", "${getTag()} [${winner.networkInfo.getIdentifier()}] ${message}")
         }
-        controller.onAdLoaded()
+        controller.resetCurrent()
     }
 
     /**
      * Posting defers run() to the handler instead of running it inside the caller.
      */
-    fun startRequest(controller: MediationManager) {
+    fun startRequest(controller: MediationManager2) {
         if (isExhausted()) {
             unitIndex = 0
             if (AdServices.isDebugMode()) {
@@ -344,7 +344,7 @@ internal class AdConfig(private val adType: AdType,
             if (it is MediationAgent) {
                 // Detach the manager first so the agent's callbacks no longer reach this config.
                 it.setManager(null)
-                AdUtils.destroySafe(it)
+                AdUtils.destroyUnit(it)
             }
         }
         unitIndex = units.size
@@ -358,10 +358,10 @@ internal class AdConfig(private val adType: AdType,
      * show offline qualify.
      */
     fun getReadyAgent(): MediationAgent? {
-        val isInternetAvailable = AdServices.getNetworkState().isConnected()
+        val isInternetAvailable = AdServices.networkState.isConnected()
         units.forEach {
             if (it is MediationAgent && it.isAdCached()) {
-                if (isInternetAvailable || it.isShowWithoutNetwork()) {
+                if (isInternetAvailable || it.isShowWithoutNetwork) {
                     return it
                 }
                 if (AdServices.isDebugMode()) {
@@ -403,7 +403,7 @@ internal class AdConfig(private val adType: AdType,
 
             return
         }
-        val adapter = AdServices.getAdapters().findAdapter(agent.networkInfo.getNetwork())
+        val adapter = AdServices.adapters.findAdapter(agent.networkInfo.getNetwork())
         createAgent(index, adapter)
         refreshUnit(units[index])
     }

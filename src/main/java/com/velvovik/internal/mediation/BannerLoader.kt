@@ -85,10 +85,10 @@ internal class BannerLoader(
         loadQueue.add(WeakReference(container))
 
         // A disabled banner type fails the container with code 1002 but leaves it queued.
-        if (!callback.isAdTypeEnabled(AdType.Banner)) {
-            container.fail(AdError(1002))
+        if (!callback.isEnabled(AdType.Banner)) {
+            container.onLoadError(AdError(1002))
         } else {
-            container.getContext()?.let { context = it }
+            container.getContext()?.let { weakContext = it }
             resetStatus()
             requestAd()
         }
@@ -107,7 +107,7 @@ internal class BannerLoader(
         return nestedLoader
     }
 
-    override fun copyWith(data: AdRequestData, floors: FloatArray): MediationManager2 {
+    override fun reload(data: AdRequestData, floors: FloatArray): MediationManager2 {
         return createNested(data, floors)
     }
 
@@ -123,8 +123,8 @@ internal class BannerLoader(
             if (view != null && view.getManager() == callback) {
                 var preserve = false
                 if (view.getSize() == adSize) {
-                    view.fail(error)
-                    preserve = view.canRetry()
+                    view.onLoadError(error)
+                    preserve = view.isAutoloadEnabled()
                 }
                 if (preserve) {
                     if (toIndex != i) {
@@ -158,29 +158,29 @@ internal class BannerLoader(
                     Log.println(
                         Log.WARN, "CAS.AI",
                         getTypeName() + ": " + "Invalid view removed from queue with size " + it.getSize() +
-                            " and manager " + it.getManager()?.getManagerId()
+                            " and manager " + it.getManager()?.getManagerID()
                     )
                     return@takeIf false
                 }
                 ?: continue
             // Without a loaded agent the last-page content is used if present; otherwise the
             // container is requeued through tryLoad.
-            val agent = bestAgent ?: let {
-                val lastPage = callback?.getLastPageAdContent()
+            val agent = getBestAgent() ?: let {
+                val lastPage = callback?.lastPageAdContent
                 if (lastPage == null) {
                     Log.println(Log.WARN, "CAS.AI", getTypeName() + ": Ad Loaded but the agent not found")
                     tryLoad(foundView, null)
                     return
                 }
                 // Gives up silently when neither the view nor this loader has a context.
-                val context = foundView.getContext() ?: context ?: return
+                val context = foundView.getContext() ?: weakContext ?: return
                 LastPageAgent(context, lastPage, waterfallManager,
                     NetworkConfig("LastPage",
-                        if (AdServices.getConnection().isConnected()) "WithNet" else "NoNet",
+                        if (AdServices.networkState.isConnected()) "WithNet" else "NoNet",
                         12))
             }
             try {
-                foundView.bindAgent(agent, this)
+                foundView.onAdLoaded(agent, this)
             } catch (throwable: Throwable) {
                 onUnitBanned(agent, throwable)
                 tryLoad(foundView, null)

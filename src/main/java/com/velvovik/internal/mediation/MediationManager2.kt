@@ -8,7 +8,7 @@ import com.velvovik.internal.AdUtils
 import com.velvovik.internal.WeakProperty
 import com.velvovik.internal.bidding.BiddingController
 import com.velvovik.internal.bidding.CrossMediationBiddingUnit
-import com.velvovik.internal.content.InterstitialInterval
+import com.velvovik.internal.content.ContentUtils
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
@@ -24,14 +24,15 @@ import com.cleversolutions.ads.android.CAS
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-open class MediationManager2(
+internal open class MediationManager2(
     val adType: AdType,
     remoteData: AdRequestData,
     floors: FloatArray,
     val adSize: AdSize?
 ) : AdSession {
 
-    private var callback: MediationManagerImpl? = null
+    @get:JvmName("callbackRef") @set:JvmName("callbackRef")
+    protected var callback: MediationManagerImpl? = null
     var weakContext: Context? by WeakProperty<Context>(null)
     private var eventsHandler: MediationInternalEvents.Handler? by WeakProperty<MediationInternalEvents.Handler>(null)
     private var requestFloor = 0.0
@@ -40,10 +41,10 @@ open class MediationManager2(
     private var retryCount = 0
 
     private val biddingManager: BiddingController
-    private val waterfallManager: AdConfig
+    protected val waterfallManager: AdConfig
 
     // 0 idle, 1 loaded, 2 failed, 3 set by onNoAdsAvailable, 4 request waits for initialization
-    private var status: Byte = 0
+    private var status = 0
 
     init {
         val logPrefix = if (adSize == null) adType.name else adType.name + adSize
@@ -65,7 +66,7 @@ open class MediationManager2(
             agentsList.sortWith { left, right -> right.second.compareTo(left.second) }
         }
         val biddingList = ArrayList<BiddingUnit>()
-        val configs = adType.toFlag()
+        val configs = adType.flag
         // Adds the flag 8 bit to the banner flag so that banner bidding can also request a native
         // banner unit.
         val nativeBannerConfig = configs or 8
@@ -73,8 +74,8 @@ open class MediationManager2(
         while (iterator.hasNext()) {
             val item = iterator.next()
             val agentInfo = item.first
-            val adapter = AdServices.getMediation().findAdapter(agentInfo.getNetwork()) ?: continue
-            if (adapter.getState() == 52 || adapter.supportBidding() == 0) {
+            val adapter = AdServices.adapters.findAdapter(agentInfo.getNetwork()) ?: continue
+            if (adapter.state == 52 || adapter.supportBidding() == 0) {
                 continue
             }
             try {
@@ -84,18 +85,18 @@ open class MediationManager2(
                     if (crossMediation != "cas") {
 
                         val mediationUnit = CrossMediationBiddingUnit(configs, agentInfo, crossMediation)
-                        if (mediationUnit.getNetworkName() != agentInfo.getNetwork()) {
+                        if (mediationUnit.networkName != agentInfo.getNetwork()) {
                             try {
-                                adapter.log("Migrate to '${mediationUnit.getName().uppercase(Locale.ROOT)}' mediation")
+                                adapter.log("Migrate to '${mediationUnit.placementId.uppercase(Locale.ROOT)}' mediation")
                                 adapter.migrateToMediation(
-                                    mediationUnit.getNetworkName(),
+                                    mediationUnit.networkName,
                                     configs, agentInfo
                                 )
                             } catch (e: Throwable) {
                                 adapter.warning("Migrate to mediation: $e")
                             }
                             try {
-                                AdServices.getMediation().findAdapter(mediationUnit.getNetworkName())
+                                AdServices.adapters.findAdapter(mediationUnit.networkName)
                                     ?.connectToOwnMediation(mediationUnit)
                             } catch (e: Throwable) {
                                 adapter.warning("Connect to mediation: $e")
@@ -109,7 +110,7 @@ open class MediationManager2(
                     }
                 }
 
-                AdServices.getMediation().prepareNetwork(agentInfo)
+                AdServices.adapters.prepareNetwork(agentInfo)
 
                 adapter.initBidding(configs, agentInfo, adSize)?.let {
                     biddingList.add(it)
@@ -135,14 +136,14 @@ open class MediationManager2(
         for (item in agentsList) {
             if (item.second < 0.0F) continue
             val agentInfo = item.first
-            val adapter = AdServices.getMediation().findAdapter(agentInfo.getNetwork()) ?: continue
+            val adapter = AdServices.adapters.findAdapter(agentInfo.getNetwork()) ?: continue
             // A network that supports bidding but disallows waterfall alongside it appears only
             // once, as a bidding unit.
-            if (adapter.getState() == 52
+            if (adapter.state == 52
                 || !adapter.isWaterfallAllowedWithBidding()
                 && biddingList.hasNetwork(agentInfo.getNetwork())
             ) continue
-            if (adapter.getState() == 1) {
+            if (adapter.state == 1) {
                 adapter.validateBeforeInit()
             }
             if (agentInfo.getLevel() > maxLevel) {
@@ -191,6 +192,8 @@ open class MediationManager2(
 
     fun getRequestFloor() = requestFloor
 
+    fun getContext() = weakContext
+
     fun getWaterfall(): AdConfig = waterfallManager
 
     /**
@@ -207,7 +210,7 @@ open class MediationManager2(
         if (adType == AdType.Banner) {
             timeOutInMilliseconds = AdServices.getBannerDelay()
         } else if (adType == AdType.Interstitial) {
-            timeOutInMilliseconds = InterstitialInterval.getDelay()
+            timeOutInMilliseconds = ContentUtils.getDelayMillis()
         }
         // Delays under 100 ms report the load at once; longer ones post the report to the main
         // handler.
@@ -221,7 +224,7 @@ open class MediationManager2(
             // The posted job holds only a weak reference, so a pending timer does not keep a
             // discarded manager alive.
             val managerWeakRef = WeakReference(this)
-            retryJob = CASHandler.main.post(timeOutInMilliseconds) { onLoadedTimeout(managerWeakRef) }
+            retryJob = CASHandler.main.schedule(timeOutInMilliseconds) { onLoadedTimeout(managerWeakRef) }
         }
     }
 
@@ -232,7 +235,7 @@ open class MediationManager2(
         )
         retryJob?.cancel()
         val managerWeakRef = WeakReference(this)
-        retryJob = CASHandler.main.post(timeOutInMilliseconds) { onRetryTimeout(managerWeakRef) }
+        retryJob = CASHandler.main.schedule(timeOutInMilliseconds) { onRetryTimeout(managerWeakRef) }
     }
 
     /**
@@ -261,7 +264,7 @@ open class MediationManager2(
         val callback = callback ?: return
         // Status 4 records that a request came before initialization, so reload() will still
         // request on the new manager.
-        if (!callback.isInitialized()) {
+        if (!callback.isInitialized) {
             status = 4
             return
         }
@@ -277,7 +280,7 @@ open class MediationManager2(
 
         if (adType == AdType.Banner && tryRequest(AdServices.getBannerDelay(), 60000)) return
         if (adType == AdType.Interstitial && tryRequest(
-                InterstitialInterval.getDelay(),
+                ContentUtils.getDelayMillis(),
                 180000
             )
         ) return
@@ -285,8 +288,8 @@ open class MediationManager2(
         // The floor restarts at zero per request; units raise it through applyFloor as responses
         // arrive.
         requestFloor = 0.0
-        biddingManager.request(this)
-        waterfallManager.request(this)
+        biddingManager.startRequest(this)
+        waterfallManager.startRequest(this)
     }
 
     fun resetStatus() {
@@ -306,11 +309,11 @@ open class MediationManager2(
      * again.
      */
     fun checkResponses() {
-        if (!biddingManager.isResponded()) {
+        if (!biddingManager.isIdle()) {
             if (AdServices.isDebugMode()) Log.println(Log.DEBUG, "CAS.AI", "${getTypeName()}: Wait of Bidding response")
             return
         }
-        if (!waterfallManager.isResponded()) {
+        if (!waterfallManager.isExhausted()) {
             if (AdServices.isDebugMode()) Log.println(
                 Log.DEBUG,
                 "CAS.AI",
@@ -321,30 +324,30 @@ open class MediationManager2(
 
         requestFloor = 0.0
 
-        val biddingAgent = biddingManager.getWinner()
-        val waterfallAgent = waterfallManager.getWinner()
+        val biddingAgent = biddingManager.findBestUnit()
+        val waterfallAgent = waterfallManager.getCachedAgent()
         // Bidding wins only with a strictly higher CPM; on a tie the waterfall agent wins.
-        if (biddingAgent != null && (waterfallAgent == null || waterfallAgent.getCpm() < biddingAgent.getCpm())) {
+        if (biddingAgent != null && (waterfallAgent == null || waterfallAgent.cpm < biddingAgent.cpm)) {
             if (waterfallAgent != null && AdServices.isDebugMode()) {
-                val price = AdServices.getPriceFormat().format(waterfallAgent.getCpm())
+                val price = AdServices.formatForPrice.format(waterfallAgent.cpm)
                 Log.println(
                     Log.DEBUG, "CAS.AI",
-                    "${waterfallManager.getTypeName()} [${waterfallAgent.getNetworkInfo().getIdentifier()}] Loss with $price"
+                    "${waterfallManager.getTag()} [${waterfallAgent.networkInfo.getIdentifier()}] Loss with $price"
                 )
             }
-            biddingManager.reportWin(biddingAgent, waterfallAgent)
+            biddingManager.sendWin(biddingAgent, waterfallAgent)
         } else if (waterfallAgent != null) {
-            biddingManager.reportLoss(waterfallAgent, biddingAgent)
-            waterfallManager.reportWin(waterfallAgent, biddingAgent)
+            biddingManager.sendLoss(waterfallAgent, biddingAgent)
+            waterfallManager.onWon(waterfallAgent, biddingAgent)
         } else {
             // Picks the highest unit status code within 31..39, defaulting to 30, as the reported
             // error.
             var errorCode = 30
             waterfallManager.getUnits().forEach {
-                if (errorCode < it.getStatusCode() && it.getStatusCode() < 40) errorCode = it.getStatusCode()
+                if (errorCode < it.statusCode && it.statusCode < 40) errorCode = it.statusCode
             }
             biddingManager.getUnits().forEach {
-                if (errorCode < it.getStatusCode() && it.getStatusCode() < 40) errorCode = it.getStatusCode()
+                if (errorCode < it.statusCode && it.statusCode < 40) errorCode = it.statusCode
             }
             val code = AdUtils.toAdErrorCode(errorCode)
 
@@ -352,7 +355,7 @@ open class MediationManager2(
             if (callback != null) {
                 // A ready ad from an earlier load still counts as loaded, so the failure is only
                 // reported from the idle status.
-                if (callback.getReadyAgent() != null) resetCurrent()
+                if (waterfallManager.getReadyAgent() != null) resetCurrent()
                 else if (status == 0) setStatus(code, 2)
 
                 if (CAS.settings.loadingMode != 5 &&
@@ -373,7 +376,7 @@ open class MediationManager2(
             if (AdServices.isDebugMode()) Log.println(
                 Log.DEBUG,
                 "CAS.AI",
-                "${getTypeName()}: Apply request floor ${AdServices.getPriceFormat().format(value)}"
+                "${getTypeName()}: Apply request floor ${AdServices.formatForPrice.format(value)}"
             )
         }
     }
@@ -389,19 +392,19 @@ open class MediationManager2(
             "${getTypeName()}: Ads status: ${AdUtils.getErrorMessage(statusCode)}"
         )
         if (status == 2) return
-        status = accessCode
+        status = accessCode.toInt()
         // Banners get no load callbacks from here.
         if (adType == AdType.Banner) return
 
         val message = AdUtils.getErrorMessage(statusCode)
-        callback?.getLoadCallbacks()?.let { event ->
-            var handler = event.firstNode()
+        callback?.getAdEvents()?.let { event ->
+            var handler = event.first
             // The next node is taken before the call so a listener may remove itself during
             // dispatch.
             while (handler != null) {
-                val next = handler.next()
+                val next = handler.next
                 try {
-                    (handler.value() as AdLoadCallback).onAdFailedToLoad(adType, message)
+                    (handler.value as AdLoadCallback).onAdFailedToLoad(adType, message)
                 } catch (e: Throwable) {
                     Log.e("CAS", "From event", e)
                 }
@@ -416,12 +419,12 @@ open class MediationManager2(
         status = 1
         if (adType == AdType.Banner) return
 
-        callback?.getLoadCallbacks()?.let { event ->
-            var handler = event.firstNode()
+        callback?.getAdEvents()?.let { event ->
+            var handler = event.first
             while (handler != null) {
-                val next = handler.next()
+                val next = handler.next
                 try {
-                    (handler.value() as AdLoadCallback).onAdLoaded(adType)
+                    (handler.value as AdLoadCallback).onAdLoaded(adType)
                 } catch (e: Throwable) {
                     Log.e("CAS", "From event", e)
                 }
@@ -452,7 +455,7 @@ open class MediationManager2(
         retryJob?.cancel()
         retryJob = null
         callback = null
-        biddingManager.destroy()
+        biddingManager.reportRelease()
         waterfallManager.destroy()
     }
 
@@ -474,8 +477,12 @@ open class MediationManager2(
         return biddingManager
     }
 
+    fun onLowRevenue(agent: MediationAgent) {
+        agent.warning("Revenue is lower than the bid of ${AdServices.formatForPrice.format(agent.cpm)}")
+    }
+
     fun onUnitBanned(unit: MediationUnit, error: Throwable) {
-        val networkName = unit.getNetworkInfo().getNetwork()
+        val networkName = unit.networkInfo.getNetwork()
         Log.e(
             "CAS.AI",
             getTypeName() + " The Ad from " + networkName + " was banned with" + ": " + error.javaClass.name,
@@ -483,7 +490,7 @@ open class MediationManager2(
         )
         // A banned LastPage ad only clears the ad stored on the callback.
         if (networkName == "LastPage") {
-            callback?.setLastPageAd(null)
+            callback?.lastPageAdContent = null
             return
         }
 
@@ -491,44 +498,44 @@ open class MediationManager2(
 
         for (i in 0 until waterfallManager.getUnits().size) {
             val indexedUnit = waterfallManager.getUnits()[i]
-            if (indexedUnit.getNetworkInfo().getNetwork() == networkName) {
+            if (indexedUnit.networkInfo.getNetwork() == networkName) {
                 indexedUnit.setManager(null)
                 AdUtils.destroyUnit(indexedUnit)
                 // The banned waterfall unit is replaced by a fresh unit with the same config and
                 // CPM, marked with status 71, so later error codes see it.
                 val bannedUnit = NetworkUnit(
-                    indexedUnit.getNetworkInfo(), indexedUnit.getCpm()
+                    indexedUnit.networkInfo, indexedUnit.cpm
                 )
-                bannedUnit.setStatusCode(71)
-                bannedUnit.setError(message)
+                bannedUnit.statusCode = 71
+                bannedUnit.error = message
                 waterfallManager.getUnits()[i] = bannedUnit
             }
         }
 
         // Bidding units are kept in place and only marked with status 71 after being destroyed.
         biddingManager.getUnits().forEach {
-            if (it.getNetworkInfo().getNetwork() == networkName) {
+            if (it.networkInfo.getNetwork() == networkName) {
                 it.setManager(null)
                 AdUtils.destroyUnit(it)
-                it.setStatusCode(71)
-                it.setError(message)
+                it.statusCode = 71
+                it.error = message
             }
         }
     }
 
     fun getBestAgent(): MediationAgent? {
-        val waterfallAgent = waterfallManager.getLoadedAgent()
-        val biddingAgent = biddingManager.getLoadedAgent()
+        val waterfallAgent = waterfallManager.getReadyAgent()
+        val biddingAgent = biddingManager.findBestAgent()
 
         // Same rule as checkResponses: bidding must beat the waterfall CPM strictly.
         if (biddingAgent != null &&
-            (waterfallAgent == null || waterfallAgent.getCpm() < biddingAgent.getCpm())
+            (waterfallAgent == null || waterfallAgent.cpm < biddingAgent.cpm)
         ) {
-            biddingManager.applyAgent(biddingAgent)
+            biddingManager.prepareToPresent(biddingAgent)
             return biddingAgent
         }
         waterfallAgent?.let {
-            waterfallManager.applyAgent(it)
+            waterfallManager.prepareToPresent(it)
             return it
         }
         return null
@@ -550,7 +557,7 @@ open class MediationManager2(
 
         private fun ArrayList<BiddingUnit>.hasNetwork(network: String): Boolean {
             for (unit in this) {
-                if (unit.getNetwork() == network) return true
+                if (unit.network == network) return true
             }
             return false
         }

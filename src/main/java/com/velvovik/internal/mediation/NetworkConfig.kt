@@ -19,6 +19,7 @@ class NetworkConfig(
     @SerializedName("lvl")
     private var level: Int = 0
 ) : MediationInfo {
+    constructor(network: String, label: String, level: Int) : this(network, label, "", level)
 
     private var parsedSettings: MediationSettings? = null
 

@@ -1,0 +1,5 @@
+package com.cleversolutions.ads
+
+interface AdPaidCallback : AdCallback {
+    fun onAdRevenuePaid(ad: AdStatusHandler) {}
+}

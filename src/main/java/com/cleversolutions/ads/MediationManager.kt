@@ -1,0 +1,13 @@
+package com.cleversolutions.ads
+
+import android.app.Activity
+import com.velvovik.sdk.base.CASEvent
+
+interface MediationManager {
+    fun getManagerID(): String
+    fun isEnabled(type: AdType): Boolean
+    fun loadInterstitial()
+    fun showInterstitial(activity: Activity, callback: AdCallback?)
+    fun getAdEvents(): CASEvent<Any>
+    fun disableAdEventService()
+}

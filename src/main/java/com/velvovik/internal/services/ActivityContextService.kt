@@ -1,0 +1,56 @@
+package com.velvovik.internal.services
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import com.velvovik.mediation.ContextService
+import java.lang.ref.WeakReference
+
+/** Follows the app's activities, so the library knows the current one and whether it is paused. */
+internal class ActivityContextService(
+    private val application: Application,
+    activity: Activity
+) : ContextService, Application.ActivityLifecycleCallbacks {
+
+    private var currentRef = WeakReference(activity)
+
+    @Volatile
+    var isPaused = false
+        private set
+
+    init {
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun getApplication() = application
+
+    override fun getContext(): Context = getCurrent() ?: application
+
+    override fun getContextOrNull(): Context = getContext()
+
+    override fun getCurrent(): Activity? = currentRef.get()?.takeUnless { it.isFinishing }
+
+    fun setCurrent(activity: Activity) {
+        currentRef = WeakReference(activity)
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        setCurrent(activity)
+        isPaused = false
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        if (activity === currentRef.get()) isPaused = true
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity === currentRef.get()) currentRef = WeakReference(null)
+        AdServices.getConsentManager().platform?.onActivityFinished(activity)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}

@@ -1,0 +1,6 @@
+package com.velvovik.sdk.nativead
+
+/** Native ad assets from a network; a() releases them. */
+abstract class NativeAdContent {
+    open fun a() {}
+}
