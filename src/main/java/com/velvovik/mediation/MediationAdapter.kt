@@ -55,7 +55,7 @@ abstract class MediationAdapter(val network: String) {
             listener.onMediationInitialized(this)
             return
         }
-        CASHandler.postOnMain {
+        CASHandler.post {
             try {
                 initMain()
             } catch (e: Throwable) {

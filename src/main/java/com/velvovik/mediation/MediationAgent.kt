@@ -55,7 +55,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId) 
     }
 
     fun requestMainThread() {
-        CASHandler.postOnMain {
+        CASHandler.post {
             try {
                 onRequestMainThread()
             } catch (e: Throwable) {

@@ -96,7 +96,7 @@ internal class ConsentFlowManager : AdSession {
             if (result == 12) {
                 // Retry later on the same activity
                 platform.activity?.let { context ->
-                    CASHandler.postDelayed(500, Runnable {
+                    CASHandler.post(500, Runnable {
                         // Tried again after 500 ms. If the platform has no activity, execution
                         // falls through and the flow ends with 12.
                         retryShowOnActivity(this@ConsentFlowManager, platform, context)

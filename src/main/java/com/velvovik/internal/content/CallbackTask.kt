@@ -19,7 +19,7 @@ class CallbackTask(private val callback: AdCallback?) : Runnable {
         this.code = code
         this.payload = payload
         if (callback != null) {
-            CASHandler.postOnMain(this)
+            CASHandler.post(this)
         }
     }
 

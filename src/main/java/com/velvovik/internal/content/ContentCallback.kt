@@ -67,7 +67,7 @@ internal class ContentCallback(
             if (view.parent == container) {
                 if (!refreshActive.getAndSet(true)) {
                     agent.log("Refresh loop resumed", true)
-                    CASHandler.main.schedule(1000, this)
+                    CASHandler.post(1000, this)
                 }
                 return
             }
@@ -108,7 +108,7 @@ internal class ContentCallback(
 
             if (!refreshActive.getAndSet(true)) {
                 agent.log("Refresh loop resumed", true)
-                CASHandler.main.schedule(1000, this)
+                CASHandler.post(1000, this)
             }
         } catch (error: IllegalStateException) {
             // IllegalStateException, for example from addView, becomes a failed load on the agent.

@@ -46,7 +46,7 @@ internal object ContentUtils {
         // in background.
         if (AdUtils.getActivityInfo(activity).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) return
 
-        AdContent.setCurrentJob(CASHandler.main.schedule(2000) {
+        AdContent.setCurrentJob(CASHandler.post(2000) {
             restartLauncher(current)
         })
     }

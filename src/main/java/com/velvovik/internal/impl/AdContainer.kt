@@ -234,7 +234,7 @@ abstract class AdContainer(
         val localContent = loadedContent
         if (localContent != null) {
             loadedContent = null
-            CASHandler.postOnMain(BannerResultTask(this, localContent, AdError(adError), loadNext))
+            CASHandler.post(BannerResultTask(this, localContent, AdError(adError), loadNext))
         } else if (loadNext) {
             if (AdServices.isDebugMode())
                 AdLogger.log("BannerView" + getSize(), ": Try load ad after current ad destroyed", Log.VERBOSE, "CAS.AI")
@@ -248,7 +248,7 @@ abstract class AdContainer(
         // The error is only reported when no ad is held, so a failed refresh keeps the current
         // banner silently.
         if (loadedContent == null) {
-            CASHandler.postOnMain(BannerResultTask(this, error = adError))
+            CASHandler.post(BannerResultTask(this, error = adError))
         }
     }
 
@@ -269,7 +269,7 @@ abstract class AdContainer(
         // loadedContent is set.
         val content = ContentCallback(agent, controller)
         content.container = this
-        CASHandler.postOnMain(BannerResultTask(this, fallbackContent = content))
+        CASHandler.post(BannerResultTask(this, fallbackContent = content))
     }
 
     /**

@@ -68,7 +68,7 @@ abstract class NativeAdContainer(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Selection is set 2000 ms after attach, on the handler.
-        CASHandler.postDelayed(2000) { setSelectedDeferred(this) }
+        CASHandler.post(2000) { setSelectedDeferred(this) }
     }
 
     final override fun removeAllViews() {

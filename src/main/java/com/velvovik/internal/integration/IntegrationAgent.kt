@@ -21,7 +21,7 @@ internal class IntegrationAgent(
     }
 
     override fun showAd(activity: Activity) {
-        CASHandler.postOnMain {
+        CASHandler.post {
             integration.show { onAdClosed() }
             onAdShown()
         }

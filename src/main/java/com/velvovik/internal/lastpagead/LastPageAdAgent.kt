@@ -26,7 +26,7 @@ internal class LastPageAdAgent(
     }
 
     override fun showAd(activity: Activity) {
-        CASHandler.postOnMain {
+        CASHandler.post {
             AlertDialog.Builder(activity)
                 .setTitle(content.headline)
                 .setMessage(content.adText)

@@ -224,7 +224,7 @@ internal open class MediationManager2(
             // The posted job holds only a weak reference, so a pending timer does not keep a
             // discarded manager alive.
             val managerWeakRef = WeakReference(this)
-            retryJob = CASHandler.main.schedule(timeOutInMilliseconds) { onLoadedTimeout(managerWeakRef) }
+            retryJob = CASHandler.post(timeOutInMilliseconds) { onLoadedTimeout(managerWeakRef) }
         }
     }
 
@@ -235,7 +235,7 @@ internal open class MediationManager2(
         )
         retryJob?.cancel()
         val managerWeakRef = WeakReference(this)
-        retryJob = CASHandler.main.schedule(timeOutInMilliseconds) { onRetryTimeout(managerWeakRef) }
+        retryJob = CASHandler.post(timeOutInMilliseconds) { onRetryTimeout(managerWeakRef) }
     }
 
     /**

@@ -43,7 +43,7 @@ internal open class RequestTimeoutJob : CASJob {
         unit.beginRequest()
         if (unitRef != null) {
             // Waits a fifth of the configured timeout, e.g. 10000 ms gives 2000 ms.
-            CASHandler.schedule(AdUtils.getTimeoutMillis(CAS.settings) / 5, this)
+            CASHandler.post(AdUtils.getTimeoutMillis(CAS.settings) / 5, this)
         }
     }
 

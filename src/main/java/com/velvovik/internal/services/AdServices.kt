@@ -72,7 +72,7 @@ internal object AdServices {
 
     /** Manager options that the library reads later: demo mode, extras and the consent flow. */
     fun applyBuilder(builder: ManagerBuilderImpl) {
-        if (builder.demoEnabled) testMode = true
+        testMode = builder.demoEnabled
         builder.extras.forEach { (key, value) -> if (value != null) properties[key] = value.toString() }
         consentManager.applyBuilder(builder)
     }
@@ -132,9 +132,9 @@ internal object AdServices {
         Log.d("CAS.AI", "Second process: ads stay off here")
     }
 
-    /** Runs the task on the worker thread; true when it had to be posted there. */
+    /** Runs the task on the main thread; true when it had to be posted there. */
     fun postIfNotReady(task: Runnable): Boolean {
-        if (CASHandler.isWorkerThread()) return false
+        if (CASHandler.isMainThread()) return false
         CASHandler.post(task)
         return true
     }

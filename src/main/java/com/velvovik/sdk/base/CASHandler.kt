@@ -1,6 +1,5 @@
 package com.velvovik.sdk.base
 
-import android.os.HandlerThread
 import android.os.Looper
 import com.velvovik.internal.impl.CallHandler
 import com.velvovik.internal.impl.HandlerThreadFactory
@@ -8,42 +7,27 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * The library's threads: main is the main looper, post and schedule go to one worker looper, and
- * execute to a pool for blocking work.
+ * The library's threads: posted work runs on the main looper, execute runs blocking work (such as
+ * network requests) on a pool.
  */
 object CASHandler {
-    internal val main = CallHandler(Looper.getMainLooper())
-
-    private val worker: CallHandler by lazy {
-        val thread = HandlerThread("CASHandler")
-        thread.start()
-        CallHandler(thread.looper)
-    }
+    private val main = CallHandler(Looper.getMainLooper())
 
     private val executor by lazy { Executors.newCachedThreadPool(HandlerThreadFactory()) }
 
-    internal fun isWorkerThread() = Looper.myLooper() === worker.looper
+    internal fun isMainThread() = Looper.myLooper() === Looper.getMainLooper()
 
     fun post(action: Runnable) {
-        worker.post(action)
-    }
-
-    fun post(delayMillis: Int, action: Runnable) {
-        worker.schedule(delayMillis, action)
-    }
-
-    fun schedule(delayMillis: Int, job: Runnable): CASJob? = worker.schedule(delayMillis, job)
-
-    /** Runs the task's call() on the worker, for tasks whose run() does other work. */
-    fun schedule(delayMillis: Long, task: Callable<*>) {
-        worker.postDelayed({ worker.runAction(0) { task.call() } }, delayMillis)
-    }
-
-    fun postOnMain(action: Runnable) {
         main.post(action)
     }
 
-    fun postDelayed(delayMillis: Int, action: Runnable): CASJob? = main.schedule(delayMillis, action)
+    /** A delay of 50 ms or more gives a job that can be cancelled; an active CASJob repeats. */
+    fun post(delayMillis: Int, action: Runnable): CASJob? = main.schedule(delayMillis, action)
+
+    /** Runs the task's call() rather than its run(). */
+    fun schedule(delayMillis: Long, task: Callable<*>) {
+        main.postDelayed({ main.runAction(0) { task.call() } }, delayMillis)
+    }
 
     fun execute(action: Runnable) {
         executor.execute(action)

@@ -1,0 +1,68 @@
+package com.velvovik.internal.consent
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import com.cleversolutions.ads.ConsentFlow
+import com.cleversolutions.ads.android.CAS
+import com.velvovik.internal.AdRequestData
+import com.velvovik.internal.impl.ManagerBuilderImpl
+import com.velvovik.internal.services.ActivityContextService
+import com.velvovik.internal.services.AdServices
+import com.velvovik.internal.waitUntil
+import com.velvovik.sdk.android.R
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentFlowTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val consent = AdServices.getConsentManager()
+
+    @Before
+    fun setUp() {
+        AdServices.setContextService(ActivityContextService(activity.application, activity))
+        // Demo mode asks for consent as in the EU; the flow is shown here, not automatically.
+        AdServices.applyBuilder(
+            CAS.buildManager().withDemoMode(true).withConsentFlow(ConsentFlow(false)) as ManagerBuilderImpl
+        )
+    }
+
+    private fun showFlow(gdpr: Int): AtomicInteger {
+        consent.onConsentDataReady(AdRequestData().apply { this.gdpr = gdpr })
+        val status = AtomicInteger(-1)
+        val flow = ConsentFlow()
+        flow.activity = activity
+        flow.dismissListener = ConsentFlow.OnDismissListener { status.set(it) }
+        consent.showFlow(flow, false)
+        return status
+    }
+
+    @Test
+    fun theDialogReportsTheChoiceAndTheEndOfTheFlow() {
+        val status = showFlow(1)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.d)!!.performClick()
+        waitUntil { status.get() != -1 }
+        assertEquals(3, status.get())
+        assertEquals(false, AdServices.privacy.getConsent(""))
+        assertFalse(consent.isPresenting)
+    }
+
+    @Test
+    fun theUmpFormIsShownWhenTheConfigurationAsksForIt() {
+        val status = showFlow(2)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { status.get() != -1 }
+        assertEquals(3, status.get())
+    }
+}
