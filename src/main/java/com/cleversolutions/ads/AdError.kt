@@ -1,10 +1,4 @@
 package com.cleversolutions.ads
 
-import com.velvovik.internal.AdUtils
-
-class AdError(val code: Int) {
-    val message: String
-        get() = AdUtils.getErrorMessage(code)
-
-    override fun toString() = message
-}
+/** A banner failure; the code is one of the library's error codes (1001 no fill, 1002 disabled...). */
+class AdError(val code: Int)

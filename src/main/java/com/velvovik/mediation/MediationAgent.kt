@@ -1,6 +1,7 @@
 package com.velvovik.mediation
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.AdUtils
@@ -65,6 +66,17 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId) 
     }
 
     open fun onRequestMainThread() {}
+
+    /** Frees a network object on the main thread; null does nothing. */
+    fun destroyMainThread(target: Any?) {
+        if (target != null) CASHandler.post { onDestroyMainThread(target) }
+    }
+
+    open fun onDestroyMainThread(target: Any) {}
+
+    /** The current activity; a network that needs one fails the request without it. */
+    fun findActivity(): Activity =
+        AdServices.getContextService().getCurrent() ?: throw ActivityNotFoundException("No activity to load ads")
 
     fun onAdLoaded() {
         loaded = true

@@ -1,6 +1,7 @@
 package com.velvovik.mediation
 
 import android.view.View
+import android.view.ViewGroup
 import com.cleversolutions.ads.AdSize
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,6 +25,13 @@ abstract class MediationBannerAgent(placementId: String) : MediationAgent(placem
 
     var refreshable = true
     val refreshPaused = AtomicBoolean(false)
+
+    /** Layout parameters of the ad size in pixels. */
+    fun createLayoutParams() = ViewGroup.LayoutParams(size.widthPixels(context), size.heightPixels(context))
+
+    fun setRefreshTimerPause(paused: Boolean) {
+        refreshPaused.set(paused)
+    }
 
     open fun create() {}
 
