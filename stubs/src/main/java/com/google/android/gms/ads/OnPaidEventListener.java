@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), the client of an ad service that can't be had here.
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+  void onPaidEvent(AdValue value);
+}
