@@ -1,4 +1,4 @@
-// Stand-in for the IronSource SDK (com.ironsource), which no registry serves: its minified global-data store.
+// Stand-in for IronSource (com.ironsource), the client of an ad service that can't be had here.
 package com.ironsource.environment.globaldata;
 
 import android.util.Base64;

@@ -1,0 +1,8 @@
+// Stand-in for AppLovin (com.applovin), the client of an ad service that can't be had here.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+  void adDisplayed(AppLovinAd ad);
+
+  void adHidden(AppLovinAd ad);
+}

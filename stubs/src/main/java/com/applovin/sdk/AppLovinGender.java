@@ -1,0 +1,7 @@
+// Stand-in for AppLovin (com.applovin), the client of an ad service that can't be had here.
+package com.applovin.sdk;
+
+public enum AppLovinGender {
+  MALE,
+  FEMALE
+}

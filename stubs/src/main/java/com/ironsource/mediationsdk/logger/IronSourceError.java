@@ -1,0 +1,20 @@
+// Stand-in for IronSource (com.ironsource), the client of an ad service that can't be had here.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+  private final int errorCode;
+  private final String errorMessage;
+
+  public IronSourceError(int errorCode, String errorMessage) {
+    this.errorCode = errorCode;
+    this.errorMessage = errorMessage;
+  }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
+
+  public String getErrorMessage() {
+    return errorMessage;
+  }
+}
