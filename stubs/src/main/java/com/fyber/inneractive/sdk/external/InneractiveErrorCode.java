@@ -1,0 +1,19 @@
+// Stand-in for DT Exchange / Fyber Marketplace (com.fyber.inneractive.sdk.external), the client of an ad service that can't be had here.
+package com.fyber.inneractive.sdk.external;
+
+public enum InneractiveErrorCode {
+  CONNECTION_TIMEOUT,
+  CONNECTION_ERROR,
+  LOAD_TIMEOUT,
+  IN_FLIGHT_TIMEOUT,
+  UNKNOWN_APP_ID,
+  INVALID_INPUT,
+  ERROR_CONFIGURATION_MISMATCH,
+  ERROR_CONFIGURATION_NO_SUCH_SPOT,
+  SPOT_DISABLED,
+  UNSUPPORTED_SPOT,
+  SDK_NOT_INITIALIZED,
+  SDK_NOT_INITIALIZED_OR_CONFIG_ERROR,
+  NO_FILL,
+  UNSPECIFIED
+}

@@ -1,0 +1,16 @@
+// Stand-in for DT Exchange / Fyber Marketplace (com.fyber.inneractive.sdk.external), the client of an ad service that can't be had here.
+package com.fyber.inneractive.sdk.external;
+
+public interface InneractiveFullscreenAdEventsListener {
+  void onAdImpression(InneractiveAdSpot spot);
+
+  void onAdClicked(InneractiveAdSpot spot);
+
+  void onAdWillOpenExternalApp(InneractiveAdSpot spot);
+
+  void onAdWillCloseInternalBrowser(InneractiveAdSpot spot);
+
+  void onAdEnteredErrorState(InneractiveAdSpot spot, InneractiveUnitController.AdDisplayError error);
+
+  void onAdDismissed(InneractiveAdSpot spot);
+}

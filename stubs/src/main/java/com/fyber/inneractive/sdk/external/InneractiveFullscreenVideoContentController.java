@@ -1,0 +1,5 @@
+// Stand-in for DT Exchange / Fyber Marketplace (com.fyber.inneractive.sdk.external), the client of an ad service that can't be had here.
+package com.fyber.inneractive.sdk.external;
+
+/** Lets a full-screen unit play video ads. */
+public class InneractiveFullscreenVideoContentController {}

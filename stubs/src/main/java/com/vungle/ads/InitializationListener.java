@@ -1,0 +1,8 @@
+// Stand-in for Vungle / Liftoff Monetize (com.vungle.ads), the client of an ad service that can't be had here.
+package com.vungle.ads;
+
+public interface InitializationListener {
+  void onSuccess();
+
+  void onError(VungleError error);
+}
