@@ -1,0 +1,8 @@
+// Stand-in for Pangle (com.bytedance.sdk.openadsdk.api), the client of an ad service that can't be had here.
+package com.bytedance.sdk.openadsdk.api;
+
+public interface PAGLoadListener<T> {
+  void onError(int code, String message);
+
+  void onAdLoaded(T ad);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Pangle (com.bytedance.sdk.openadsdk.api), the client of an ad service that can't be had here.
+package com.bytedance.sdk.openadsdk.api.banner;
+
+public interface PAGBannerAdInteractionListener {
+  void onAdShowed();
+
+  void onAdClicked();
+
+  void onAdDismissed();
+}

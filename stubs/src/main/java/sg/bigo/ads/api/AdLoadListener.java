@@ -1,0 +1,8 @@
+// Stand-in for Bigo Ads (sg.bigo.ads), the client of an ad service that can't be had here.
+package sg.bigo.ads.api;
+
+public interface AdLoadListener<T extends Ad> {
+  void onError(AdError error);
+
+  void onAdLoaded(T ad);
+}
