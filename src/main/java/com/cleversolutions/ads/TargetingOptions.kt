@@ -7,4 +7,17 @@ class TargetingOptions {
     var gender = 0
     var age = 0
     var location: Location? = null
+    var contentUrl: String? = null
+    var keywords: Set<String>? = null
+
+    val geolocation: Location?
+        get() = location
+
+    fun a() = age
+
+    fun b() = contentUrl
+
+    fun c() = gender
+
+    fun d() = keywords
 }

@@ -1,4 +1,9 @@
 package com.velvovik.mediation
 
+import com.cleversolutions.ads.AdType
+
 /** Marks a unit that shows app-open ads. */
-interface AppOpenAdAdapter
+interface AppOpenAdAdapter {
+    val adType: AdType
+    val cpm: Double
+}

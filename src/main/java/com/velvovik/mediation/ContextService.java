@@ -13,4 +13,8 @@ public interface ContextService {
     Context getContextOrNull();
 
     Activity getCurrent();
+
+    default Activity getActivity() {
+        return getCurrent();
+    }
 }

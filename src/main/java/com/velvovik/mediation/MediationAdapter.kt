@@ -7,6 +7,7 @@ import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.CASHandler
+import kotlin.reflect.KClass
 
 /**
  * The bridge to one ad network. state: 0 initialized, 1 not initialized, 2 initializing,
@@ -26,6 +27,15 @@ abstract class MediationAdapter(val network: String) {
 
     val contextService: ContextService
         get() = AdServices.getContextService()
+
+    /** The network's own application id. */
+    var appID = ""
+
+    val userID: String
+        get() = AdServices.userId
+
+    /** A class of the network's SDK, present when the SDK is linked. */
+    open val networkClass: KClass<*>? = null
 
     abstract fun getAdapterVersion(): String
 
@@ -99,6 +109,12 @@ abstract class MediationAdapter(val network: String) {
 
     /** adType is a flag of AdType, with 8 for a native banner. */
     open fun initBidding(adType: Int, info: MediationInfo, size: AdSize?): BiddingUnit? = null
+
+    open fun onDebugModeChanged(value: Boolean) {}
+
+    open fun onMuteAdSoundsChanged(value: Boolean) {}
+
+    open fun onUserPrivacyChanged(privacy: MediationPrivacy) {}
 
     /** 0 when the network has no bidding. */
     open fun supportBidding() = 0

@@ -7,13 +7,18 @@ import kotlin.math.round
 
 internal class AdStatus : AdStatusHandler {
 
-    override val adType: AdType
-    override val cpm: Double
-        get() = price * 1000.0
-    override val identifier: String
-    override val creativeIdentifier: String?
-    override val priceAccuracy: Int
-    override val network: String
+    private val type: AdType
+    private val unitId: String
+    private val creativeId: String?
+    private val accuracy: Int
+    private val networkName: String
+
+    override fun getAdType() = type
+    override fun getCpm() = price * 1000.0
+    override fun getIdentifier() = unitId
+    override fun getCreativeIdentifier() = creativeId
+    override fun getPriceAccuracy() = accuracy
+    override fun getNetwork() = networkName
 
     private val price: Double
     private val extraInfo = ""
@@ -28,10 +33,10 @@ internal class AdStatus : AdStatusHandler {
         ad.creativeIdentifier, accuracy, cpm)
 
     constructor(type: AdType, network: String, identifier: String, creativeIdentifier: String?, accuracy: Int, price: Double) {
-        this.adType = type
-        this.identifier = identifier
-        this.creativeIdentifier = creativeIdentifier
-        this.priceAccuracy = accuracy
+        this.type = type
+        this.unitId = identifier
+        this.creativeId = creativeIdentifier
+        this.accuracy = accuracy
 
         // No price for accuracy 2, otherwise rounded to 6 decimal places
         this.price =
@@ -39,7 +44,7 @@ internal class AdStatus : AdStatusHandler {
             else round(price * AdServices.getAnalytics().getRevenueMultiplier() * 1000000.0) / 1000000.0
 
         // AdMob identifiers containing a slash are reported under CASExchange.
-        this.network = if (network == "AdMob" && identifier.contains('/'))
+        this.networkName = if (network == "AdMob" && identifier.contains('/'))
             "CASExchange" else network
     }
 

@@ -13,8 +13,7 @@ internal class CpmPlaceholderUnit(info: MediationInfo, private val floorCpm: Dou
         statusCode = 1
     }
 
-    override val cpm: Double
-        get() = floorCpm
+    override fun getCpm(): Double = floorCpm
 
     override fun isRequestAllowed(): Boolean {
         return false

@@ -2,11 +2,16 @@ package com.velvovik.mediation.bidding
 
 import android.util.Log
 import com.velvovik.internal.AdUtils
+import com.velvovik.internal.services.AdServices
 import com.velvovik.internal.bidding.BiddingController
 import com.velvovik.internal.mediation.BidResultListener
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.MediationUnit
+import com.velvovik.sdk.base.CASHandler
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * A network in the auction. startBidding asks for a bid, which the adapter hands to setBid
@@ -22,21 +27,90 @@ abstract class BiddingUnit(
     private var bid: BidResponse? = null
     private var requestId = ""
     private var floorApplied = false
+    private var sourceName: String? = null
 
     /** Sort key of the auction order, highest first. */
     val bestPrice: Double
         get() = cpm
 
-    abstract fun startBidding(request: BidRequest)
+    /** Asks the network for a bid; a network's unit does it in g. */
+    open fun startBidding(request: BidRequest) = g(request)
 
-    abstract fun createAgent(): MediationAgent
+    open fun g(request: BidRequest) {}
+
+    /** The agent that loads the won bid; a network's unit makes it in p. */
+    open fun createAgent(): MediationAgent = p()
+
+    open fun p(): MediationAgent = throw NotImplementedError("No agent for this bid")
 
     open fun isAdCached() = bid != null && statusCode == 0
 
     fun requestBid(request: BidRequest) {
-        bid = null
+        h()
         startBidding(request)
     }
+
+    /** Drops the bid before a new request or once the ad is disposed. */
+    open fun h() {
+        bid = null
+    }
+
+    fun o() = adTypeFlag
+
+    fun B(response: BidResponse) = setBid(response)
+
+    /** The bid took part in the auction, so a loss is to be reported for it. */
+    fun s() = bid != null
+
+    /** The markup of the bid, which the agent loads. */
+    fun j() = bid?.bidToken
+
+    fun t(message: String) = onRequestFailed(message, 0, -1)
+
+    /** The ad source that gave the bid, the unit's network until one is named. */
+    fun C(name: String) {
+        sourceName = name
+    }
+
+    fun m() = sourceName ?: network
+
+    /** The price to fall back on when a network tells none: the unit's last price. */
+    fun n() = cpm
+
+    /** The fallback price for a network's ad of the given format. */
+    fun i(network: String, format: Int) = n()
+
+    /**
+     * Posts an OpenRTB bid request; the first bid of the answer becomes this unit's bid, with its
+     * adm as the markup that j() gives.
+     */
+    fun w(url: String, body: String) {
+        CASHandler.execute {
+            try {
+                val connection = URL(url).openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toByteArray()) }
+                val code = connection.responseCode
+                if (code == HttpURLConnection.HTTP_OK) {
+                    val json = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+                    val item = json.getJSONArray("seatbid").getJSONObject(0).getJSONArray("bid").getJSONObject(0)
+                    val response = BidResponse(item.getDouble("price"), item.optString("adm"), item.optString("id"), json.optString("cur"))
+                    CASHandler.post {
+                        setBid(response)
+                        onRequestSuccess()
+                    }
+                } else {
+                    CASHandler.post { onRequestFailed("No bid, response code $code", if (code == 204) 3 else 0, -1) }
+                }
+            } catch (e: Throwable) {
+                CASHandler.post { onRequestFailed(e.toString(), 0, -1) }
+            }
+        }
+    }
+
+    fun D() = printLog("Bid received: ${AdServices.formatForPrice.format(cpm)}")
 
     fun setBid(response: BidResponse) {
         bid = response
@@ -53,9 +127,22 @@ abstract class BiddingUnit(
 
     fun getAgent() = agent
 
+    fun k() = agent
+
     fun setAgent(agent: MediationAgent?) {
         this.agent = agent
     }
+
+    fun r(agent: MediationAgent) = setAgent(agent)
+
+    /** The agent loads the bid itself and reports to this unit. */
+    fun F(agent: MediationAgent) = setAgent(agent, this)
+
+    override fun onAgentLoaded(agent: MediationAgent) = d(agent)
+
+    override fun onAgentFailed(agent: MediationAgent) = onRequestFailed(agent.error, AdUtils.getErrorType(agent.statusCode), -1)
+
+    open fun d(agent: MediationAgent) = onRequestSuccess()
 
     fun setAgent(agent: MediationAgent, listener: BidResultListener) {
         manager?.let { agent.initManager(it, cpm, networkInfo) }
@@ -70,14 +157,16 @@ abstract class BiddingUnit(
 
     fun disposeAd() {
         destroyObjects()
-        bid = null
+        h()
     }
 
     /** A server-side winner gets no win notice; it goes straight to loading. */
     fun isServerSide() = false
 
     /** The default bidder needs no notice and answers at once. */
-    open fun sendAuctionNotice(notice: AuctionNotice) {
+    open fun sendAuctionNotice(notice: AuctionNotice) = y(notice)
+
+    open fun y(notice: AuctionNotice) {
         notice.onWin(null)
     }
 

@@ -4,6 +4,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import com.velvovik.internal.impl.CallHandler
 import com.velvovik.internal.impl.HandlerThreadFactory
+import com.velvovik.internal.services.AdServices
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -44,6 +45,23 @@ object CASHandler {
     }
 
     fun postDelayed(delayMillis: Int, action: Runnable): CASJob? = main.schedule(delayMillis, action)
+
+    val a: CASHandler
+        get() = this
+
+    /** Runs the action on the worker. */
+    fun g(action: Runnable) = post(action)
+
+    /** Runs the action on the main thread. */
+    fun e(action: Runnable) = postOnMain(action)
+
+    /** Runs the action on the main thread after delayMillis. */
+    fun main(delayMillis: Int, action: Runnable) = postDelayed(delayMillis, action)
+
+    fun d(delayMillis: Int, action: Runnable) = main(delayMillis, action)
+
+    /** Whether the device has a network connection. */
+    fun c() = AdServices.networkState.isConnected()
 
     fun execute(action: Runnable) {
         executor.execute(action)
