@@ -130,7 +130,7 @@ public abstract class MediationAgent extends MediationUnit {
     }
 
     public final void requestMainThread() {
-        CASHandler.INSTANCE.postOnMain(() -> {
+        CASHandler.INSTANCE.post(() -> {
             try {
                 onRequestMainThread();
             } catch (Throwable e) {
@@ -145,7 +145,7 @@ public abstract class MediationAgent extends MediationUnit {
     /** Hands target to onDestroyMainThread on the main thread; null is skipped. */
     public final void destroyMainThread(Object target) {
         if (target == null) return;
-        CASHandler.INSTANCE.postOnMain(() -> onDestroyMainThread(target));
+        CASHandler.INSTANCE.post(() -> onDestroyMainThread(target));
     }
 
     /** A view is taken out of its parent; subclasses release the network's objects. */

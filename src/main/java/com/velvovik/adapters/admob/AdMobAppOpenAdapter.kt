@@ -11,15 +11,13 @@ class AdMobAppOpenAdapter(placementId: String): MediationUnit(placementId, "AdMo
         setPriceAccuracy(2)
     }
 
-    override val adType: AdType
-        get() {
-            // Reports no ad type and a zero CPM, so this unit carries no usable price.
-            return AdType.None
-        }
+    override fun getAdType(): AdType {
+        // Reports no ad type and a zero CPM, so this unit carries no usable price.
+        return AdType.None
+    }
 
-    override val cpm: Double
-        get() {
-            return 0.0
-        }
+    override fun getCpm(): Double {
+        return 0.0
+    }
 
 }

@@ -20,7 +20,7 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
 
     init {
         // Placement ids containing a slash do not wait for payment events before completing.
-        setWaitForPayments(!AdMobUtils.hasSlashInPlacementId(this))
+        setWaitForPayments(!AdMobUtils.isOverPrivacyPolicy(this))
     }
 
     private fun toAdMobSize(size: com.cleversolutions.ads.AdSize): AdSize {

@@ -17,7 +17,7 @@ class AdMobFullScreenListener(
 
     override fun onAdDismissedFullScreenContent() {
         // Slash placements do not wait for payments, so revenue is marked paid when the ad closes.
-        if (AdMobUtils.hasSlashInPlacementId(agent)) {
+        if (AdMobUtils.isOverPrivacyPolicy(agent)) {
             agent.onAdRevenuePaid()
         }
         agent.onAdClosed()

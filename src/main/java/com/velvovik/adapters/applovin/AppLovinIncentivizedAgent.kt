@@ -22,7 +22,7 @@ internal class AppLovinIncentivizedAgent(zone: String, private val sdk: AppLovin
     private var incentivizedAd: AppLovinIncentivizedInterstitial? = null
 
     override fun failedToReceiveAd(errorCode: Int) {
-        reportAppLovinError(errorCode)
+        AppLovinUtils.reportAppLovinError(this, errorCode)
     }
 
     override fun adClicked(ad: AppLovinAd?) {

@@ -87,3 +87,17 @@ internal fun MediationAgent.reportImpression(impression: ImpressionData) {
         onAdRevenuePaid(impression.revenue ?: 0.0, getPrecisionCode(impression.precision))
     }
 }
+
+/** The functions above, as the agents and the bidding unit call them. */
+internal object IronSourceHelper {
+    fun toAdUnit(adType: Int) = com.velvovik.adapters.ironsource.toAdUnit(adType)
+    fun getBannerSize(agent: MediationBannerAgent) = agent.getBannerSize()
+    fun getPrecisionCode(precisionInLP: String) = com.velvovik.adapters.ironsource.getPrecisionCode(precisionInLP)
+    fun getNetworkName(nameInLP: String) = com.velvovik.adapters.ironsource.getNetworkName(nameInLP)
+    fun reportLoadError(agent: MediationAgent, error: IronSourceError?) = agent.reportLoadError(error)
+    fun reportImpression(agent: MediationAgent, impression: ImpressionData) = agent.reportImpression(impression)
+    fun getAgentRef() = agentRef
+    fun setAgentRef(ref: WeakReference<*>?) {
+        agentRef = ref
+    }
+}

@@ -34,9 +34,9 @@ internal class LevelPlayBannerAgent(id: String) : MediationBannerAgent(id),
 
     override var instanceId: String? = null
 
-    override val identifier: String get() = instanceId ?: super.identifier
+    override fun getIdentifier(): String = instanceId ?: super.getIdentifier()
 
-    override val network: String get() = networkName ?: "IronSource"
+    override fun getNetwork(): String = networkName ?: "IronSource"
 
     override fun getView() = view
 

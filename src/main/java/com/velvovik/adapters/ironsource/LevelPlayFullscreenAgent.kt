@@ -28,9 +28,9 @@ internal abstract class LevelPlayFullscreenAgent(id: String) : MediationAgent(id
 
     override var instanceId: String? = null
 
-    override val identifier: String get() = instanceId ?: super.identifier
+    override fun getIdentifier(): String = instanceId ?: super.getIdentifier()
 
-    override val network: String get() = networkName ?: "IronSource"
+    override fun getNetwork(): String = networkName ?: "IronSource"
 
     override fun disposeAd() {
         super.disposeAd()

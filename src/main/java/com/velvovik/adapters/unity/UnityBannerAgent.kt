@@ -19,7 +19,9 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
         waitForPayments = true
     }
 
-    override var view: BannerView? = null
+    private var view: BannerView? = null
+
+    override fun getView() = view
 
     override fun disposeAd() {
         super.disposeAd()

@@ -37,10 +37,10 @@ object CASHandler {
     fun g(action: Runnable) = post(action)
 
     /** Runs the action on the main thread. */
-    fun e(action: Runnable) = postOnMain(action)
+    fun e(action: Runnable) = post(action)
 
     /** Runs the action on the main thread after delayMillis. */
-    fun main(delayMillis: Int, action: Runnable) = postDelayed(delayMillis, action)
+    fun main(delayMillis: Int, action: Runnable) = post(delayMillis, action)
 
     fun d(delayMillis: Int, action: Runnable) = main(delayMillis, action)
 

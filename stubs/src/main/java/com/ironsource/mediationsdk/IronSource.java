@@ -49,6 +49,11 @@ public final class IronSource {
 
   private IronSource() {}
 
+  /** Starts the SDK for an app, showing in the given activity. */
+  public static void init(Activity activity, String appKey) {
+    ContextProvider.getInstance().updateActivity(activity);
+  }
+
   /** The next load fails with this SDK error code. */
   public static void failNextLoad(int code) {
     nextLoadError = code;

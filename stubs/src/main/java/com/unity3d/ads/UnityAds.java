@@ -18,6 +18,9 @@ public final class UnityAds {
 
   private UnityAds() {}
 
+  /** Starts the SDK for a game; loads need nothing from it here. */
+  public static void initialize(android.content.Context context, String gameId, boolean testMode) {}
+
   /** The next full-screen load fails with this error. */
   public static void failNextLoad(UnityAdsLoadError error) {
     nextLoadError = error;

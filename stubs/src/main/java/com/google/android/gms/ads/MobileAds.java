@@ -10,6 +10,9 @@ public final class MobileAds {
   /** What each impression pays, in micros of USD. */
   public static long paidValueMicros = 1000;
 
+  /** Starts the SDK; loads need nothing from it here. */
+  public static void initialize(android.content.Context context) {}
+
   /** The next load fails with this SDK error code. */
   public static void failNextLoad(int code) {
     nextLoadError = code;
