@@ -17,8 +17,8 @@ import com.velvovik.mediation.bidding.BiddingUnit
  */
 class IronSourceAdapter : MediationAdapter("IronSource") {
 
-    private fun unit(info: MediationInfo, name: String, adType: Int, size: AdSize? = null) =
-        info.getSettings().optString(info.createUnitName(name, adType, size, false, false))
+    private fun instance(info: MediationInfo, adType: Int, size: AdSize? = null) =
+        info.getSettings().getString(info.createUnitName("Id", adType, size, false, false))
 
     override fun getAdapterVersion() = "7.7.0.0"
 
@@ -34,18 +34,18 @@ class IronSourceAdapter : MediationAdapter("IronSource") {
     }
 
     override fun initBanner(info: MediationInfo, size: AdSize): MediationAgent =
-        DemandOnlyBannerAdapter.createAgent(unit(info, "Id", 1, size))
+        DemandOnlyBannerAdapter.createAgent(instance(info, 1, size))
 
     override fun initInterstitial(info: MediationInfo): MediationAgent =
-        DemandOnlyInterstitialAdapter.createAgent(unit(info, "Id", 2))
+        DemandOnlyInterstitialAdapter.createAgent(instance(info, 2))
 
     override fun initRewarded(info: MediationInfo): MediationAgent =
-        DemandOnlyRewardedVideoAdapter.createAgent(unit(info, "Id", 4))
+        DemandOnlyRewardedVideoAdapter.createAgent(instance(info, 4))
 
     override fun supportBidding() = 1
 
     override fun initBidding(adType: Int, info: MediationInfo, size: AdSize?): BiddingUnit? {
-        val levelPlay = unit(info, "LevelPlay", adType, size)
+        val levelPlay = info.getSettings().optString(info.createUnitName("LevelPlay", adType, size, false, false))
         return if (levelPlay.isEmpty()) null else IronSourceBiddingUnit(adType, info, levelPlay)
     }
 }
