@@ -6,6 +6,7 @@ import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.android.CAS
+import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.impl.FirebaseAnalyticsHandler
 import com.velvovik.internal.waitUntil
 import java.util.concurrent.CopyOnWriteArrayList
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CASAnalyticsTest {
@@ -41,6 +43,9 @@ class CASAnalyticsTest {
             assertEquals("Interstitial", impression.getString("ad_format"))
             // Firebase Analytics is not linked here, so no handler was made for it.
             assertTrue(CASAnalytics.handlers.none { it is FirebaseAnalyticsHandler })
+            // The user closes the ad, so no show stays current for later tests.
+            ShadowDialog.getLatestDialog().dismiss()
+            waitUntil { AdContent.getCurrent() == null }
         } finally {
             CASAnalytics.handlers.remove(handler)
         }
