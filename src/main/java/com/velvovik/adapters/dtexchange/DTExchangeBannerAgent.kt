@@ -25,8 +25,7 @@ internal class DTExchangeBannerAgent(
     private var spot: InneractiveAdSpot? = null
     private var unitController: InneractiveAdViewUnitController? = null
     private var container: ViewGroup? = null
-    override val view: ViewGroup?
-        get() = container
+    override fun getView(): ViewGroup? = container
 
     init {
         setWaitForPayments(true)

@@ -3,6 +3,12 @@ package com.velvovik.adapters.vungle
 import com.velvovik.mediation.MediationAgent
 import com.vungle.ads.VungleError
 
+internal object VungleErrorHandler {
+    fun handleLoadFailure(agent: MediationAgent, error: VungleError) = agent.handleLoadFailure(error)
+
+    fun handleShowFailure(agent: MediationAgent, error: VungleError) = agent.handleShowFailure(error)
+}
+
 // Maps Vungle error codes to CAS load error codes
 internal fun MediationAgent.handleLoadFailure(error: VungleError) {
     // Codes not listed here fall through to the generic error 0 and keep the network message.

@@ -1,0 +1,46 @@
+package com.velvovik.adapters
+
+import com.cleversolutions.ads.AdSize
+import com.velvovik.adapters.inmobi.InMobiBannerAgent
+import com.velvovik.adapters.inmobi.InMobiBiddingUnit
+import com.velvovik.adapters.inmobi.InMobiInterstitialAgent
+import com.velvovik.mediation.MediationAdapter
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.BiddingUnit
+
+/**
+ * The InMobi network; a unit's placement is its settings' "<format>_Id" entry, a number. Rewarded
+ * ads are interstitials whose reward counts as completion; an entry whose settings say "bidding" bids.
+ */
+class InMobiAdapter : MediationAdapter("InMobi") {
+
+    override fun getAdapterVersion() = "10.6.2.0"
+
+    override fun getVerifyError(): String? = null
+
+    override fun getRequiredVersion() = "10.6.2"
+
+    override fun getVersionAndVerify() = getRequiredVersion()
+
+    override fun initMain() = onInitialized()
+
+    override fun supportBidding() = 1 or 2 or 4
+
+    override fun initBidding(adType: Int, info: MediationInfo, size: AdSize?): BiddingUnit? {
+        if (adType and 8 != 0 || !info.getSettings().optBoolean("bidding")) return null
+        return InMobiBiddingUnit(adType, info, placement(info, adType, size))
+    }
+
+    override fun initBanner(info: MediationInfo, size: AdSize): MediationAgent =
+        InMobiBannerAgent(placement(info, 1, size), null)
+
+    override fun initInterstitial(info: MediationInfo): MediationAgent =
+        InMobiInterstitialAgent(placement(info, 2, null), null)
+
+    override fun initRewarded(info: MediationInfo): MediationAgent =
+        InMobiInterstitialAgent(placement(info, 4, null), null)
+
+    private fun placement(info: MediationInfo, adType: Int, size: AdSize?) =
+        info.getSettings().getString(info.createUnitName("Id", adType, size, false, false)).toLong()
+}
