@@ -11,7 +11,7 @@ import com.velvovik.mediation.bidding.BiddingUnit
 
 /**
  * The InMobi network; a unit's placement is its settings' "<format>_Id" entry, a number. Rewarded
- * ads are interstitials whose reward counts as completion; an entry whose settings say "bidding" bids.
+ * ads are interstitials whose reward counts as completion; a "<format>_BidId" entry bids.
  */
 class InMobiAdapter : MediationAdapter("InMobi") {
 
@@ -25,11 +25,12 @@ class InMobiAdapter : MediationAdapter("InMobi") {
 
     override fun initMain() = onInitialized()
 
-    override fun supportBidding() = 1 or 2 or 4
+    override fun supportBidding() = 1
 
     override fun initBidding(adType: Int, info: MediationInfo, size: AdSize?): BiddingUnit? {
-        if (adType and 8 != 0 || !info.getSettings().optBoolean("bidding")) return null
-        return InMobiBiddingUnit(adType, info, placement(info, adType, size))
+        if (adType and 8 != 0) return null
+        val id = info.getSettings().optString(info.createUnitName("BidId", adType, size, false, false) ?: return null)
+        return if (id.isEmpty()) null else InMobiBiddingUnit(adType, info, id.toLong())
     }
 
     override fun initBanner(info: MediationInfo, size: AdSize): MediationAgent =

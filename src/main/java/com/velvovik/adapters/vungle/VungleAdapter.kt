@@ -16,7 +16,7 @@ import com.vungle.ads.VungleError
 
 /**
  * The Vungle network; a unit's id is its settings' "<format>_Id" entry, a native banner's
- * "banner_native_Id". An entry whose settings say "bidding" bids with its "PublisherId" and "EndPointId".
+ * "banner_native_Id"; a "<format>_BidId" entry bids with the settings' "PublisherId" and "EndPointId".
  */
 class VungleAdapter : MediationAdapter("Vungle"), InitializationListener {
 
@@ -34,14 +34,13 @@ class VungleAdapter : MediationAdapter("Vungle"), InitializationListener {
 
     override fun onError(error: VungleError) = onInitializeFailed(error.errorMessage)
 
-    override fun supportBidding() = 1 or 2 or 4
+    override fun supportBidding() = 1
 
     override fun initBidding(adType: Int, info: MediationInfo, size: AdSize?): BiddingUnit? {
         val settings = info.getSettings()
-        if (!settings.optBoolean("bidding")) return null
-        val id = settings.optString(info.createUnitName("Id", adType, size, false, false) ?: return null)
-        if (id.isEmpty()) return null
-        return VungleBiddingUnit(adType, info, id, appID, settings.optString("PublisherId"), settings.optString("EndPointId"))
+        val id = settings.optString(info.createUnitName("BidId", adType, size, false, false) ?: return null)
+        return if (id.isEmpty()) null
+        else VungleBiddingUnit(adType, info, id, appID, settings.optString("PublisherId"), settings.optString("EndPointId"))
     }
 
     override fun initBanner(info: MediationInfo, size: AdSize): MediationAgent {

@@ -5,6 +5,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.CASHandler
+import com.velvovik.internal.services.AdServices
 import com.cleversolutions.ads.AdSize
 import com.vungle.ads.VungleAds
 import com.vungle.ads.internal.ConfigManager
@@ -126,8 +127,9 @@ class VungleBiddingUnit(
 
         writer.endObject()
 
-        // The endpoint id becomes the last path segment; it was checked as non-empty above.
-        val url = "https://rtb.ads.vungle.com/bid/t/$endPointId"
+        // The endpoint id becomes the last path segment; it was checked as non-empty above. The
+        // "vungleBidUrl" property points the request at another bidder.
+        val url = (AdServices.getProperty("vungleBidUrl") ?: "https://rtb.ads.vungle.com/bid/t/") + endPointId
         val body = writer.toString()
         w(url, body)
     }

@@ -1,0 +1,79 @@
+package com.velvovik.adapters
+
+import android.app.Activity
+import android.os.Looper
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdPaidCallback
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.ConsentFlow
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.AdContent
+import com.velvovik.internal.impl.AdContainer
+import com.velvovik.internal.impl.ManagerBuilderImpl
+import com.velvovik.internal.impl.MediationManagerImpl
+import com.velvovik.internal.services.ActivityContextService
+import com.velvovik.internal.services.AdServices
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** A demo manager whose configuration names one network, and the app's callbacks it records. */
+abstract class NetworkTest {
+    val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val events = ArrayList<String>()
+
+    fun manager(id: String, network: String, settings: String): MediationManagerImpl {
+        AdServices.setContextService(ActivityContextService(activity.application, activity))
+        val net = JSONObject().put("net", network).put("settings", settings)
+        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
+        var ready = false
+        val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
+            .withInitListener { ready = true }
+        val manager = MediationManagerImpl(builder as ManagerBuilderImpl)
+        waitFor { ready }
+        return manager
+    }
+
+    fun banner(manager: MediationManagerImpl) = CASBannerView(activity, manager).also {
+        it.adListener = object : AdViewListener {
+            override fun a(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
+            override fun b(view: CASBannerView) { events.add("loaded") }
+            override fun c(view: AdContainer, ad: AdStatusHandler) { events.add("presented ${ad.network}") }
+            override fun d(view: AdContainer) { events.add("clicked") }
+        }
+        activity.setContentView(it)
+    }
+
+    val callback = object : AdPaidCallback {
+        override fun onShown(ad: AdStatusHandler) { events.add("shown ${ad.network}") }
+        override fun onAdRevenuePaid(ad: AdStatusHandler) { events.add("paid") }
+        override fun onShowFailed(message: String) { events.add("failed $message") }
+        override fun onClicked() { events.add("clicked") }
+        override fun onComplete() { events.add("completed") }
+        override fun onClosed() { events.add("closed") }
+    }
+
+    fun showInterstitial(manager: MediationManagerImpl) {
+        waitFor { manager.interstitialMediation.getWaterfall().getReadyAgent() != null }
+        manager.showInterstitial(activity, callback)
+    }
+
+    /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
+    fun showRewarded(manager: MediationManagerImpl) {
+        waitFor { manager.rewardedMediation.getWaterfall().getReadyAgent() != null }
+        AdContent(manager.rewardedMediation, callback).show(activity)
+    }
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("Not met in time; events: $events")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

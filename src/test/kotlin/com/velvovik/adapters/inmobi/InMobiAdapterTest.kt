@@ -1,0 +1,54 @@
+package com.velvovik.adapters.inmobi
+
+import android.view.ViewGroup
+import com.inmobi.ads.InMobiAdRequestStatus
+import com.inmobi.sdk.InMobiSdk
+import com.velvovik.adapters.NetworkTest
+import com.velvovik.adapters.biddingManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class InMobiAdapterTest : NetworkTest() {
+    private val units = """{"banner_Id":"101","inter_Id":"102","reward_Id":"103"}"""
+
+    @Test
+    fun bannerLoadsShowsAndReportsAClick() {
+        val view = banner(manager("inmobiBanner", "InMobi", units))
+        waitFor { events.size == 2 }
+        (view.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented InMobi", "clicked"), events)
+    }
+
+    @Test
+    fun interstitialAndRewardedReportShownRevenueClickCompletionAndClose() {
+        val manager = manager("inmobiFullScreen", "InMobi", units)
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        showRewarded(manager)
+        waitFor { events.size == 9 }
+        assertEquals(listOf("shown InMobi", "paid", "clicked", "closed"), events.take(4))
+        assertEquals(listOf("shown InMobi", "paid", "clicked", "completed", "closed"), events.drop(4))
+    }
+
+    @Test
+    fun anUnreachableNetworkReachesTheAppAsNetworkError() {
+        InMobiSdk.failNextLoad(InMobiAdRequestStatus.StatusCode.NETWORK_UNREACHABLE)
+        banner(manager("inmobiFailure", "InMobi", units))
+        waitFor { events.isNotEmpty() }
+        assertEquals("failed 2", events[0])
+    }
+
+    @Test
+    fun theBidWinsOverTheWaterfallFloorAndItsAgentShows() {
+        InMobiSdk.bidPrice = 2.0
+        val manager = biddingManager("inmobiBid", "InMobi", """{"inter_BidId":"104"}""", units)
+        waitFor { manager.interstitialMediation.getBestAgent()?.cpm == 2.0 }
+        manager.showInterstitial(activity, callback)
+        waitFor { "closed" in events }
+        assertEquals("shown InMobi", events[0])
+    }
+}
