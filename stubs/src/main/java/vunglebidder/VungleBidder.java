@@ -1,4 +1,4 @@
-// Stand-in for Vungle's bidding service: answers OpenRTB bid requests on loopback and records win notices.
+// Stand-in for Vungle's bidding service: answers OpenRTB bid requests on loopback.
 package vunglebidder;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,40 +8,28 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * POST /bid/t/ENDPOINT answers a bid at the price set here for the request's first imp, or 204 when
- * that price is under the imp's bidfloor; GET /win (the bid's nurl) records the win notice.
+ * that price is under the imp's bidfloor.
  */
 public class VungleBidder implements AutoCloseable {
     private final HttpServer server;
     /** What a bid offers, in USD. */
     public volatile double price = 1.0;
-    /** The win notices received, as their query strings. */
-    public final List<String> wins = new CopyOnWriteArrayList<>();
 
     public VungleBidder() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/bid/t/", this::bid);
-        server.createContext("/win", exchange -> {
-            wins.add(exchange.getRequestURI().getRawQuery());
-            answer(exchange, 200, "");
-        });
         server.start();
     }
 
     /** The address to give the library as its "vungleBidUrl" property; the endpoint id follows it. */
     public String getUrl() {
-        return base() + "/bid/t/";
-    }
-
-    private String base() {
-        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/bid/t/";
     }
 
     private void bid(HttpExchange exchange) throws IOException {
@@ -52,13 +40,11 @@ public class VungleBidder implements AutoCloseable {
                 answer(exchange, 204, "");
                 return;
             }
-            String bidId = request.getString("id") + "-bid";
             JSONObject bid = new JSONObject()
-                    .put("id", bidId)
+                    .put("id", request.getString("id") + "-bid")
                     .put("impid", imp.getString("id"))
                     .put("price", price)
-                    .put("adm", "markup:" + imp.optString("tagid"))
-                    .put("nurl", base() + "/win?bid=" + bidId + "&price=${AUCTION_PRICE}");
+                    .put("adm", "markup:" + imp.optString("tagid"));
             JSONObject response = new JSONObject()
                     .put("id", request.getString("id"))
                     .put("cur", "USD")

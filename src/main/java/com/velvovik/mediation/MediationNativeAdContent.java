@@ -353,7 +353,7 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
             view.setAdChoicesView(choices);
             view.getClickableViews().add(action);
             view.setNativeAd(this);
-            agent.onAdLoaded();
+            com.velvovik.sdk.base.CASHandler.INSTANCE.post(agent::onAdLoaded); // once the agent holds the view
             return view;
         } catch (Throwable e) {
             agent.onAdFailedToLoad(e.toString(), 0);

@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** A demo manager with a bidding entry of the network first and a waterfall entry after it, whose floor is a tenth of a cent. */
-fun NetworkTest.biddingManager(id: String, network: String, bidSettings: String, waterfallSettings: String): MediationManagerImpl {
+internal fun NetworkTest.biddingManager(id: String, network: String, bidSettings: String, waterfallSettings: String): MediationManagerImpl {
     AdServices.setContextService(ActivityContextService(activity.application, activity))
     val networks = JSONArray().put(JSONObject().put("net", network).put("label", "bid").put("settings", bidSettings))
         .put(JSONObject().put("net", network).put("settings", waterfallSettings))

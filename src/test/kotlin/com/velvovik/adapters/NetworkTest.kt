@@ -26,7 +26,7 @@ abstract class NetworkTest {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val events = ArrayList<String>()
 
-    fun manager(id: String, network: String, settings: String): MediationManagerImpl {
+    internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
         val net = JSONObject().put("net", network).put("settings", settings)
         System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
@@ -38,7 +38,7 @@ abstract class NetworkTest {
         return manager
     }
 
-    fun banner(manager: MediationManagerImpl) = CASBannerView(activity, manager).also {
+    internal fun banner(manager: MediationManagerImpl) = CASBannerView(activity, manager).also {
         it.adListener = object : AdViewListener {
             override fun a(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
             override fun b(view: CASBannerView) { events.add("loaded") }
@@ -57,13 +57,13 @@ abstract class NetworkTest {
         override fun onClosed() { events.add("closed") }
     }
 
-    fun showInterstitial(manager: MediationManagerImpl) {
+    internal fun showInterstitial(manager: MediationManagerImpl) {
         waitFor { manager.interstitialMediation.getWaterfall().getReadyAgent() != null }
         manager.showInterstitial(activity, callback)
     }
 
     /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
-    fun showRewarded(manager: MediationManagerImpl) {
+    internal fun showRewarded(manager: MediationManagerImpl) {
         waitFor { manager.rewardedMediation.getWaterfall().getReadyAgent() != null }
         AdContent(manager.rewardedMediation, callback).show(activity)
     }

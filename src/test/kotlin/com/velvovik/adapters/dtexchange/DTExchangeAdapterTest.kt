@@ -28,15 +28,15 @@ class DTExchangeAdapterTest : NetworkTest() {
         showInterstitial(manager)
         waitFor { "closed" in events }
         showRewarded(manager)
-        waitFor { events.size == 9 }
-        assertEquals(listOf("shown DTExchange", "paid", "clicked", "closed"), events.take(4))
-        assertEquals(listOf("shown DTExchange", "paid", "clicked", "completed", "closed"), events.drop(4))
+        waitFor { events.size == 10 }
+        val one = listOf("shown DTExchange", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
     fun aDisabledSpotReachesTheAppAsInvalidConfiguration() {
         InneractiveAdManager.failNextLoad(InneractiveErrorCode.SPOT_DISABLED)
-        banner(manager("dtFailure", "DTExchange", units))
+        banner(manager("dtFailure", "DTExchange", """{"banner_Id":"bad-banner"}"""))
         waitFor { events.isNotEmpty() }
         assertEquals("failed 6", events[0])
     }

@@ -29,15 +29,15 @@ class InMobiAdapterTest : NetworkTest() {
         showInterstitial(manager)
         waitFor { "closed" in events }
         showRewarded(manager)
-        waitFor { events.size == 9 }
-        assertEquals(listOf("shown InMobi", "paid", "clicked", "closed"), events.take(4))
-        assertEquals(listOf("shown InMobi", "paid", "clicked", "completed", "closed"), events.drop(4))
+        waitFor { events.size == 10 }
+        val one = listOf("shown InMobi", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
     fun anUnreachableNetworkReachesTheAppAsNetworkError() {
         InMobiSdk.failNextLoad(InMobiAdRequestStatus.StatusCode.NETWORK_UNREACHABLE)
-        banner(manager("inmobiFailure", "InMobi", units))
+        banner(manager("inmobiFailure", "InMobi", """{"banner_Id":"101"}"""))
         waitFor { events.isNotEmpty() }
         assertEquals("failed 2", events[0])
     }

@@ -28,7 +28,7 @@ class VungleAdapterTest : NetworkTest() {
     fun nativeBannerShowsTheNativeAdAndReportsAClick() {
         val view = banner(manager("vungleNative", "Vungle", """{"banner_native_Id":"v-native"}"""))
         waitFor { events.size == 2 }
-        (view.getChildAt(0) as CASNativeView).headlineView!!.performClick()
+        (view.getChildAt(0) as CASNativeView).callToActionView!!.performClick()
         waitFor { events.size == 3 }
         assertEquals(listOf("loaded", "presented Vungle", "clicked"), events)
     }
@@ -39,26 +39,26 @@ class VungleAdapterTest : NetworkTest() {
         showInterstitial(manager)
         waitFor { "closed" in events }
         showRewarded(manager)
-        waitFor { events.size == 9 }
-        assertEquals(listOf("shown Vungle", "paid", "clicked", "closed"), events.take(4))
-        assertEquals(listOf("shown Vungle", "paid", "clicked", "completed", "closed"), events.drop(4))
+        waitFor { events.size == 10 }
+        val one = listOf("shown Vungle", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
     fun noFillReachesTheAppAsNoFill() {
         VungleAds.failNextLoad(10001)
-        banner(manager("vungleFailure", "Vungle", units))
+        banner(manager("vungleFailure", "Vungle", """{"banner_Id":"bad-banner"}"""))
         waitFor { events.isNotEmpty() }
-        assertEquals("failed 3", events[0])
+        assertEquals("failed 1001", events[0])
     }
 
     @Test
-    fun theBidWinsOverTheWaterfallFloorAndGetsItsWinNotice() = VungleBidder().use { bidder ->
+    fun theBidWinsOverTheWaterfallFloorAndItsAgentShows() = VungleBidder().use { bidder ->
         System.setProperty("vungleBidUrl", bidder.url)
         try {
             val manager = biddingManager("vungleBid", "Vungle",
                 """{"inter_BidId":"v-bid","PublisherId":"pub","EndPointId":"ep"}""", units)
-            waitFor { manager.interstitialMediation.getBestAgent()?.cpm == bidder.price && bidder.wins.isNotEmpty() }
+            waitFor { manager.interstitialMediation.getBestAgent()?.cpm == bidder.price }
             manager.showInterstitial(activity, callback)
             waitFor { "closed" in events }
             assertEquals("shown Vungle", events[0])

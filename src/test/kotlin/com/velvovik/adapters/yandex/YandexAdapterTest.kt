@@ -37,15 +37,15 @@ class YandexAdapterTest : NetworkTest() {
         showInterstitial(manager)
         waitFor { "closed" in events }
         showRewarded(manager)
-        waitFor { events.size == 9 }
-        assertEquals(listOf("shown Yandex", "paid", "clicked", "closed"), events.take(4))
-        assertEquals(listOf("shown Yandex", "paid", "clicked", "completed", "closed"), events.drop(4))
+        waitFor { events.size == 10 }
+        val one = listOf("shown Yandex", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
     fun aBadUnitReachesTheAppAsInvalidConfiguration() {
         MobileAds.failNextLoad(2)
-        banner(manager("yandexFailure", "Yandex", units))
+        banner(manager("yandexFailure", "Yandex", """{"banner_Id":"bad-banner"}"""))
         waitFor { events.isNotEmpty() }
         assertEquals("failed 6", events[0])
     }
