@@ -28,6 +28,7 @@ abstract class NetworkTest {
 
     internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
+        AdContent.getCurrent()?.let { AdContent.resetCurrent(it) } // a full-screen ad another test left open
         val net = JSONObject().put("net", network).put("settings", settings)
         System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
         var ready = false
