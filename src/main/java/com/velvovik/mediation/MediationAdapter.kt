@@ -28,7 +28,7 @@ abstract class MediationAdapter(val network: String) {
     val contextService: ContextService
         get() = AdServices.getContextService()
 
-    /** The network's own application id. */
+    /** The network's own application id: its settings' "AppId" entry. */
     var appID = ""
 
     val userID: String
@@ -45,7 +45,7 @@ abstract class MediationAdapter(val network: String) {
 
     abstract fun getVersionAndVerify(): String
 
-    open fun prepareSettings(info: MediationInfo) {}
+    open fun prepareSettings(info: MediationInfo) { appID = info.getSettings().optString("AppId", appID) }
 
     /** Starts the network's SDK; it calls onInitialized when done. */
     abstract fun initMain()

@@ -3,8 +3,10 @@ package com.velvovik.adapters
 import android.app.Activity
 import android.os.Looper
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.android.CAS
@@ -13,6 +15,7 @@ import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.impl.AdContainer
 import com.velvovik.internal.impl.ManagerBuilderImpl
 import com.velvovik.internal.impl.MediationManagerImpl
+import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.services.ActivityContextService
 import com.velvovik.internal.services.AdServices
 import org.json.JSONArray
@@ -26,14 +29,23 @@ abstract class NetworkTest {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val events = ArrayList<String>()
 
-    internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
+    /** Full-screen ad types the app heard loaded. */
+    val loads = ArrayList<AdType>()
+
+    /** The networks come in order, so the first gets the highest demo floor. */
+    internal fun manager(id: String, network: String, settings: String, vararg more: Pair<String, String>): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
-        val net = JSONObject().put("net", network).put("settings", settings)
-        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
+        val nets = JSONArray()
+        (listOf(network to settings) + more).forEach { nets.put(JSONObject().put("net", it.first).put("settings", it.second)) }
+        System.setProperty("testMediationData", JSONObject().put("networks", nets).toString())
         var ready = false
         val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
             .withInitListener { ready = true }
         val manager = MediationManagerImpl(builder as ManagerBuilderImpl)
+        manager.getAdEvents().add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) { loads.add(type) }
+            override fun onAdFailedToLoad(type: AdType, error: String) {}
+        })
         waitFor { ready }
         return manager
     }
@@ -58,15 +70,18 @@ abstract class NetworkTest {
     }
 
     internal fun showInterstitial(manager: MediationManagerImpl) {
-        waitFor { manager.interstitialMediation.getWaterfall().getReadyAgent() != null }
+        waitFor { ready(manager.interstitialMediation) }
         manager.showInterstitial(activity, callback)
     }
 
     /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
     internal fun showRewarded(manager: MediationManagerImpl) {
-        waitFor { manager.rewardedMediation.getWaterfall().getReadyAgent() != null }
+        waitFor { ready(manager.rewardedMediation) }
         AdContent(manager.rewardedMediation, callback).show(activity)
     }
+
+    private fun ready(ads: MediationManager2) =
+        ads.getWaterfall().getReadyAgent() != null || ads.getBiddingManager().findBestAgent() != null
 
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

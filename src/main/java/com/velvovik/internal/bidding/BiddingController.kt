@@ -169,6 +169,7 @@ internal class BiddingController(
                         "$title [${cacheUnit.networkInfo.identifier}] Ready to present Ad content"
                     )
                 }
+                cacheUnit.setAgent(agent, this) // an agent that loaded before its bid takes the won price
                 onAgentLoaded(agent)
             } else {
                 cacheUnit.setAgent(agent, this)

@@ -143,6 +143,7 @@ internal open class MediationManager2(
                 || !adapter.isWaterfallAllowedWithBidding()
                 && biddingList.hasNetwork(agentInfo.getNetwork())
             ) continue
+            AdServices.adapters.prepareNetwork(agentInfo)
             if (adapter.state == 1) {
                 adapter.validateBeforeInit()
             }

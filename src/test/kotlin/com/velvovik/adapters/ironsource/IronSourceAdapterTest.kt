@@ -1,6 +1,8 @@
 package com.velvovik.adapters.ironsource
 
+import com.cleversolutions.ads.AdType
 import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
 import com.velvovik.adapters.NetworkTest
 import org.junit.Assert.assertEquals
@@ -38,5 +40,32 @@ class IronSourceAdapterTest : NetworkTest() {
         banner(manager("ironSourceFailure", "IronSource", """{"banner_Id":"6"}"""))
         waitFor { events.isNotEmpty() }
         assertEquals("failed 2", events[0])
+    }
+
+    @Test
+    fun aBiddingUnitBidsWinsAgainstALowerWaterfallFloorAndGetsItsWinNotice() {
+        IronSource.bidPrice = 0.004
+        val unity = """{"AppId":"game","inter_Id":"unity-inter"}"""
+        val manager = manager("ironSourceBidding", "Unity", unity, "IronSource" to """{"inter_LevelPlay":"lp"}""")
+        // Only the win notice reports the load: the waterfall's Unity ad lost.
+        waitFor { AdType.Interstitial in loads }
+        assertEquals(4.0, manager.interstitialMediation.getBiddingManager().findBestUnit()!!.cpm, 1e-9)
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        IronSource.bidPrice = 0.001
+        assertEquals(listOf("shown IronSource", "paid", "clicked", "completed", "closed"), events)
+    }
+
+    @Test
+    fun levelPlayBannerAndRewardedBidLoadAndShow() {
+        val manager = manager("levelPlay", "IronSource", """{"banner_LevelPlay":"b","reward_LevelPlay":"r"}""")
+        showRewarded(manager)
+        waitFor { "closed" in events }
+        val view = banner(manager)
+        waitFor { events.size == 7 }
+        (view.getChildAt(0) as IronSourceBannerLayout).performClick()
+        waitFor { events.size == 8 }
+        val shown = listOf("shown IronSource", "paid", "clicked", "completed", "closed")
+        assertEquals(shown + listOf("loaded", "presented IronSource", "clicked"), events)
     }
 }
