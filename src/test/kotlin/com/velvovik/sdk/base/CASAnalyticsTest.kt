@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CASAnalyticsTest {
@@ -43,6 +45,9 @@ class CASAnalyticsTest {
             assertTrue(CASAnalytics.handlers.none { it is FirebaseAnalyticsHandler })
         } finally {
             CASAnalytics.handlers.remove(handler)
+            // Closes the house ad, so the next test's show isn't refused as a second one on screen.
+            ShadowAlertDialog.getLatestAlertDialog()?.dismiss()
+            ShadowLooper.idleMainLooper()
         }
     }
 }
