@@ -22,7 +22,9 @@ class BigoBannerAgent(id: String) : MediationBannerAgent(id),
 
     override var ad: Ad? = null
 
-    override var view: View? = null
+    private var view: View? = null
+
+    override fun getView() = view
 
     override fun onAdLoaded(ad: BannerAd) = handleBannerAd(ad)
     override fun onError(error: AdError) = BigoUtils.reportAdError(this, error)

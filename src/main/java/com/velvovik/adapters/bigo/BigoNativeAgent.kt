@@ -23,7 +23,9 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
 
     override var ad: Ad? = null
 
-    override var view: View? = null
+    private var view: View? = null
+
+    override fun getView() = view
 
     /**
      * Holds the content only when a view was built from it, so dispose destroys exactly what was

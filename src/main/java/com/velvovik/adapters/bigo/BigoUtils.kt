@@ -5,6 +5,12 @@ import com.cleversolutions.ads.android.CAS
 import org.json.JSONStringer
 import sg.bigo.ads.api.AdError
 
+internal object BigoUtils {
+    fun buildMediationInfo() = com.velvovik.adapters.bigo.buildMediationInfo()
+
+    fun reportAdError(agent: MediationAgent, error: AdError) = agent.reportAdError(error)
+}
+
 /**
  * Empty means not built yet; the JSON is built once per process and reused on later calls.
  */

@@ -17,7 +17,9 @@ internal class MintegralBannerAgent(
         setWaitForPayments(true)
     }
 
-    override var view: MBBannerView? = null
+    private var view: MBBannerView? = null
+
+    override fun getView(): View? = view
 
     override fun disposeAd() {
         super.disposeAd()

@@ -19,7 +19,9 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
     private var nativeHandler: MBBidNativeHandler? = null
     private var nativeContent: MintegralNativeContent? = null
 
-    override var view: View? = null
+    private var view: View? = null
+
+    override fun getView() = view
 
     override fun disposeAd() {
         super.disposeAd()

@@ -7,4 +7,12 @@ import com.bytedance.sdk.openadsdk.api.PangleAd
  */
 internal interface PangleAdHolder {
     var ad: PangleAd?
+        get() = getPangleAd()
+        set(value) = setPangleAd(value)
+
+    fun getPangleAd(): PangleAd? = ad
+
+    fun setPangleAd(pangleAd: PangleAd?) {
+        ad = pangleAd
+    }
 }

@@ -17,8 +17,10 @@ internal class PangleNativeAgent(slotId: String) : MediationBannerAgent(slotId),
     PAGNativeAdLoadListener, PAGNativeAdInteractionListener, PangleAdHolder {
 
     override var ad: PangleAd? = null
-    override var view: View? = null
+    private var view: View? = null
     private var nativeHolder: PangleNativeAdContent? = null
+
+    override fun getView() = view
 
     override fun disposeAd() {
         super.disposeAd()
