@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cleversolutions.ads.AdSize;
+import com.velvovik.sdk.base.CASHandler;
 import com.velvovik.sdk.nativead.CASNativeView;
 import com.velvovik.sdk.nativead.NativeAdContent;
 
@@ -353,7 +354,7 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
             view.setAdChoicesView(choices);
             view.getClickableViews().add(action);
             view.setNativeAd(this);
-            agent.onAdLoaded();
+            CASHandler.INSTANCE.post(agent::onAdLoaded);
             return view;
         } catch (Throwable e) {
             agent.onAdFailedToLoad(e.toString(), 0);

@@ -55,7 +55,7 @@ abstract class BiddingUnit(
         bid = null
     }
 
-    fun o() = adTypeFlag
+    fun o() = adTypeFlag and 8.inv()
 
     fun B(response: BidResponse) = setBid(response)
 
@@ -115,6 +115,7 @@ abstract class BiddingUnit(
     fun setBid(response: BidResponse) {
         bid = response
         price = response.price
+        manager?.let { agent?.initManager(it, price, networkInfo) }
     }
 
     fun setFloorApplied(applied: Boolean) {
