@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cleversolutions.ads.AdSize;
-import com.velvovik.sdk.base.CASHandler;
 import com.velvovik.sdk.nativead.CASNativeView;
 import com.velvovik.sdk.nativead.NativeAdContent;
 
@@ -354,7 +353,7 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
             view.setAdChoicesView(choices);
             view.getClickableViews().add(action);
             view.setNativeAd(this);
-            CASHandler.INSTANCE.post(agent::onAdLoaded);
+            com.velvovik.sdk.base.CASHandler.INSTANCE.post(agent::onAdLoaded);
             return view;
         } catch (Throwable e) {
             agent.onAdFailedToLoad(e.toString(), 0);
