@@ -25,11 +25,14 @@ import org.robolectric.Shadows.shadowOf
 abstract class NetworkTest {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val events = ArrayList<String>()
+    /** The last full-screen ad the app was told was shown. */
+    var shown: AdStatusHandler? = null
 
-    internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
+    /** More entries follow the first one, with lower floors. */
+    internal fun manager(id: String, network: String, settings: String, vararg more: JSONObject): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
         val net = JSONObject().put("net", network).put("settings", settings)
-        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
+        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray(listOf(net, *more))).toString())
         var ready = false
         val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
             .withInitListener { ready = true }
@@ -49,7 +52,7 @@ abstract class NetworkTest {
     }
 
     val callback = object : AdPaidCallback {
-        override fun onShown(ad: AdStatusHandler) { events.add("shown ${ad.network}") }
+        override fun onShown(ad: AdStatusHandler) { shown = ad; events.add("shown ${ad.network}") }
         override fun onAdRevenuePaid(ad: AdStatusHandler) { events.add("paid") }
         override fun onShowFailed(message: String) { events.add("failed $message") }
         override fun onClicked() { events.add("clicked") }
@@ -58,13 +61,13 @@ abstract class NetworkTest {
     }
 
     internal fun showInterstitial(manager: MediationManagerImpl) {
-        waitFor { manager.interstitialMediation.getWaterfall().getReadyAgent() != null }
+        waitFor { manager.interstitialMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
         manager.showInterstitial(activity, callback)
     }
 
     /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
     internal fun showRewarded(manager: MediationManagerImpl) {
-        waitFor { manager.rewardedMediation.getWaterfall().getReadyAgent() != null }
+        waitFor { manager.rewardedMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
         AdContent(manager.rewardedMediation, callback).show(activity)
     }
 

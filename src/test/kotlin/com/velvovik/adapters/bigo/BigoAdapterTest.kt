@@ -1,59 +1,63 @@
 package com.velvovik.adapters.bigo
 
-import android.app.Activity
 import sg.bigo.ads.BigoAdSdk
-import com.velvovik.adapters.ShownBanner
-import com.velvovik.adapters.network
-import com.velvovik.adapters.showInterstitial
-import com.velvovik.adapters.startManager
+import com.velvovik.adapters.NetworkTest
 import com.velvovik.sdk.nativead.CASNativeView
-import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class BigoAdapterTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+class BigoAdapterTest : NetworkTest() {
+    private val units = """{"banner_Id":"slot-b","inter_Id":"slot-i","reward_Id":"slot-r"}"""
 
-    @After
-    fun tearDown() {
-        System.clearProperty("testMediationData")
+    @Test
+    fun bannerLoadsShowsAndReportsAClick() {
+        val view = banner(manager("bigoBanner", "Bigo", units))
+        waitFor { events.size == 2 }
+        view.getChildAt(0).performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Bigo", "clicked"), events)
     }
 
     @Test
-    fun bannerLoadsShowsAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "bigoBanner", network("Bigo", """{"banner_Id":"slot-b"}""")))
-        assertEquals(listOf("loaded", "shown Bigo 0.001", "clicked"), banner.click(banner.view.getChildAt(0)))
+    fun nativeBannerShowsTheNativeAdAndReportsAClick() {
+        val view = banner(manager("bigoNative", "Bigo", """{"banner_native_Id":"slot-n"}"""))
+        waitFor { events.size == 2 }
+        (view.getChildAt(0) as CASNativeView).callToActionView!!.performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Bigo", "clicked"), events)
     }
 
     @Test
-    fun nativeBannerIsBuiltAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "bigoNative", network("Bigo", """{"banner_native_Id":"slot-n"}""")))
-        val nativeView = banner.view.getChildAt(0) as CASNativeView
-        assertEquals(listOf("loaded", "shown Bigo 0.001", "clicked"), banner.click(nativeView.callToActionView!!))
+    fun interstitialAndRewardedReportShownRevenueClickCompletionAndClose() {
+        val manager = manager("bigoFullScreen", "Bigo", units)
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        showRewarded(manager)
+        waitFor { events.size == 10 }
+        val one = listOf("shown Bigo", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
-    fun interstitialShowsAndTheAppHearsEachEvent() {
-        val manager = startManager(activity, "bigoInter", network("Bigo", """{"inter_Id":"slot-i"}"""))
-        assertEquals(listOf("loaded", "shown Bigo 0.001", "revenue", "clicked", "completed", "closed"), showInterstitial(activity, manager))
-    }
-
-    @Test
-    fun aNetworkErrorOfTheSdkReachesTheAppAsNoConnection() {
+    fun aNetworkErrorReachesTheAppAsNoConnection() {
         BigoAdSdk.failNextLoad(1003)
-        val manager = startManager(activity, "bigoFail", network("Bigo", """{"inter_Id":"slot-f"}"""))
-        assertEquals(listOf("failed: No internet connection detected"), showInterstitial(activity, manager))
+        banner(manager("bigoFailure", "Bigo", """{"banner_Id":"slot-b"}"""))
+        waitFor { events.isNotEmpty() }
+        assertEquals("failed 2", events[0])
     }
 
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         BigoAdSdk.bidPrice = 2.5
-        val manager = startManager(activity, "bigoBid",
-            network("Bigo", """{"inter_BidId":"slot-bid"}""", "bid"), network("Bigo", """{"inter_Id":"slot-w"}"""))
-        assertEquals("shown Bigo_bid 2.5", showInterstitial(activity, manager)[1])
+        val manager = manager("bigoBid", "Bigo", """{"inter_BidId":"slot-bid"}""",
+            JSONObject().put("net", "Bigo").put("label", "w").put("settings", """{"inter_Id":"slot-w"}"""))
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        assertEquals("Bigo 2.5", "${shown?.identifier} ${shown?.cpm}")
     }
 }

@@ -1,64 +1,65 @@
 package com.velvovik.adapters.mintegral
 
-import android.app.Activity
 import com.mbridge.msdk.MBridgeSDK
-import com.velvovik.adapters.ShownBanner
-import com.velvovik.adapters.network
-import com.velvovik.adapters.showInterstitial
-import com.velvovik.adapters.startManager
+import com.velvovik.adapters.NetworkTest
 import com.velvovik.sdk.nativead.CASNativeView
-import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Every Mintegral ad loads from the token of a won bid. */
+/** Every Mintegral ad loads from the token of its won bid. */
 @RunWith(RobolectricTestRunner::class)
-class MintegralAdapterTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+class MintegralAdapterTest : NetworkTest() {
+    private val units = """{"banner_Id":"unit-b","banner_PlacementId":"pl-b","inter_Id":"unit-i","reward_Id":"unit-r"}"""
 
-    @After
-    fun tearDown() {
-        System.clearProperty("testMediationData")
-        MBridgeSDK.bidPrice = 1.0
+    @Test
+    fun bannerLoadsShowsAndReportsAClick() {
+        val view = banner(manager("mintegralBanner", "Mintegral", units))
+        waitFor { events.size == 2 }
+        view.getChildAt(0).performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Mintegral", "clicked"), events)
     }
 
     @Test
-    fun bannerLoadsFromItsBidShowsAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "mintegralBanner",
-            network("Mintegral", """{"banner_Id":"unit-b","banner_PlacementId":"pl-b"}""")))
-        assertEquals(listOf("loaded", "shown Mintegral 1.0", "clicked"), banner.click(banner.view.getChildAt(0)))
+    fun nativeBannerShowsTheNativeAdAndReportsAClick() {
+        val view = banner(manager("mintegralNative", "Mintegral", """{"banner_native_Id":"unit-n"}"""))
+        waitFor { events.size == 2 }
+        (view.getChildAt(0) as CASNativeView).callToActionView!!.performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Mintegral", "clicked"), events)
     }
 
     @Test
-    fun nativeBannerIsBuiltFromItsBidAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "mintegralNative",
-            network("Mintegral", """{"banner_native_Id":"unit-n"}""")))
-        val nativeView = banner.view.getChildAt(0) as CASNativeView
-        assertEquals(listOf("loaded", "shown Mintegral 1.0", "clicked"), banner.click(nativeView.callToActionView!!))
+    fun interstitialAndRewardedReportShownRevenueClickCompletionAndClose() {
+        val manager = manager("mintegralFullScreen", "Mintegral", units)
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        showRewarded(manager)
+        waitFor { events.size == 10 }
+        val one = listOf("shown Mintegral", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
-    fun interstitialLoadsFromItsBidAndTheAppHearsEachEvent() {
-        val manager = startManager(activity, "mintegralInter", network("Mintegral", """{"inter_Id":"unit-i"}"""))
-        assertEquals(listOf("loaded", "shown Mintegral 1.0", "revenue", "clicked", "completed", "closed"),
-            showInterstitial(activity, manager))
-    }
-
-    @Test
-    fun anEmptyAnswerOfTheSdkReachesTheAppAsNoFill() {
+    fun anEmptyAnswerReachesTheAppAsNoFill() {
         MBridgeSDK.failNextLoad("EXCEPTION_RETURN_EMPTY")
-        val manager = startManager(activity, "mintegralFail", network("Mintegral", """{"inter_Id":"unit-f"}"""))
-        assertEquals(listOf("failed: No Fill"), showInterstitial(activity, manager))
+        banner(manager("mintegralFailure", "Mintegral", """{"banner_Id":"unit-b"}"""))
+        waitFor { events.isNotEmpty() }
+        assertEquals("failed 1001", events[0])
     }
 
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         MBridgeSDK.bidPrice = 2.5
-        val manager = startManager(activity, "mintegralBid",
-            network("Mintegral", """{"inter_Id":"unit-bid"}"""), network("Pangle", """{"inter_Id":"slot-w"}"""))
-        assertEquals("shown Mintegral 2.5", showInterstitial(activity, manager)[1])
+        val manager = manager("mintegralBid", "Mintegral", """{"inter_Id":"unit-bid"}""",
+            JSONObject().put("net", "Pangle").put("settings", """{"inter_Id":"slot-w"}"""))
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        assertEquals("Mintegral 2.5", "${shown?.identifier} ${shown?.cpm}")
+        MBridgeSDK.bidPrice = 1.0
     }
 }

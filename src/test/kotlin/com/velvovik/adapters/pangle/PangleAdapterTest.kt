@@ -1,59 +1,63 @@
 package com.velvovik.adapters.pangle
 
-import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
-import com.velvovik.adapters.ShownBanner
-import com.velvovik.adapters.network
-import com.velvovik.adapters.showInterstitial
-import com.velvovik.adapters.startManager
+import com.velvovik.adapters.NetworkTest
 import com.velvovik.sdk.nativead.CASNativeView
-import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PangleAdapterTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+class PangleAdapterTest : NetworkTest() {
+    private val units = """{"banner_Id":"slot-b","inter_Id":"slot-i","reward_Id":"slot-r"}"""
 
-    @After
-    fun tearDown() {
-        System.clearProperty("testMediationData")
+    @Test
+    fun bannerLoadsShowsAndReportsAClick() {
+        val view = banner(manager("pangleBanner", "Pangle", units))
+        waitFor { events.size == 2 }
+        view.getChildAt(0).performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Pangle", "clicked"), events)
     }
 
     @Test
-    fun bannerLoadsShowsAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "pangleBanner", network("Pangle", """{"banner_Id":"slot-b"}""")))
-        assertEquals(listOf("loaded", "shown Pangle 0.001", "clicked"), banner.click(banner.view.getChildAt(0)))
+    fun nativeBannerShowsTheNativeAdAndReportsAClick() {
+        val view = banner(manager("pangleNative", "Pangle", """{"banner_native_Id":"slot-n"}"""))
+        waitFor { events.size == 2 }
+        (view.getChildAt(0) as CASNativeView).callToActionView!!.performClick()
+        waitFor { events.size == 3 }
+        assertEquals(listOf("loaded", "presented Pangle", "clicked"), events)
     }
 
     @Test
-    fun nativeBannerIsBuiltAndReportsTheClick() {
-        val banner = ShownBanner(activity, startManager(activity, "pangleNative", network("Pangle", """{"banner_native_Id":"slot-n"}""")))
-        val nativeView = banner.view.getChildAt(0) as CASNativeView
-        assertEquals(listOf("loaded", "shown Pangle 0.001", "clicked"), banner.click(nativeView.callToActionView!!))
+    fun interstitialAndRewardedReportShownRevenueClickCompletionAndClose() {
+        val manager = manager("pangleFullScreen", "Pangle", units)
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        showRewarded(manager)
+        waitFor { events.size == 10 }
+        val one = listOf("shown Pangle", "paid", "clicked", "completed", "closed")
+        assertEquals(one + one, events)
     }
 
     @Test
-    fun interstitialShowsAndTheAppHearsEachEvent() {
-        val manager = startManager(activity, "pangleInter", network("Pangle", """{"inter_Id":"slot-i"}"""))
-        assertEquals(listOf("loaded", "shown Pangle 0.001", "revenue", "clicked", "completed", "closed"), showInterstitial(activity, manager))
-    }
-
-    @Test
-    fun aServerErrorOfTheSdkReachesTheAppAsInvalidConfiguration() {
+    fun aServerErrorReachesTheAppAsInvalidConfiguration() {
         PAGSdk.failNextLoad(40001)
-        val manager = startManager(activity, "pangleFail", network("Pangle", """{"inter_Id":"slot-f"}"""))
-        assertEquals(listOf("failed: Invalid configuration"), showInterstitial(activity, manager))
+        banner(manager("pangleFailure", "Pangle", """{"banner_Id":"slot-b"}"""))
+        waitFor { events.isNotEmpty() }
+        assertEquals("failed 6", events[0])
     }
 
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         PAGSdk.bidPrice = 2.5
-        val manager = startManager(activity, "pangleBid",
-            network("Pangle", """{"inter_BidId":"slot-bid"}""", "bid"), network("Pangle", """{"inter_Id":"slot-w"}"""))
-        assertEquals("shown Pangle_bid 2.5", showInterstitial(activity, manager)[1])
+        val manager = manager("pangleBid", "Pangle", """{"inter_BidId":"slot-bid"}""",
+            JSONObject().put("net", "Pangle").put("label", "w").put("settings", """{"inter_Id":"slot-w"}"""))
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        showInterstitial(manager)
+        waitFor { "closed" in events }
+        assertEquals("Pangle 2.5", "${shown?.identifier} ${shown?.cpm}")
     }
 }
