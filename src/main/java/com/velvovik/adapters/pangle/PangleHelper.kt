@@ -3,16 +3,16 @@ package com.velvovik.adapters.pangle
 import com.bytedance.sdk.openadsdk.api.PangleAd
 import com.velvovik.mediation.MediationAgent
 
-/**
- * Reads the creative tag from the ad's extra info; returns null when the ad, the map or a String
- * value is absent.
- */
 internal object PangleHelper {
     fun handleLoadError(agent: MediationAgent, error: Int, errorMessage: String?) = agent.handleLoadError(error, errorMessage)
 
     fun handleLoadedAd(agent: MediationAgent, ad: PangleAd?) = agent.handleLoadedAd(ad)
 }
 
+/**
+ * Reads the creative tag from the ad's extra info; returns null when the ad, the map or a String
+ * value is absent.
+ */
 internal fun PangleAd?.getTagId(): String? {
     return this?.mediaExtraInfo?.get("tag_id") as? String
 }
