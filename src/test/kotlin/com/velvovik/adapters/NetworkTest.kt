@@ -28,11 +28,10 @@ abstract class NetworkTest {
     /** The last full-screen ad the app was told was shown. */
     var shown: AdStatusHandler? = null
 
-    /** More entries follow the first one, with lower floors. */
-    internal fun manager(id: String, network: String, settings: String, vararg more: JSONObject): MediationManagerImpl {
+    internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
         val net = JSONObject().put("net", network).put("settings", settings)
-        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray(listOf(net, *more))).toString())
+        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
         var ready = false
         val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
             .withInitListener { ready = true }

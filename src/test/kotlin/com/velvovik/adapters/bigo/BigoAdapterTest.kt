@@ -2,8 +2,8 @@ package com.velvovik.adapters.bigo
 
 import sg.bigo.ads.BigoAdSdk
 import com.velvovik.adapters.NetworkTest
+import com.velvovik.adapters.biddingManager
 import com.velvovik.sdk.nativead.CASNativeView
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +53,10 @@ class BigoAdapterTest : NetworkTest() {
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         BigoAdSdk.bidPrice = 2.5
-        val manager = manager("bigoBid", "Bigo", """{"inter_BidId":"slot-bid"}""",
-            JSONObject().put("net", "Bigo").put("label", "w").put("settings", """{"inter_Id":"slot-w"}"""))
-        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        val manager = biddingManager("bigoBid", "Bigo", """{"inter_BidId":"slot-bid"}""", """{"inter_Id":"slot-w"}""")
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == 2.5 }
         showInterstitial(manager)
         waitFor { "closed" in events }
-        assertEquals("Bigo 2.5", "${shown?.identifier} ${shown?.cpm}")
+        assertEquals("Bigo_bid 2.5", "${shown?.identifier} ${shown?.cpm}")
     }
 }

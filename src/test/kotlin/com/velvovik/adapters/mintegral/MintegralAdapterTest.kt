@@ -2,8 +2,8 @@ package com.velvovik.adapters.mintegral
 
 import com.mbridge.msdk.MBridgeSDK
 import com.velvovik.adapters.NetworkTest
+import com.velvovik.adapters.biddingManager
 import com.velvovik.sdk.nativead.CASNativeView
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,12 +54,11 @@ class MintegralAdapterTest : NetworkTest() {
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         MBridgeSDK.bidPrice = 2.5
-        val manager = manager("mintegralBid", "Mintegral", """{"inter_Id":"unit-bid"}""",
-            JSONObject().put("net", "Pangle").put("settings", """{"inter_Id":"slot-w"}"""))
-        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        val manager = biddingManager("mintegralBid", "Mintegral", """{"inter_Id":"unit-bid"}""", """{"inter_Id":"slot-w"}""", "Pangle")
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == 2.5 }
         showInterstitial(manager)
         waitFor { "closed" in events }
-        assertEquals("Mintegral 2.5", "${shown?.identifier} ${shown?.cpm}")
+        assertEquals("Mintegral_bid 2.5", "${shown?.identifier} ${shown?.cpm}")
         MBridgeSDK.bidPrice = 1.0
     }
 }

@@ -2,8 +2,8 @@ package com.velvovik.adapters.pangle
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.velvovik.adapters.NetworkTest
+import com.velvovik.adapters.biddingManager
 import com.velvovik.sdk.nativead.CASNativeView
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +53,10 @@ class PangleAdapterTest : NetworkTest() {
     @Test
     fun aBidBeatsTheLowerWaterfallFloorAndItsWinNoticeLoadsIt() {
         PAGSdk.bidPrice = 2.5
-        val manager = manager("pangleBid", "Pangle", """{"inter_BidId":"slot-bid"}""",
-            JSONObject().put("net", "Pangle").put("label", "w").put("settings", """{"inter_Id":"slot-w"}"""))
-        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent() != null }
+        val manager = biddingManager("pangleBid", "Pangle", """{"inter_BidId":"slot-bid"}""", """{"inter_Id":"slot-w"}""")
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == 2.5 }
         showInterstitial(manager)
         waitFor { "closed" in events }
-        assertEquals("Pangle 2.5", "${shown?.identifier} ${shown?.cpm}")
+        assertEquals("Pangle_bid 2.5", "${shown?.identifier} ${shown?.cpm}")
     }
 }
