@@ -1,6 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.app.Activity
+import android.os.Looper
 import com.cleversolutions.ads.AdSize
 import com.velvovik.adapters.TestNetAdapter
 import com.velvovik.internal.services.ActivityContextService
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NativeViewTest {
@@ -37,6 +39,8 @@ class NativeViewTest {
         val agent = TestNetAdapter.Banner()
         val content = Content("Headline")
         val view = content.createView(agent, AdSize.MEDIUM_RECTANGLE) as CASNativeView
+        // The load is reported on the main looper, once the agent holds the view.
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(agent.isAdCached)
         assertSame(content, view.nativeAd)
         assertEquals("Headline", view.headlineView.text)
