@@ -3,10 +3,8 @@ package com.velvovik.adapters
 import android.app.Activity
 import android.os.Looper
 import com.cleversolutions.ads.AdError
-import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.android.CAS
@@ -15,7 +13,6 @@ import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.impl.AdContainer
 import com.velvovik.internal.impl.ManagerBuilderImpl
 import com.velvovik.internal.impl.MediationManagerImpl
-import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.services.ActivityContextService
 import com.velvovik.internal.services.AdServices
 import org.json.JSONArray
@@ -28,24 +25,17 @@ import org.robolectric.Shadows.shadowOf
 abstract class NetworkTest {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val events = ArrayList<String>()
+    /** The last full-screen ad the app was told was shown. */
+    var shown: AdStatusHandler? = null
 
-    /** Full-screen ad types the app heard loaded. */
-    val loads = ArrayList<AdType>()
-
-    /** The networks come in order, so the first gets the highest demo floor. */
-    internal fun manager(id: String, network: String, settings: String, vararg more: Pair<String, String>): MediationManagerImpl {
+    internal fun manager(id: String, network: String, settings: String): MediationManagerImpl {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
-        val nets = JSONArray()
-        (listOf(network to settings) + more).forEach { nets.put(JSONObject().put("net", it.first).put("settings", it.second)) }
-        System.setProperty("testMediationData", JSONObject().put("networks", nets).toString())
+        val net = JSONObject().put("net", network).put("settings", settings)
+        System.setProperty("testMediationData", JSONObject().put("networks", JSONArray().put(net)).toString())
         var ready = false
         val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
             .withInitListener { ready = true }
         val manager = MediationManagerImpl(builder as ManagerBuilderImpl)
-        manager.getAdEvents().add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) { loads.add(type) }
-            override fun onAdFailedToLoad(type: AdType, error: String) {}
-        })
         waitFor { ready }
         return manager
     }
@@ -61,7 +51,7 @@ abstract class NetworkTest {
     }
 
     val callback = object : AdPaidCallback {
-        override fun onShown(ad: AdStatusHandler) { events.add("shown ${ad.network}") }
+        override fun onShown(ad: AdStatusHandler) { shown = ad; events.add("shown ${ad.network}") }
         override fun onAdRevenuePaid(ad: AdStatusHandler) { events.add("paid") }
         override fun onShowFailed(message: String) { events.add("failed $message") }
         override fun onClicked() { events.add("clicked") }
@@ -70,18 +60,15 @@ abstract class NetworkTest {
     }
 
     internal fun showInterstitial(manager: MediationManagerImpl) {
-        waitFor { ready(manager.interstitialMediation) }
+        waitFor { manager.interstitialMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
         manager.showInterstitial(activity, callback)
     }
 
     /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
     internal fun showRewarded(manager: MediationManagerImpl) {
-        waitFor { ready(manager.rewardedMediation) }
+        waitFor { manager.rewardedMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
         AdContent(manager.rewardedMediation, callback).show(activity)
     }
-
-    private fun ready(ads: MediationManager2) =
-        ads.getWaterfall().getReadyAgent() != null || ads.getBiddingManager().findBestAgent() != null
 
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

@@ -36,7 +36,7 @@ class AppLovinAdapterTest : NetworkTest() {
     fun aNetworkErrorReachesTheAppAsNoConnection() {
         val manager = manager("appLovinFailure", "AppLovin", units)
         // Interstitial and rewarded take the default zone and load first; the banner's load fails.
-        waitFor { loads.size == 2 }
+        waitFor { listOf(manager.interstitialMediation, manager.rewardedMediation).all { it.getWaterfall().getReadyAgent() != null } }
         AppLovinSdk.failNextLoad(-1009)
         banner(manager)
         waitFor { events.isNotEmpty() }

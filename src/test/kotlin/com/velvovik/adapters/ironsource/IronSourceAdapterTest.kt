@@ -1,10 +1,10 @@
 package com.velvovik.adapters.ironsource
 
-import com.cleversolutions.ads.AdType
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
 import com.velvovik.adapters.NetworkTest
+import com.velvovik.adapters.biddingManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,13 +46,12 @@ class IronSourceAdapterTest : NetworkTest() {
     fun aBiddingUnitBidsWinsAgainstALowerWaterfallFloorAndGetsItsWinNotice() {
         IronSource.bidPrice = 0.004
         val unity = """{"AppId":"game","inter_Id":"unity-inter"}"""
-        val manager = manager("ironSourceBidding", "Unity", unity, "IronSource" to """{"inter_LevelPlay":"lp"}""")
-        // Only the win notice reports the load: the waterfall's Unity ad lost.
-        waitFor { AdType.Interstitial in loads }
-        assertEquals(4.0, manager.interstitialMediation.getBiddingManager().findBestUnit()!!.cpm, 1e-9)
+        val manager = biddingManager("ironSourceBid", "IronSource", """{"inter_LevelPlay":"lp"}""", unity, "Unity")
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == 4.0 }
         showInterstitial(manager)
         waitFor { "closed" in events }
         IronSource.bidPrice = 0.001
+        assertEquals("IronSource 4.0", "${shown?.network} ${shown?.cpm}")
         assertEquals(listOf("shown IronSource", "paid", "clicked", "completed", "closed"), events)
     }
 
