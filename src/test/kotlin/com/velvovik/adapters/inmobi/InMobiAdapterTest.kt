@@ -46,9 +46,9 @@ class InMobiAdapterTest : NetworkTest() {
     fun theBidWinsOverTheWaterfallFloorAndItsAgentShows() {
         InMobiSdk.bidPrice = 2.0
         val manager = biddingManager("inmobiBid", "InMobi", """{"inter_BidId":"104"}""", units)
-        waitFor { manager.interstitialMediation.getBestAgent()?.cpm == 2.0 }
-        manager.showInterstitial(activity, callback)
+        waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == 2.0 }
+        showInterstitial(manager)
         waitFor { "closed" in events }
-        assertEquals("shown InMobi", events[0])
+        assertEquals("InMobi_bid 2.0", "${shown?.identifier} ${shown?.cpm}")
     }
 }

@@ -58,10 +58,10 @@ class VungleAdapterTest : NetworkTest() {
         try {
             val manager = biddingManager("vungleBid", "Vungle",
                 """{"inter_BidId":"v-bid","PublisherId":"pub","EndPointId":"ep"}""", units)
-            waitFor { manager.interstitialMediation.getBestAgent()?.cpm == bidder.price }
-            manager.showInterstitial(activity, callback)
+            waitFor { manager.interstitialMediation.getBiddingManager().findBestAgent()?.cpm == bidder.price }
+            showInterstitial(manager)
             waitFor { "closed" in events }
-            assertEquals("shown Vungle", events[0])
+            assertEquals("Vungle_bid ${bidder.price}", "${shown?.identifier} ${shown?.cpm}")
         } finally {
             System.clearProperty("vungleBidUrl")
         }
