@@ -23,13 +23,6 @@ data class AdSize(val width: Int, val height: Int, val isAdaptive: Boolean = fal
     val heightPt: Int
         get() = height
 
-    fun c() = width
-
-    fun b() = height
-
-    /** A screen-wide adaptive size, anchored to the screen edge. */
-    fun e() = isAdaptive
-
     /** An adaptive size within a maximum height inside content; no such size is made here. */
     fun f() = false
 
@@ -44,9 +37,6 @@ data class AdSize(val width: Int, val height: Int, val isAdaptive: Boolean = fal
 
         @JvmField
         val MEDIUM_RECTANGLE = AdSize(300, 250)
-
-        @JvmField
-        val g = MEDIUM_RECTANGLE
 
         /** Leaderboard on screens at least 728 dp wide, else the standard banner. */
         fun getSmartBanner(context: Context): AdSize {

@@ -12,12 +12,4 @@ class TargetingOptions {
 
     val geolocation: Location?
         get() = location
-
-    fun a() = age
-
-    fun b() = contentUrl
-
-    fun c() = gender
-
-    fun d() = keywords
 }

@@ -18,7 +18,7 @@ import com.velvovik.sdk.nativead.NativeAdContent;
 
 /**
  * A network's native ad: its assets, how it binds to a CASNativeView and the views it makes for
- * the media and AdChoices slots. Networks set the assets under the short names too.
+ * the media and AdChoices slots.
  */
 public abstract class MediationNativeAdContent extends NativeAdContent {
     private String headlineText;
@@ -47,20 +47,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         headlineText = value;
     }
 
-    public void B(String value) {
-        setHeadlineText(value);
-    }
-
     public String getBodyText() {
         return bodyText;
     }
 
     public void setBodyText(String value) {
         bodyText = value;
-    }
-
-    public void x(String value) {
-        setBodyText(value);
     }
 
     public String getCallToAction() {
@@ -71,20 +63,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         callToAction = value;
     }
 
-    public void y(String value) {
-        setCallToAction(value);
-    }
-
     public String getAdvertiser() {
         return advertiser;
     }
 
     public void setAdvertiser(String value) {
         advertiser = value;
-    }
-
-    public void w(String value) {
-        setAdvertiser(value);
     }
 
     public String getStoreText() {
@@ -95,20 +79,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         storeText = value;
     }
 
-    public void M(String value) {
-        setStoreText(value);
-    }
-
     public String getPriceText() {
         return priceText;
     }
 
     public void setPriceText(String value) {
         priceText = value;
-    }
-
-    public void I(String value) {
-        setPriceText(value);
     }
 
     public String getAdLabelText() {
@@ -119,20 +95,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         adLabelText = value;
     }
 
-    public void v(String value) {
-        setAdLabelText(value);
-    }
-
     public String getReviewCount() {
         return reviewCount;
     }
 
     public void setReviewCount(String value) {
         reviewCount = value;
-    }
-
-    public void J(int count) {
-        setReviewCount(String.valueOf(count));
     }
 
     public Double getStarRating() {
@@ -143,20 +111,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         starRating = value;
     }
 
-    public void L(Double value) {
-        setStarRating(value);
-    }
-
     public Drawable getIconImage() {
         return iconImage;
     }
 
     public void setIconImage(Drawable value) {
         iconImage = value;
-    }
-
-    public void C(Drawable value) {
-        setIconImage(value);
     }
 
     public Uri getIconUri() {
@@ -167,24 +127,12 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         iconUri = value;
     }
 
-    public void D(Uri value) {
-        setIconUri(value);
-    }
-
     public Drawable getMainImage() {
         return mainImage;
     }
 
     public void setMainImage(Drawable value) {
         mainImage = value;
-    }
-
-    public void G(Drawable value) {
-        setMainImage(value);
-    }
-
-    public Drawable r() {
-        return getMainImage();
     }
 
     public Uri getMainImageUri() {
@@ -195,10 +143,6 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         mainImageUri = value;
     }
 
-    public void H(Uri value) {
-        setMainImageUri(value);
-    }
-
     /** Width over height of the media. */
     public float getMainAspectRatio() {
         return mainAspectRatio;
@@ -206,10 +150,6 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
 
     public void setMainAspectRatio(float value) {
         mainAspectRatio = value;
-    }
-
-    public void E(float value) {
-        setMainAspectRatio(value);
     }
 
     public float getMediaAspectRatio() {
@@ -225,10 +165,6 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         minHeightPt = value;
     }
 
-    public void F(int value) {
-        setMinHeightPt(value);
-    }
-
     /** Pixels in one point (dp) on this screen. */
     public float getScreenPtPerPx() {
         return Resources.getSystem().getDisplayMetrics().density;
@@ -242,10 +178,6 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         hasVideoContent = value;
     }
 
-    public void A(boolean value) {
-        setHasVideoContent(value);
-    }
-
     /** Whether a media view is to be made for the ad. */
     public boolean isAutoCreateMediaView() {
         return autoCreateMediaView;
@@ -255,45 +187,17 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
         autoCreateMediaView = value;
     }
 
-    public void z(boolean value) {
-        setAutoCreateMediaView(value);
-    }
-
-    public boolean o() {
-        return isAutoCreateMediaView();
-    }
-
-    /** Registers the ad's assets with the publisher's view; networks do it in N. */
+    /** Registers the ad's assets with the publisher's view. */
     public void bindView(CASNativeView view) {
-        N(view);
     }
 
-    public void N(CASNativeView view) {
-    }
-
-    @Override
-    public void a() {
-        release();
-    }
-
-    public void release() {
-    }
-
-    /** The network's AdChoices (feedback) view; networks make it in m. */
+    /** The network's AdChoices (feedback) view. */
     public View createFeedbackView(Context context) {
-        return m(context);
-    }
-
-    public View m(Context context) {
         return null;
     }
 
-    /** The view that shows the ad's media; networks make it in n, else the main image shows. */
+    /** The view that shows the ad's media; else the main image shows. */
     public View createMediaView(Context context) {
-        return n(context);
-    }
-
-    public View n(Context context) {
         ImageView view = new ImageView(context);
         view.setImageDrawable(mainImage);
         return view;
@@ -359,17 +263,5 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
             agent.onAdFailedToLoad(e.toString(), 0);
             return null;
         }
-    }
-
-    public View u(MediationBannerAgent agent, AdSize size) {
-        return createView(agent, size);
-    }
-
-    public View createNativeView(MediationBannerAgent agent, AdSize size) {
-        return createView(agent, size);
-    }
-
-    public View createAdView(MediationBannerAgent agent, AdSize size) {
-        return createView(agent, size);
     }
 }

@@ -49,8 +49,6 @@ class MediationPrivacy {
 
     fun isGdprEnabled() = gdprApplies
 
-    fun a(network: String) = getUsPrivacy(network)
-
     /** Whether the user opted out of the sale of data; null while unknown. */
     fun b(network: String): Boolean? = when (optOutState) {
         1 -> true
@@ -60,12 +58,6 @@ class MediationPrivacy {
 
     /** The TCF consent string. */
     fun d(network: String): String? = ConsentPreferences.tcString
-
-    fun e(network: String) = getConsent(network)
-
-    fun f() = isGdprEnabled()
-
-    fun g(network: String) = getChildDirected(network)
 
     fun isCcpaEnabled() = regulation == "ccpa" || ConsentPreferences.uspString != null
 

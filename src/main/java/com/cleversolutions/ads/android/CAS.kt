@@ -21,14 +21,7 @@ object CAS {
     var d: MediationManager? = null
 
     @JvmStatic
-    val c: TargetingOptions
-        get() = targetingOptions
-
-    @JvmStatic
     fun getSDKVersion() = "1.0.0"
-
-    @JvmStatic
-    fun b() = getSDKVersion()
 
     @JvmStatic
     fun buildManager(): ManagerBuilder = ManagerBuilderImpl()

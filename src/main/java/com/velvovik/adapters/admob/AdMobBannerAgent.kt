@@ -26,10 +26,10 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
     private fun toAdMobSize(size: com.cleversolutions.ads.AdSize): AdSize {
         // Anchored adaptive sizing is checked first, then inline adaptive, then fixed sizes chosen
         // by sizeId.
-        return if (size.e()) {
-            AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(contextService.context, size.c())
+        return if (size.isAdaptive) {
+            AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(contextService.context, size.width)
         } else if (size.f()) {
-            AdSize.getInlineAdaptiveBannerAdSize(size.c(), size.b())
+            AdSize.getInlineAdaptiveBannerAdSize(size.width, size.height)
         } else {
             // Any sizeId other than 1 or 2 falls back to the standard banner.
             when (sizeId) {

@@ -38,7 +38,7 @@ internal class AdMobBannerAgent2(adUnit: String) : MediationBannerAgent(adUnit) 
 
     override fun onNativeAdLoaded(ad: NativeAdContent) {
         ad as AdMobNativeAdContent
-        setAdView(ad.createAdView(this, this.size))
+        setAdView(ad.createView(this, this.size))
         // `view` is getView(), so the native ad is kept for later destruction only when
         // createAdView produced a view.
         if (view != null) nativeAd = ad
@@ -63,6 +63,6 @@ internal class AdMobBannerAgent2(adUnit: String) : MediationBannerAgent(adUnit) 
 
     override fun onDestroyMainThread(target: Any) {
         super.onDestroyMainThread(target)
-        if (target is AdMobNativeAdContent) target.destroy()
+        if (target is AdMobNativeAdContent) target.release()
     }
 }

@@ -17,53 +17,53 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
     private var nativeAd: NativeAd? = ad
 
     init {
-        B(ad.headline)
-        x(ad.body)
-        y(ad.callToAction)
-        C(ad.icon?.drawable)
-        D(ad.icon?.uri)
-        L(ad.starRating)
-        w(ad.advertiser)
-        M(ad.store)
-        I(ad.price)
-        v("Ad")
+        headlineText = ad.headline
+        bodyText = ad.body
+        callToAction = ad.callToAction
+        iconImage = ad.icon?.drawable
+        iconUri = ad.icon?.uri
+        starRating = ad.starRating
+        advertiser = ad.advertiser
+        storeText = ad.store
+        priceText = ad.price
+        adLabelText = "Ad"
 
         // Media flag starts false and is set true only when media content or an image exists.
-        z(false)
+        isAutoCreateMediaView = false
         val mediaCont = ad.mediaContent
         if (mediaCont != null) {
             // Aspect ratio comes from media content when present, otherwise from the first image's
             // drawable.
-            E(mediaCont.aspectRatio)
-            A(mediaCont.hasVideoContent())
-            z(true)
-            G(mediaCont.mainImage)
+            mainAspectRatio = mediaCont.aspectRatio
+            hasVideoContent = mediaCont.hasVideoContent()
+            isAutoCreateMediaView = true
+            mainImage = mediaCont.mainImage
         } else {
             val imgList = ad.images
             imgList.firstOrNull()?.let {
-                G(it.drawable)
-                H(it.uri)
-                z(true)
+                mainImage = it.drawable
+                mainImageUri = it.uri
+                isAutoCreateMediaView = true
             }
-            r()?.let {
+            mainImage?.let {
                 // For example, a 1200 by 628 drawable gives about 1.91; a zero height gives
                 // infinity or NaN.
-                E(it.intrinsicWidth.toFloat() / it.intrinsicHeight)
+                mainAspectRatio = it.intrinsicWidth.toFloat() / it.intrinsicHeight
             }
         }
 
-        // Height 120 is set when the flag read by o() holds, otherwise 0.
-        F(if (o()) 120 else 0)
+        // Height 120 is set when the flag read by isAutoCreateMediaView holds, otherwise 0.
+        minHeightPt = if (isAutoCreateMediaView) 120 else 0
     }
 
-    override fun a() {
+    override fun release() {
         // Destroys once; later calls see null and do nothing.
         nativeAd?.destroy()
         nativeAd = null
     }
 
-    override fun N(view: CASNativeView) {
-        // Binding after a() has run is rejected with UnsupportedOperationException.
+    override fun bindView(view: CASNativeView) {
+        // Binding after release() has run is rejected with UnsupportedOperationException.
         val ad = nativeAd ?: throw UnsupportedOperationException()
         val adView = NativeAdView(view.context)
         // Only views that exist on the host are assigned, so absent asset slots stay unset.
@@ -95,13 +95,13 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
             adView.starRatingView = view.starRatingView
         }
 
-        // Only an AdChoicesView placed as the first child, as created by m(), is registered.
+        // Only an AdChoicesView placed as the first child, as created by createFeedbackView(), is registered.
         val innerChoicesChild = view.adChoicesView?.getChildAt(0)
         if (innerChoicesChild is AdChoicesView) {
             adView.adChoicesView = innerChoicesChild
         }
 
-        // MediaView from n() is preferred; a plain ImageView from the base class is used as the
+        // MediaView from createMediaView() is preferred; a plain ImageView from the base class is used as the
         // image asset instead.
         view.mediaView?.let {
             val innerCh = it.getChildAt(0)
@@ -120,7 +120,7 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         adView.setNativeAd(ad)
     }
 
-    override fun m(context: Context): View {
+    override fun createFeedbackView(context: Context): View {
         return AdChoicesView(context).apply {
             // 20 dp square; at density 2.75 this is 55 px.
             val size = (20 * context.resources.displayMetrics.density).roundToInt()
@@ -128,7 +128,7 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         }
     }
 
-    override fun n(context: Context): View {
+    override fun createMediaView(context: Context): View {
         // Without media content, falls back to the base media view.
         val mediaContent = nativeAd?.mediaContent
         return if (mediaContent != null) {
@@ -136,7 +136,7 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
                 setMediaContent(mediaContent)
             }
         } else {
-            super.n(context)
+            super.createMediaView(context)
         }
     }
 }

@@ -38,7 +38,7 @@ class AdMobNativeListener(private val agent: MediationAgent) : AdListener(),
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
         // Handing the ad to the agent is deferred by 10 through CASHandler rather than run inline
         // in the load callback.
-        CASHandler.a.d(10) {
+        CASHandler.post(10) {
             // The paid listener is attached before the agent receives the content.
             nativeAd.onPaidEventListener = this
             agent.setCreativeIdentifier(nativeAd.getResponseInfo()?.responseId)

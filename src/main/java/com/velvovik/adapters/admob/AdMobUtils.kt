@@ -24,7 +24,7 @@ internal object AdMobUtils {
         // was set.
         val extras = Bundle(2)
         // Comparing with false and true means a null value leaves the extra unset.
-        if (unit.privacySettings.e("AdMob") == false) {
+        if (unit.privacySettings.getConsent("AdMob") == false) {
             extras.putString("npa", "1")
             countExtras++
         }
@@ -36,11 +36,11 @@ internal object AdMobUtils {
             builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
 
-        CAS.c.d()?.forEach { keyword ->
+        CAS.targetingOptions.keywords?.forEach { keyword ->
             builder.addKeyword(keyword)
         }
 
-        CAS.c.b()?.takeIf {
+        CAS.targetingOptions.contentUrl?.takeIf {
             // Only content URLs of 1 to 511 characters are passed on.
             it.isNotEmpty() && it.length < 512
         }?.let { builder.setContentUrl(it) }

@@ -92,13 +92,13 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
         }
 
         sdk.targetingData.apply {
-            when(CAS.c.c()){
+            when(CAS.targetingOptions.gender){
                 1 -> gender = AppLovinGender.MALE
                 2 -> gender = AppLovinGender.FEMALE
             }
-            keywords = CAS.c.d()?.toList()
+            keywords = CAS.targetingOptions.keywords?.toList()
             try {
-                val age = CAS.c.a()
+                val age = CAS.targetingOptions.age
                 if (age > 0) {
                     // Year of birth is the current year minus age; for example, age 30 gives the
                     // current year minus 30.
@@ -130,7 +130,7 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
 
         // A null value leaves the SDK's current setting unchanged; the same applies to the two
         // blocks below.
-        privacySettings.e("AppLovin").also {
+        privacySettings.getConsent("AppLovin").also {
             if (it != null) {
                 AppLovinPrivacySettings.setHasUserConsent(it, context)
             }
@@ -142,7 +142,7 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
             }
         }
 
-        privacySettings.g("AppLovin").also {
+        privacySettings.getChildDirected("AppLovin").also {
             if (it != null) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(it, context)
             }

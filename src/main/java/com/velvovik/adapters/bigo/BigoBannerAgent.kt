@@ -49,8 +49,8 @@ class BigoBannerAgent(id: String) : MediationBannerAgent(id),
     private fun selectAdSize() = when {
         // Picks the largest Bigo size whose height fits the requested slot height; anything
         // shorter than a large banner gets the standard banner.
-        size.b() >= AdSize.MEDIUM_RECTANGLE.height -> AdSize.MEDIUM_RECTANGLE
-        size.b() >= AdSize.LARGE_BANNER.height -> AdSize.LARGE_BANNER
+        size.height >= AdSize.MEDIUM_RECTANGLE.height -> AdSize.MEDIUM_RECTANGLE
+        size.height >= AdSize.LARGE_BANNER.height -> AdSize.LARGE_BANNER
         else -> AdSize.BANNER
     }
 

@@ -17,12 +17,12 @@ internal class BigoBiddingUnit(
     // Flag 8 in the source type requests native content for the banner format
     private val useNative = (sourceType and 8) == 8
 
-    override fun p(): MediationAgent {
+    override fun createAgent(): MediationAgent {
         // Throws if called before an agent has been assigned by a bid request.
-        return k()!!
+        return getAgent()!!
     }
 
-    override fun g(request: BidRequest) {
+    override fun startBidding(request: BidRequest) {
         // Ad format 1 is banner, with native content when flag 8 is set; 2 is interstitial, 4 is
         // rewarded; any other format throws.
         val agent = when (o()) {
@@ -33,18 +33,18 @@ internal class BigoBiddingUnit(
             4 -> BigoRewardedAgent(placementId)
             else -> throw NotImplementedError()
         }
-        r(agent)
-        F(agent)
+        setAgent(agent)
+        setAgent(agent, this)
         agent.beginRequest()
     }
 
     override fun isAdCached(): Boolean {
-        return k() != null && super.isAdCached()
+        return getAgent() != null && super.isAdCached()
     }
 
-    override fun d(agent: MediationAgent) {
+    override fun onAgentLoaded(agent: MediationAgent) {
         // Ignores callbacks from an agent this unit has already replaced.
-        if (k() != agent) return
+        if (getAgent() != agent) return
         val ad = (agent as? BigoAdHolder)?.ad ?: run {
             agent.onAdFailedToLoad("Ad is null", 0)
             return
@@ -56,31 +56,31 @@ internal class BigoBiddingUnit(
             return
         }
         // The bid price is recorded before the base handler completes the load.
-        B(BidResponse(token.price))
-        super.d(agent)
+        setBid(BidResponse(token.price))
+        super.onAgentLoaded(agent)
     }
 
 
-    override fun y(notice: AuctionNotice) {
-        val bid = (k() as? BigoAdHolder)?.ad?.bid ?: run {
-            notice.f(JSONObject().put("error", "Bid client is null"))
+    override fun sendAuctionNotice(notice: AuctionNotice) {
+        val bid = (getAgent() as? BigoAdHolder)?.ad?.bid ?: run {
+            notice.onWin(JSONObject().put("error", "Bid client is null"))
             return
         }
         // Rival network names are rewritten to the spelling Bigo expects; unknown names pass
         // through unchanged.
-        val rivalName = when (notice.a()) {
+        val rivalName = when (notice.network) {
             "IronSource" -> "ironSource"
             "AppLovin" -> "Applovin"
             "Vungle" -> "Liftoff"
-            else -> notice.a()
+            else -> notice.network
         }
 
-        if (notice.e()) {
-            bid.notifyWin(notice.b(), rivalName)
-            notice.f(null)
+        if (notice.isWinner) {
+            bid.notifyWin(notice.clearingPrice, rivalName)
+            notice.onWin(null)
         } else {
             // Map the auction loss reason to the Bigo loss code
-            val reason = when (notice.d()) {
+            val reason = when (notice.type) {
                 // Code 100 passes through, codes 101 to 103 collapse to 101, and every other
                 // reason becomes 1.
                 100 -> 100
@@ -89,10 +89,10 @@ internal class BigoBiddingUnit(
                 103 -> 101
                 else -> 1
             }
-            bid.notifyLoss(notice.b(), rivalName, reason)
+            bid.notifyLoss(notice.clearingPrice, rivalName, reason)
             // A lost bid releases the loaded ad since it will never be shown.
             disposeAd()
-            notice.f(null)
+            notice.onWin(null)
         }
     }
 

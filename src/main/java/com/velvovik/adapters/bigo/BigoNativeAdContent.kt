@@ -16,22 +16,22 @@ internal class BigoNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
     private var nativeAd: NativeAd? = ad
 
     init {
-        B(ad.title)
-        x(ad.description)
-        y(ad.callToAction)
+        headlineText = ad.title
+        bodyText = ad.description
+        callToAction = ad.callToAction
         // The warning text takes priority over the advertiser name; both empty means no advertiser
         // line.
-        w(ad.warning.ifEmpty { ad.advertiser.ifEmpty { null } })
-        A(ad.creativeType == NativeAd.CreativeType.VIDEO)
+        advertiser = ad.warning.ifEmpty { ad.advertiser.ifEmpty { null } }
+        hasVideoContent = ad.creativeType == NativeAd.CreativeType.VIDEO
         if (ad.hasIcon()) {
             // A transparent placeholder only marks that an icon exists; the SDK draws the real
             // icon into the icon view on registration.
-            C(ColorDrawable(0))
+            iconImage = ColorDrawable(0)
         }
-        F(0)
+        minHeightPt = 0
     }
 
-    override fun N(anchor: CASNativeView) {
+    override fun bindView(anchor: CASNativeView) {
         // Registration after destroy throws UnsupportedOperationException, and an expired ad
         // throws IllegalStateException.
         val ad = nativeAd ?: throw UnsupportedOperationException()
@@ -58,16 +58,16 @@ internal class BigoNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         )
     }
 
-    override fun a() {
+    override fun release() {
         nativeAd?.destroy()
         nativeAd = null
     }
 
-    override fun n(context: Context): View {
+    override fun createMediaView(context: Context): View {
         return MediaView(context)
     }
 
-    override fun m(context: Context): View {
+    override fun createFeedbackView(context: Context): View {
         val adOptionsView = AdOptionsView(context)
         // Options icon is 20 dp square; at density 2.75 that gives 55 px after rounding.
         val size = (20 * context.resources.displayMetrics.density).roundToInt()

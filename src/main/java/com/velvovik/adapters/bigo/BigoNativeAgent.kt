@@ -56,7 +56,7 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
         // Only the built native content is destroyed here; the raw ad is released through that
         // content.
         if (target is NativeAdContent) {
-            target.a()
+            target.release()
         }
     }
 
@@ -74,7 +74,7 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
         nativeAd.setAdInteractionListener(this)
         // View building is deferred to the main thread with a short delay; the loaded callback is
         // not raised here.
-        CASHandler.d(10) {
+        CASHandler.post(10) {
             onMainThreadLoadContent(this)
         }
     }
@@ -83,7 +83,7 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
         // Returns quietly if the ad was disposed before the deferred task ran.
         val nativeAd = it.ad as? NativeAd ?: return
         val content = BigoNativeAdContent(nativeAd)
-        it.view = content.u(it, it.size)
+        it.view = content.createView(it, it.size)
         if (it.view != null) {
             // Content is stored only when a view was produced; otherwise the native ad is left
             // undestroyed here.

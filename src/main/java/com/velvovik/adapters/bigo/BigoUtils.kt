@@ -20,7 +20,7 @@ fun buildMediationInfo(): String {
     if (cachedInfo.isEmpty()) {
         cachedInfo = JSONStringer().`object`().apply {
             key("mediationName").value("cas")
-            key("mediationVersion").value(CAS.b())
+            key("mediationVersion").value(CAS.getSDKVersion())
             key("adapterVersion").value("4.2.0.0")
         }.endObject().toString()
     }

@@ -11,20 +11,20 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
     override fun initialize(adapter: DTExchangeAdapter) {
         // Mediation name and version are set before initialize so the SDK starts with them.
         InneractiveAdManager.setMediationName("CAS")
-        InneractiveAdManager.setMediationVersion(CAS.b())
+        InneractiveAdManager.setMediationVersion(CAS.getSDKVersion())
 
         applyPrivacy(adapter.privacySettings)
 
-        val userSettings = CAS.c
+        val userSettings = CAS.targetingOptions
         val userConfig = InneractiveUserConfig()
         // Age is passed only when the SDK accepts it.
-        if (InneractiveUserConfig.ageIsValid(userSettings.a())) {
-            userConfig.setAge(userSettings.a())
+        if (InneractiveUserConfig.ageIsValid(userSettings.age)) {
+            userConfig.setAge(userSettings.age)
         }
         // Gender 0 leaves it unset, 1 maps to male and any other non-zero value to female.
-        if (userSettings.c() != 0) {
+        if (userSettings.gender != 0) {
             userConfig.setGender(
-                if (userSettings.c() == 1) {
+                if (userSettings.gender == 1) {
                     InneractiveUserConfig.Gender.MALE
                 } else {
                     InneractiveUserConfig.Gender.FEMALE
@@ -43,7 +43,7 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
     }
 
     override fun applyPrivacy(privacy: MediationPrivacy) {
-        if (privacy.g("DTExchange") == true) {
+        if (privacy.getChildDirected("DTExchange") == true) {
             InneractiveAdManager.currentAudienceIsAChild()
         }
     }
@@ -60,10 +60,10 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
             InneractiveAdManager.setUserId(adapter.userID)
         }
         val settings = adapter.privacySettings
-        val consent = settings.e("DTExchange")
-        // The boolean consent is sent only when present and f() is true; the consent string is
+        val consent = settings.getConsent("DTExchange")
+        // The boolean consent is sent only when present and isGdprEnabled() is true; the consent string is
         // sent whenever present.
-        if (consent != null && settings.f()) {
+        if (consent != null && settings.isGdprEnabled()) {
             InneractiveAdManager.setGdprConsent(consent)
         }
         val consentString = settings.d("DTExchange")
@@ -71,8 +71,8 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
             InneractiveAdManager.setGdprConsentString(consentString)
         }
         // Sent on every call, even if the value is null.
-        InneractiveAdManager.setUSPrivacyString(settings.a("DTExchange"))
-        if (settings.g("DTExchange") == true) {
+        InneractiveAdManager.setUSPrivacyString(settings.getUsPrivacy("DTExchange"))
+        if (settings.getChildDirected("DTExchange") == true) {
             InneractiveAdManager.currentAudienceAppliesToCoppa()
         }
     }

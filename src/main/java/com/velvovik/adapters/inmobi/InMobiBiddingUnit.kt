@@ -29,8 +29,8 @@ class InMobiBiddingUnit(
     }
 
     private fun dispatchResult(info: AdMetaInfo?, status: InMobiAdRequestStatus) {
-        // Fetch callbacks may arrive on any thread; results are applied through CASHandler.g.
-        CASHandler.g {
+        // Fetch callbacks may arrive on any thread; results are applied through CASHandler.post.
+        CASHandler.post {
             applyResult(info, status)
         }
     }
@@ -40,7 +40,7 @@ class InMobiBiddingUnit(
             val jsonBid = info.bidInfo
             // The ad source name falls back to "InMobi" when the bid info lacks it.
             C(jsonBid.optString("adSourceName", "InMobi"))
-            B(BidResponse(info.bid))
+            setBid(BidResponse(info.bid))
             D()
             onRequestSuccess()
         } else {
@@ -55,36 +55,36 @@ class InMobiBiddingUnit(
 
     fun onFetchSuccess(agent: MediationAgent, info: AdMetaInfo) {
         // Callbacks from an agent that is no longer the current one are ignored.
-        if (k() != agent) return
+        if (getAgent() != agent) return
         dispatchResult(info, InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR))
     }
 
     fun onFetchFailed(agent: MediationAgent, status: InMobiAdRequestStatus) {
-        if (k() != agent) return
+        if (getAgent() != agent) return
         dispatchResult(null, status)
     }
 
-    override fun g(request: BidRequest) {
-        r(
+    override fun startBidding(request: BidRequest) {
+        setAgent(
             if (o() == 1) InMobiBannerAgent(placementId, this)
             else InMobiInterstitialAgent(placementId, this)
         )
         val context = request.context
-        // The preload runs through CASHandler.e; any exception it throws is reported as a failed
-        // request through CASHandler.g.
-        CASHandler.e {
+        // The preload runs through CASHandler.post; any exception it throws is reported as a failed
+        // request through CASHandler.post.
+        CASHandler.post {
             try {
-                (k() as BiddingAgent).preload2(context, this)
+                (getAgent() as BiddingAgent).preload2(context, this)
             } catch (e: Throwable) {
-                CASHandler.g {
-                    t(e.toString())
+                CASHandler.post {
+                    onRequestFailed(e.toString(), 0, -1)
                 }
             }
         }
     }
 
-    override fun p(): MediationAgent {
+    override fun createAgent(): MediationAgent {
         // Requires that g has already set the agent.
-        return k()!!
+        return getAgent()!!
     }
 }

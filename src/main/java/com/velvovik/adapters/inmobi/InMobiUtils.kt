@@ -29,7 +29,7 @@ internal object InMobiUtils {
         return try {
             val extras = HashMap<String, String>()
             // "coppa" is "1" only when the privacy flag is exactly true; null or false gives "0".
-            extras["coppa"] = if (privacy.g("InMobi") == true) "1" else "0"
+            extras["coppa"] = if (privacy.getChildDirected("InMobi") == true) "1" else "0"
             extras
         } catch (e: Throwable) {
             // Any failure while reading privacy settings yields null instead of throwing.

@@ -13,9 +13,9 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
 
     private var bidFloor = 0.0
 
-    override fun d(agent: MediationAgent) {
-        // Ignores load results from any agent other than the one k() returns.
-        if (k() != agent) return
+    override fun onAgentLoaded(agent: MediationAgent) {
+        // Ignores load results from any agent other than the one getAgent() returns.
+        if (getAgent() != agent) return
         val infoAgent = agent as? IronSourceAdInfoHolder
         val adInfo = infoAgent?.adInfo
         // infoAgent is null when the agent does not implement IronSourceAdInfoHolder.
@@ -36,10 +36,10 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
             // Revenue is null or not positive
             agent.warning("Loaded with unknown price from ${adInfo.adNetwork} with encrypted CPM ${adInfo.encryptedCPM}")
             setPriceAccuracy(2)
-            // Fallback order: the Facebook-specific value, then n() if positive, otherwise 0.001.
+            // Fallback order: the Facebook-specific value, then cpm if positive, otherwise 0.001.
             price = when {
                 m() == "Facebook" -> i("Facebook", o())
-                n() > 0.0 -> n()
+                cpm > 0.0 -> cpm
                 else -> 0.001
             }
             // The request floor is applied only to the fallback price, never to a reported
@@ -48,12 +48,12 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
                 price = bidFloor
             }
         }
-        B(BidResponse(price))
+        setBid(BidResponse(price))
         D()
-        super.d(agent)
+        super.onAgentLoaded(agent)
     }
 
-    override fun g(request: BidRequest) {
+    override fun startBidding(request: BidRequest) {
         C("IronSource")
         // 1, 2 and 4 pick banner, interstitial and rewarded agents. Any other value throws.
         val agent = when (o()) {
@@ -62,10 +62,10 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
             4 -> LevelPlayRewardedAgent(this.placementId)
             else -> throw NotImplementedError()
         }
-        r(agent)
-        F(agent)
+        setAgent(agent)
+        setAgent(agent, this)
         // Stored so a fallback price can be lifted to at least this floor.
-        bidFloor = request.f()
+        bidFloor = request.floor
         IronSource.setWaterfallConfiguration(
             if (bidFloor > 0.0) {
                 WaterfallConfiguration.builder().setFloor(bidFloor).build()
@@ -76,9 +76,9 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
         agent.beginRequest()
     }
 
-    override fun p(): MediationAgent = k()!!
+    override fun createAgent(): MediationAgent = getAgent()!!
 
     override fun isAdCached(): Boolean {
-        return super.isAdCached() && k()?.isAdCached() == true
+        return super.isAdCached() && getAgent()?.isAdCached() == true
     }
 }

@@ -33,7 +33,7 @@ class MintegralBiddingUnit(
      * Chooses the agent by format: 4 rewarded, 2 interstitial, 1 banner when a banner size was
      * given, otherwise native.
      */
-    override fun p(): MediationAgent {
+    override fun createAgent(): MediationAgent {
         return when (o()) {
             4 -> MintegralRewardedAgent(unitIds)
             2 -> MintegralInterstitialAgent(unitIds)
@@ -48,7 +48,7 @@ class MintegralBiddingUnit(
         }
     }
 
-    override fun g(request: BidRequest) {
+    override fun startBidding(request: BidRequest) {
         // The previous token is cleared so an agent cannot load a stale bid while this request is
         // running.
         unitIds.bidToken = ""
@@ -56,7 +56,7 @@ class MintegralBiddingUnit(
         context = request.context.applicationContext
         // A floor is sent only when the positive check passes; otherwise the bid goes out with a
         // null floor.
-        val floor = if (request.f() > 0.0) request.c() else null
+        val floor = if (request.floor > 0.0) request.formattedPrice else null
         val bidManager = when {
             bannerSize != null -> BidManager(
                 BannerBidRequestParams(
@@ -100,7 +100,7 @@ class MintegralBiddingUnit(
         responsed: BidResponsed?,
         message: String?
     ) {
-        CASHandler.a.g {
+        CASHandler.post {
             handleResponse(responsed, message)
         }
     }
@@ -120,18 +120,18 @@ class MintegralBiddingUnit(
         val price = responsed.getPrice().toDoubleOrNull()
         if (price == null) {
             responsed.sendLossNotice(context, BidLossCode.bidPriceNotHighest())
-            t("Price is empty or not Double: " + responsed.price)
+            onRequestFailed("Price is empty or not Double: " + responsed.price, 0, -1)
         } else {
             val token = responsed.bidToken
             if (token == null) {
                 responsed.sendLossNotice(context, BidLossCode.bidPriceNotHighest())
-                t("AdMarkup is empty with price: $price")
+                onRequestFailed("AdMarkup is empty with price: $price", 0, -1)
                 return
             }
             // The token is written into the shared ids so the agent created later loads this exact
             // bid.
             unitIds.bidToken = token
-            B(
+            setBid(
                 BidResponse(
                     price = price,
                     bidToken = token,
@@ -147,9 +147,9 @@ class MintegralBiddingUnit(
     }
 
 
-    override fun y(notice: AuctionNotice) {
+    override fun sendAuctionNotice(notice: AuctionNotice) {
         when {
-            notice.e() -> {
+            notice.isWinner -> {
                 // awaitingNotice makes sure only one win notice goes out per bid request; a
                 // repeated win gets a warning back.
                 if (awaitingNotice) {
@@ -157,12 +157,12 @@ class MintegralBiddingUnit(
                     val bidResponsed = bidResponse
                     if (bidResponsed != null) {
                         bidResponsed.sendWinNotice(context)
-                        notice.f(null)
+                        notice.onWin(null)
                     } else {
-                        notice.f(JSONObject().put("error", "Bid is null"))
+                        notice.onWin(JSONObject().put("error", "Bid is null"))
                     }
                 } else {
-                    notice.f(JSONObject().put("warning", "Notice already send"))
+                    notice.onWin(JSONObject().put("warning", "Notice already send"))
                 }
             }
             s() -> {
@@ -170,7 +170,7 @@ class MintegralBiddingUnit(
                 // disposes the ad.
                 awaitingNotice = false
                 bidResponse?.sendLossNotice(
-                    context, when (notice.d()) {
+                    context, when (notice.type) {
                         // Reason 2 is reported as a timeout; every other reason as not the highest
                         // price.
                         2 -> BidLossCode.bidTimeOut()
@@ -178,9 +178,9 @@ class MintegralBiddingUnit(
                     }
                 )
                 disposeAd()
-                notice.f(null)
+                notice.onWin(null)
             }
-            else -> notice.f(null)
+            else -> notice.onWin(null)
         }
     }
 }

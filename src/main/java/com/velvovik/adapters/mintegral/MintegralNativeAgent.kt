@@ -34,7 +34,7 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
     override fun onDestroyMainThread(target: Any) {
         super.onDestroyMainThread(target)
         if (target is MintegralNativeContent) {
-            target.a()
+            target.release()
         }
     }
 
@@ -87,14 +87,14 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
         } else {
             // The creative id is read here, while the agent still holds the handler.
             creativeIdentifier = nativeHandler?.creativeIdWithUnitId
-            CASHandler.d(10) {
+            CASHandler.post(10) {
                 val agent = this
                 val content = MintegralNativeContent(list[0], agent.nativeHandler, agent)
-                // Ownership of the handler moves to the content, which releases it in a(). The
+                // Ownership of the handler moves to the content, which releases it in release(). The
                 // agent also serves as the media view listener.
                 agent.nativeHandler = null
-                agent.view = content.u(agent, agent.size)
-                // The content is kept only when u() returned a view.
+                agent.view = content.createView(agent, agent.size)
+                // The content is kept only when createView() returned a view.
                 if (agent.view != null) {
                     agent.nativeContent = content
                 }

@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.OnMBMediaViewListener
 import com.mbridge.msdk.widget.MBAdChoice
 
 /**
- * Wraps one Campaign and owns the handler passed in. After a() both are null, and N() throws.
+ * Wraps one Campaign and owns the handler passed in. After release() both are null, and bindView() throws.
  */
 internal class MintegralNativeContent(ad: Campaign,
                                      private var nativeHandler: MBBidNativeHandler?,
@@ -26,27 +26,27 @@ internal class MintegralNativeContent(ad: Campaign,
     private var mediaView: MBMediaView? = null
 
     init {
-        B(ad.appName)
-        x(ad.appDesc)
-        y(ad.adCall)
-        L(ad.rating)
-        J(ad.numberRating)
-        v(null)
-        C(ad.iconDrawable)
+        headlineText = ad.appName
+        bodyText = ad.appDesc
+        callToAction = ad.adCall
+        starRating = ad.rating
+        reviewCount = ad.numberRating.toString()
+        adLabelText = null
+        iconImage = ad.iconDrawable
         if (isValidUrl(ad.iconUrl)) {
-            D(Uri.parse(ad.iconUrl))
+            iconUri = Uri.parse(ad.iconUrl)
         }
-        G(ad.bigDrawable)
+        mainImage = ad.bigDrawable
         // The image URL only has to be non-empty. The icon URL must also pass isValidUrl.
         if (ad.imageUrl?.isNotEmpty() == true) {
-            H(Uri.parse(ad.imageUrl))
+            mainImageUri = Uri.parse(ad.imageUrl)
         }
         // Campaigns that are not CampaignEx always pass true here.
-        A(if (ad is CampaignEx) isValidUrl(ad.videoUrlEncode) else true)
+        hasVideoContent = if (ad is CampaignEx) isValidUrl(ad.videoUrlEncode) else true
         if (ad.packageName?.isNotEmpty() == true) {
-            M("Google Play")
+            storeText = "Google Play"
         }
-        F(0)
+        minHeightPt = 0
     }
 
     private fun isValidUrl(url: String?): Boolean {
@@ -55,20 +55,20 @@ internal class MintegralNativeContent(ad: Campaign,
         return url != null && url.trim().isNotEmpty() && url != "null"
     }
 
-    override fun N(view: CASNativeView) {
+    override fun bindView(view: CASNativeView) {
         val ad = campaign
         val nativeHandler = nativeHandler
-        // Registering after a() has released the content throws UnsupportedOperationException.
+        // Registering after release() has released the content throws UnsupportedOperationException.
         if (ad == null || nativeHandler == null) {
             throw UnsupportedOperationException()
         }
 
-        // The list is kept so that a() can unregister the same views it registered.
+        // The list is kept so that release() can unregister the same views it registered.
         clickableViews = view.clickableViews
         nativeHandler.registerView(view, clickableViews, ad)
     }
 
-    override fun m(context: Context): View? {
+    override fun createFeedbackView(context: Context): View? {
         val ad = campaign
 
         return if (ad == null) null else MBAdChoice(context).apply {
@@ -76,7 +76,7 @@ internal class MintegralNativeContent(ad: Campaign,
         }
     }
 
-    override fun n(context: Context): View? {
+    override fun createMediaView(context: Context): View? {
         val ad = campaign
 
         // The media view is created once and reused. It stays null if the campaign was already
@@ -91,12 +91,12 @@ internal class MintegralNativeContent(ad: Campaign,
         return mediaView
     }
 
-    override fun a() {
+    override fun release() {
         nativeHandler?.let {
             clickableViews?.let { clickableViews ->
                 if (campaign != null) it.unregisterView(null, clickableViews, campaign)
             }
-            // nativeHandler is cleared inside this block, so a second call to a() skips the
+            // nativeHandler is cleared inside this block, so a second call to release() skips the
             // release.
             it.bidRelease()
             it.setAdListener(null)

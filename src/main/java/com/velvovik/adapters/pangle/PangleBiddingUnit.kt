@@ -19,7 +19,7 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
      */
     private val isRewarded = (8 and type) == 8
 
-    override fun g(request: BidRequest) {
+    override fun startBidding(request: BidRequest) {
         val agent = when (o()) {
             4 -> PangleRewardedAgent(placementId)
             2 -> PangleInterstitialAgent(placementId)
@@ -31,23 +31,23 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
         }
         // The agent is registered with the unit and then told to start loading; d later checks it
         // is still the current agent.
-        r(agent)
-        F(agent)
+        setAgent(agent)
+        setAgent(agent, this)
         agent.beginRequest()
     }
 
     override fun isAdCached(): Boolean {
-        return super.isAdCached() && k()?.isAdCached() == true
+        return super.isAdCached() && getAgent()?.isAdCached() == true
     }
 
     /**
      * Throws if called before g has created an agent.
      */
-    override fun p(): MediationAgent = k()!!
+    override fun createAgent(): MediationAgent = getAgent()!!
 
-    override fun d(main: MediationAgent) {
+    override fun onAgentLoaded(main: MediationAgent) {
         // Results from an agent that has since been replaced are ignored.
-        if (k() != main) return
+        if (getAgent() != main) return
         val pangleAd = (main as? PangleAdHolder)?.getPangleAd()
         if (pangleAd == null) {
             main.onAdFailedToLoad("Ad id null", 0)
@@ -61,22 +61,22 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
         }
         // A missing or non-numeric price is bid as 0.0, for example {"price": 1.25} bids 1.25.
         val price = (extraInfo["price"] as? Number)?.toDouble() ?: 0.0
-        B(BidResponse(price))
-        super.d(main)
+        setBid(BidResponse(price))
+        super.onAgentLoaded(main)
     }
 
-    override fun y(notice: AuctionNotice) {
-        val pangleClientBidding = (k() as? PangleAdHolder)?.getPangleAd() as? PAGClientBidding
+    override fun sendAuctionNotice(notice: AuctionNotice) {
+        val pangleClientBidding = (getAgent() as? PangleAdHolder)?.getPangleAd() as? PAGClientBidding
         if (pangleClientBidding == null) {
-            notice.f(JSONObject().put("error", "Bid client is null"))
+            notice.onWin(JSONObject().put("error", "Bid client is null"))
             return
         }
-        if (notice.e()) {
-            pangleClientBidding.win(notice.b())
+        if (notice.isWinner) {
+            pangleClientBidding.win(notice.clearingPrice)
         } else {
             // A few network names are mapped to Pangle's short ids; others are sent lowercased
             // with an English locale so the result does not depend on the device locale.
-            val sourceName = when (val networkName = notice.a()) {
+            val sourceName = when (val networkName = notice.network) {
                 "AdMob" -> "admob"
                 "Facebook" -> "fan"
                 "IronSource" -> "is"
@@ -84,17 +84,17 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
                 else -> networkName.lowercase(Locale.ENGLISH)
             }
             // Auction loss reason mapped to the code reported to Pangle
-            val lossReason = when (notice.d()) {
+            val lossReason = when (notice.type) {
                 2 -> "2"
                 100 -> "100"
                 // Reasons 102 and 103 are both sent as "102"; unlisted reasons are sent as "1".
                 102, 103 -> "102"
                 else -> "1"
             }
-            pangleClientBidding.loss(notice.b(), lossReason, sourceName)
+            pangleClientBidding.loss(notice.clearingPrice, lossReason, sourceName)
             // A lost ad is disposed right after the loss report.
             disposeAd()
         }
-        notice.f(null)
+        notice.onWin(null)
     }
 }

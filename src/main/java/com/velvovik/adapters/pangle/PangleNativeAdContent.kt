@@ -23,24 +23,24 @@ class PangleNativeAdContent(
 
     init {
         val adData = ad.nativeAdData
-        B(adData.title)
-        x(adData.description)
-        y(adData.buttonText)
+        headlineText = adData.title
+        bodyText = adData.description
+        callToAction = adData.buttonText
         val icon = adData.icon
         // The icon is taken only as a URL, and stays null when the ad has no icon or URL.
-        D(icon?.imageUrl?.let { Uri.parse(it) })
-        v(null)
-        A(adData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo)
-        F(0)
-        z(adData.mediaView != null)
+        iconUri = icon?.imageUrl?.let { Uri.parse(it) }
+        adLabelText = null
+        hasVideoContent = adData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo
+        minHeightPt = 0
+        isAutoCreateMediaView = adData.mediaView != null
     }
 
-    override fun a() {
+    override fun release() {
         adInstance = null
     }
 
-    override fun N(nativeView: CASNativeView) {
-        // Binding after a() has released the ad throws.
+    override fun bindView(nativeView: CASNativeView) {
+        // Binding after release() has released the ad throws.
         val nativeAd = adInstance ?: throw UnsupportedOperationException()
         val clickable = nativeView.clickableViews
         val mediaChild = nativeView.mediaView?.getChildAt(0)
@@ -63,7 +63,7 @@ class PangleNativeAdContent(
         )
     }
 
-    override fun m(context: Context): View? {
+    override fun createFeedbackView(context: Context): View? {
         val logoView = adInstance?.nativeAdData?.adLogoView ?: return null
         val scale = context.resources.displayMetrics.density
         // The logo is sized at 25x15 dp; at density 2.0 that is 50x30 px.
@@ -73,7 +73,7 @@ class PangleNativeAdContent(
         return logoView
     }
 
-    override fun n(context: Context): View? {
+    override fun createMediaView(context: Context): View? {
         return adInstance?.nativeAdData?.mediaView
     }
 }

@@ -24,7 +24,7 @@ class VungleBiddingUnit(
      */
     private val isNative = (format and 8) == 8
 
-    override fun g(request: BidRequest) {
+    override fun startBidding(request: BidRequest) {
         // The checks run in this order: endpoint, publisher id, connection, SDK init. The first
         // one that fails ends the request.
         if (endPointId.isEmpty()) {
@@ -33,11 +33,11 @@ class VungleBiddingUnit(
         } else if (publisherId.isEmpty()) {
             onRequestFailed("PublisherId is not configured properly", 6, -1)
             return
-        } else if (!CASHandler.a.c()) {
+        } else if (!AdServices.networkState.isConnected()) {
             onRequestFailed("Not connection", 2, -1)
             return
         } else if (!VungleAds.isInitialized()) {
-            t("Not initialized")
+            onRequestFailed("Not initialized", 0, -1)
             return
         }
 
@@ -51,7 +51,7 @@ class VungleBiddingUnit(
                 // For a banner, the native flag wins. Otherwise AdSize.g requires an MREC
                 // placement, and any other size needs a non-MREC banner placement.
                 1 -> if (isNative) configPlacement.isNative()
-                else if (request.b() == AdSize.g) configPlacement.isMREC()
+                else if (request.adSize == AdSize.MEDIUM_RECTANGLE) configPlacement.isMREC()
                 else configPlacement.isBannerNonMREC()
                 else -> false
             }
@@ -71,8 +71,8 @@ class VungleBiddingUnit(
             return
         }
 
-        val writer = request.h(1)
-        request.e(placementId, "Vungle", VungleAds.getSdkVersion(), writer)
+        val writer = request.buildRequest(1)
+        request.addImp(placementId, "Vungle", VungleAds.getSdkVersion(), writer)
 
         // Create JSONObject for: "/ext/vungle"
         writer.key("ext").`object`().key("vungle").`object`().key("bid_token").value(token)
@@ -87,7 +87,7 @@ class VungleBiddingUnit(
             writer.key("instl").value(1L)
             // Create JSONObject for: imp.banner
             writer.key("banner").`object`().let {
-                request.a(it)
+                request.addScreenSize(it)
                 it.key("pos").value(7L)
                 it.key("topframe").value(1L)
                 it.key("ext").`object`().let { ext ->
@@ -101,7 +101,7 @@ class VungleBiddingUnit(
         } else {
             // Create JSONObject for: imp.video
             writer.key("video").`object`().let {
-                request.a(it)
+                request.addScreenSize(it)
                 it.key("mimes").array().value("video/mp4").endArray()
                 it.key("protocols").array().value(2L).value(5L).endArray()
                 it.key("skip").value(1L)
@@ -119,10 +119,10 @@ class VungleBiddingUnit(
             }.endObject()
         }
 
-        request.g(writer)
-        request.d(appId, publisherId, writer)
+        request.closeImp(writer)
+        request.addApp(appId, publisherId, writer)
             .endObject()
-        request.i(writer)
+        request.addUser(writer)
             .endObject()
 
         writer.endObject()
@@ -134,7 +134,7 @@ class VungleBiddingUnit(
         w(url, body)
     }
 
-    override fun p(): MediationAgent {
+    override fun createAgent(): MediationAgent {
         // Bid markup must be present here; a null value throws.
         val adMarkup = j()!!
         // Any format other than 1, 2 or 4 throws NotImplementedError.

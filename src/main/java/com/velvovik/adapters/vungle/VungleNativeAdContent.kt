@@ -17,18 +17,18 @@ class VungleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
 
     init {
         // Empty strings become null, so empty assets are treated as absent.
-        B(ad.adTitle.ifEmpty { null })
-        x(ad.adBodyText.ifEmpty { null })
-        y(ad.adCallToActionText.ifEmpty { null })
-        L(ad.adStarRating)
-        w(ad.adSponsoredText.ifEmpty { null })
-        D(ad.appIcon.ifEmpty { null }?.let { Uri.parse(it) })
+        headlineText = ad.adTitle.ifEmpty { null }
+        bodyText = ad.adBodyText.ifEmpty { null }
+        callToAction = ad.adCallToActionText.ifEmpty { null }
+        starRating = ad.adStarRating
+        advertiser = ad.adSponsoredText.ifEmpty { null }
+        iconUri = ad.appIcon.ifEmpty { null }?.let { Uri.parse(it) }
 
-        F(0)
+        minHeightPt = 0
     }
 
-    override fun N(view: CASNativeView) {
-        // After a() the ad is released, and binding again throws.
+    override fun bindView(view: CASNativeView) {
+        // After release() the ad is released, and binding again throws.
         val ad = nativeAd ?: throw UnsupportedOperationException()
         if (!ad.canPlayAd()) {
             throw IllegalStateException()
@@ -36,7 +36,7 @@ class VungleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         // Reuses a MediaView already in the media slot; otherwise it creates a new one.
         var mediaView = view.mediaView?.getChildAt(0) as? MediaView
         if (mediaView == null) {
-            mediaView = n(view.context)
+            mediaView = createMediaView(view.context)
         }
         val clickables = view.getClickableViews()
         // The media view is added so it also takes clicks.
@@ -51,7 +51,7 @@ class VungleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         )
     }
 
-    override fun m(context: Context): View {
+    override fun createFeedbackView(context: Context): View {
         val view = FrameLayout(context)
         // A 20 dp square: at density 2.5 that is 50 px.
         val size = (context.resources.displayMetrics.density * 20f).roundToInt()
@@ -59,14 +59,14 @@ class VungleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         return view
     }
 
-    override fun n(context: Context): MediaView {
+    override fun createMediaView(context: Context): MediaView {
         return MediaView(context)
     }
 
     /**
      * Unregisters the views and drops the ad, so this runs at most once in effect.
      */
-    override fun a() {
+    override fun release() {
         nativeAd?.unregisterView()
         nativeAd = null
     }

@@ -21,7 +21,7 @@ class VungleNativeBannerAgent(id: String, private val adMarkup: String?) :
     override fun disposeAd() {
         super.disposeAd()
 
-        // The content's registered views are released in onDestroyMainThread through a().
+        // The content's registered views are released in onDestroyMainThread through release().
         destroyMainThread(nativeContent)
         nativeContent = null
         nativeAd = null
@@ -32,7 +32,7 @@ class VungleNativeBannerAgent(id: String, private val adMarkup: String?) :
     override fun onDestroyMainThread(target: Any) {
         super.onDestroyMainThread(target)
 
-        (target as? VungleNativeAdContent)?.a()
+        (target as? VungleNativeAdContent)?.release()
     }
 
     override fun getView(): View? {
@@ -61,7 +61,7 @@ class VungleNativeBannerAgent(id: String, private val adMarkup: String?) :
         if (nativeAd != baseAd) return
         setCreativeIdentifier(baseAd.creativeId)
         // Binding is posted through CASHandler instead of running inside the SDK callback.
-        CASHandler.a.d(10) {
+        CASHandler.post(10) {
             bindNativeView(this)
         }
     }
@@ -71,7 +71,7 @@ class VungleNativeBannerAgent(id: String, private val adMarkup: String?) :
         val nativeAd = agent.nativeAd ?: return
         val nativeContent = VungleNativeAdContent(nativeAd)
 
-        agent.setAdView(nativeContent.u(agent, agent.size))
+        agent.setAdView(nativeContent.createView(agent, agent.size))
         // Content is kept only when a view was produced, so isAdCached stays false when rendering
         // fails.
         if (agent.getView() != null) {

@@ -91,7 +91,7 @@ class YandexNativeBannerAgent(unitId: String) : MediationBannerAgent(unitId), Na
 
             // Content is kept only when a view was created; otherwise nativeContent stays as
             // before.
-            view = content.createNativeView(agent, this.size)
+            view = content.createView(agent, this.size)
             if (this.view != null) {
                 nativeContent = content
             }

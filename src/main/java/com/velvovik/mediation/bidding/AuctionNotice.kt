@@ -14,15 +14,5 @@ open class AuctionNotice(val type: Int, val clearingPrice: Double, val network: 
     /** The bidder's answer; null when all is well. */
     open fun onWin(json: JSONObject?) {}
 
-    fun a() = network
-
-    fun b() = clearingPrice
-
-    fun d() = type
-
-    fun e() = isWinner
-
-    fun f(json: JSONObject?) = onWin(json)
-
     open fun onResponse(response: BidResponse2) {}
 }

@@ -33,15 +33,11 @@ abstract class BiddingUnit(
     val bestPrice: Double
         get() = cpm
 
-    /** Asks the network for a bid; a network's unit does it in g. */
-    open fun startBidding(request: BidRequest) = g(request)
+    /** Asks the network for a bid. */
+    open fun startBidding(request: BidRequest) {}
 
-    open fun g(request: BidRequest) {}
-
-    /** The agent that loads the won bid; a network's unit makes it in p. */
-    open fun createAgent(): MediationAgent = p()
-
-    open fun p(): MediationAgent = throw NotImplementedError("No agent for this bid")
+    /** The agent that loads the won bid. */
+    open fun createAgent(): MediationAgent = throw NotImplementedError("No agent for this bid")
 
     open fun isAdCached() = bid != null && statusCode == 0
 
@@ -57,15 +53,11 @@ abstract class BiddingUnit(
 
     fun o() = adTypeFlag and 8.inv()
 
-    fun B(response: BidResponse) = setBid(response)
-
     /** The bid took part in the auction, so a loss is to be reported for it. */
     fun s() = bid != null
 
     /** The markup of the bid, which the agent loads. */
     fun j() = bid?.bidToken
-
-    fun t(message: String) = onRequestFailed(message, 0, -1)
 
     /** The ad source that gave the bid, the unit's network until one is named. */
     fun C(name: String) {
@@ -74,11 +66,8 @@ abstract class BiddingUnit(
 
     fun m() = sourceName ?: network
 
-    /** The price to fall back on when a network tells none: the unit's last price. */
-    fun n() = cpm
-
-    /** The fallback price for a network's ad of the given format. */
-    fun i(network: String, format: Int) = n()
+    /** The fallback price for a network's ad of the given format: the unit's last price. */
+    fun i(network: String, format: Int) = cpm
 
     /**
      * Posts an OpenRTB bid request; the first bid of the answer becomes this unit's bid, with its
@@ -128,23 +117,15 @@ abstract class BiddingUnit(
 
     fun getAgent() = agent
 
-    fun k() = agent
-
     fun setAgent(agent: MediationAgent?) {
         this.agent = agent
     }
 
-    fun r(agent: MediationAgent) = setAgent(agent)
-
-    /** The agent loads the bid itself and reports to this unit. */
-    fun F(agent: MediationAgent) = setAgent(agent, this)
-
-    override fun onAgentLoaded(agent: MediationAgent) = d(agent)
+    override fun onAgentLoaded(agent: MediationAgent) = onRequestSuccess()
 
     override fun onAgentFailed(agent: MediationAgent) = onRequestFailed(agent.error, AdUtils.getErrorType(agent.statusCode), -1)
 
-    open fun d(agent: MediationAgent) = onRequestSuccess()
-
+    /** With a listener, the agent loads the bid itself and reports to it (the unit, for networks). */
     fun setAgent(agent: MediationAgent, listener: BidResultListener) {
         manager?.let { agent.initManager(it, cpm, networkInfo) }
         agent.loadListener = listener
@@ -165,9 +146,7 @@ abstract class BiddingUnit(
     fun isServerSide() = false
 
     /** The default bidder needs no notice and answers at once. */
-    open fun sendAuctionNotice(notice: AuctionNotice) = y(notice)
-
-    open fun y(notice: AuctionNotice) {
+    open fun sendAuctionNotice(notice: AuctionNotice) {
         notice.onWin(null)
     }
 

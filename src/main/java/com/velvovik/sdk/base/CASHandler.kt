@@ -3,7 +3,6 @@ package com.velvovik.sdk.base
 import android.os.Looper
 import com.velvovik.internal.impl.CallHandler
 import com.velvovik.internal.impl.HandlerThreadFactory
-import com.velvovik.internal.services.AdServices
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -30,19 +29,7 @@ object CASHandler {
         main.postDelayed({ main.runAction(0) { task.call() } }, delayMillis)
     }
 
-    val a: CASHandler
-        get() = this
-
-    fun g(action: Runnable) = post(action)
-
-    fun e(action: Runnable) = post(action)
-
     fun main(delayMillis: Int, action: Runnable) = post(delayMillis, action)
-
-    fun d(delayMillis: Int, action: Runnable) = main(delayMillis, action)
-
-    /** Whether the device has a network connection. */
-    fun c() = AdServices.networkState.isConnected()
 
     fun execute(action: Runnable) {
         executor.execute(action)

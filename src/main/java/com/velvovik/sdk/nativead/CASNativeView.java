@@ -54,7 +54,7 @@ public class CASNativeView extends NativeAdContainer {
     /** Keeps the ad shown in this view, bound to its asset views; the previous one is released. */
     public void setNativeAd(NativeAdContent ad) {
         if (nativeAd == ad) return;
-        if (nativeAd != null) nativeAd.a();
+        if (nativeAd != null) nativeAd.release();
         nativeAd = ad;
         if (ad instanceof MediationNativeAdContent) ((MediationNativeAdContent) ad).bindView(this);
     }

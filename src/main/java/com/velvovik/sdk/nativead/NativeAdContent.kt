@@ -1,8 +1,6 @@
 package com.velvovik.sdk.nativead
 
-/** Native ad assets from a network; a() releases them. */
+/** Native ad assets from a network; release() frees them. */
 abstract class NativeAdContent {
-    open fun a() {}
-
-    fun destroy() = a()
+    open fun release() {}
 }

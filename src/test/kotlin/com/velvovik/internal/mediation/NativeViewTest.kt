@@ -25,9 +25,9 @@ class NativeViewTest {
         var released = false
 
         init {
-            B(headline)
-            x("Body")
-            y("Install")
+            headlineText = headline
+            bodyText = "Body"
+            callToAction = "Install"
         }
 
         override fun release() { released = true }
