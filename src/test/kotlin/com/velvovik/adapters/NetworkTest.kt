@@ -61,6 +61,8 @@ abstract class NetworkTest {
 
     internal fun showInterstitial(manager: MediationManagerImpl) {
         waitFor { manager.interstitialMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
+        // An interval that an earlier closed ad started (another test's) doesn't hold this show back.
+        AdContent.getLastDismissTime().set(0)
         manager.showInterstitial(activity, callback)
     }
 
