@@ -50,7 +50,11 @@ class SettingsActivityTest {
     private fun click(a: Activity, title: Int) = pref(a, title).performClick().also { idle() }
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun dialogTitle() = dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString()
-    private fun snackbar(a: Activity) = a.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+    /** The snackbar on screen, once an earlier one has had the time to make way for it. */
+    private fun snackbar(a: Activity): String? {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return a.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+    }
     private fun background(a: Activity) = (fragment(a).listView.background as ColorDrawable).color
     private fun firstVisible(a: Activity) = (fragment(a).listView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
