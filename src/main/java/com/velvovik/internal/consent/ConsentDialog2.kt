@@ -58,7 +58,7 @@ internal class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
 
         // This lookup is not null-safe. If the view is missing, the exception reaches showForm and
         // is reported as result 10.
-        dialog.findViewById<Button>(R.id.a)?.apply {
+        dialog.findViewById<Button>(R.id.a)!!.apply {
             setOnClickListener(this@ConsentDialog2)
             backgroundTintList = null
         }

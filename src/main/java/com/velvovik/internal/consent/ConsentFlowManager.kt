@@ -18,7 +18,7 @@ internal class ConsentFlowManager : AdSession {
     var platform: ConsentPlatform? = null
         private set
     /**
-     * Starts non-null so applyBuilder can copy the activity and tag into it. onConsentDataReady
+     * Starts non-null so applyBuilder can copy the activity, tag and dismiss listener into it. onConsentDataReady
      * clears it, so auto start happens at most once.
      */
     private var flow: ConsentFlow? = ConsentFlow()
@@ -131,6 +131,9 @@ internal class ConsentFlowManager : AdSession {
         }
         flow.adTag?.let {
             feature.adTag = it
+        }
+        flow.dismissListener?.let {
+            feature.dismissListener = it
         }
     }
 

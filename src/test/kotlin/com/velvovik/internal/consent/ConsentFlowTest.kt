@@ -30,19 +30,21 @@ class ConsentFlowTest {
     @Before
     fun setUp() {
         AdServices.setContextService(ActivityContextService(activity.application, activity))
-        // Demo mode asks for consent as in the EU; the flow is shown here, not automatically.
-        AdServices.applyBuilder(
-            CAS.buildManager().withDemoMode(true).withConsentFlow(ConsentFlow(false)) as ManagerBuilderImpl
-        )
+        // The pending flow as a new process has it, for the build to hand the app's flow to (an
+        // earlier build in this process took it).
+        ConsentFlowManager::class.java.getDeclaredField("flow").apply { isAccessible = true }.set(consent, ConsentFlow())
     }
 
+    /** The app's flow, given to the build, is presented once the configuration arrives. */
     private fun showFlow(gdpr: Int): AtomicInteger {
-        consent.onConsentDataReady(AdRequestData().apply { this.gdpr = gdpr })
         val status = AtomicInteger(-1)
         val flow = ConsentFlow()
         flow.activity = activity
+        flow.adTag = "settings"
         flow.dismissListener = ConsentFlow.OnDismissListener { status.set(it) }
-        consent.showFlow(flow, false)
+        // Demo mode asks for consent as in the EU.
+        AdServices.applyBuilder(CAS.buildManager().withDemoMode(true).withConsentFlow(flow) as ManagerBuilderImpl)
+        consent.onConsentDataReady(AdRequestData().apply { this.gdpr = gdpr })
         return status
     }
 
@@ -50,6 +52,7 @@ class ConsentFlowTest {
     fun theDialogReportsTheChoiceAndTheEndOfTheFlow() {
         val status = showFlow(1)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("settings", consent.platform?.tag)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.d)!!.performClick()
         waitUntil { status.get() != -1 }
         assertEquals(3, status.get())
@@ -61,6 +64,7 @@ class ConsentFlowTest {
     fun theUmpFormIsShownWhenTheConfigurationAsksForIt() {
         val status = showFlow(2)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("settings", consent.platform?.tag)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { status.get() != -1 }
         assertEquals(3, status.get())
