@@ -2,9 +2,11 @@ package com.velvovik.internal
 
 import android.content.Context
 import android.net.Uri
+import com.cleversolutions.ads.android.CAS
 import com.google.gson.Gson
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.services.AdServices
+import com.velvovik.sdk.base.CASHandler
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,7 +14,7 @@ import java.net.URL
 /**
  * Asks the configuration server (its address is the "configServerUrl" property) for a manager's
  * configuration, caches the answer and hands it to the manager. An unknown ID is answered with
- * 404; no answer at all is "Connection failed".
+ * 404; no answer at all is "Connection failed", and the request is made again later.
  */
 internal class RemoteConfigRequest(context: Context, private val manager: MediationManagerImpl) {
     private val context = context.applicationContext
@@ -37,7 +39,7 @@ internal class RemoteConfigRequest(context: Context, private val manager: Mediat
                 readTimeout = 10000
             }
         } catch (e: IOException) {
-            manager.applyConfiguration(null, "Connection failed")
+            onConnectionFailed()
             return
         }
         try {
@@ -53,9 +55,17 @@ internal class RemoteConfigRequest(context: Context, private val manager: Mediat
                 else -> manager.applyConfiguration(null, "Server error ${connection.responseCode}")
             }
         } catch (e: IOException) {
-            manager.applyConfiguration(null, "Connection failed")
+            onConnectionFailed()
         } finally {
             connection.disconnect()
         }
+    }
+
+    /** Asks again after the library's retry delay, until the manager has a configuration. */
+    private fun onConnectionFailed() {
+        manager.applyConfiguration(null, "Connection failed")
+        CASHandler.post(AdUtils.getRetryDelay(CAS.settings), Runnable {
+            if (!manager.isInitialized) CASHandler.execute(Runnable { run() })
+        })
     }
 }

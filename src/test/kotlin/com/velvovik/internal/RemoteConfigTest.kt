@@ -1,15 +1,19 @@
 package com.velvovik.internal
 
 import android.app.Activity
+import android.os.Looper
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
+import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.impl.ManagerBuilderImpl
 import com.velvovik.internal.impl.MediationManagerImpl
 import com.velvovik.internal.services.ActivityContextService
 import com.velvovik.internal.services.AdServices
 import configserver.ConfigServer
 import java.io.File
+import java.net.URL
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
@@ -74,11 +79,33 @@ class RemoteConfigTest {
     }
 
     @Test
-    fun connectionFailureKeepsTheListenerWaiting() {
+    fun afterAConnectionFailureTheServerIsAskedAgainUntilItAnswers() {
+        val port = URL(server.url).port
         server.close()
-        val (manager, config) = load("com.test.offline")
-        assertEquals("Connection failed", config.error)
+        val configs = ArrayList<InitialConfiguration>()
+        val manager = CAS.buildManager().withCasId("com.test.offline").withConsentFlow(ConsentFlow(false))
+            .withInitListener { configs.add(it) }.build(activity) as MediationManagerImpl
+        waitUntil { configs.isNotEmpty() }
+        assertEquals("Connection failed", configs[0].error)
         assertFalse(manager.isInitialized)
-        assertNotNull(manager.initListeners.first)
+
+        ConfigServer(port).use { up ->
+            up.register("com.test.offline", """{"name":"remote","gdpr":0,"networks":[{"net":"TestNet","label":"up"}],"interstitialRates":[0.5]}""")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdUtils.getRetryDelay(CAS.settings).toLong()))
+            waitUntil { configs.size == 2 }
+            assertNull(configs[1].error)
+            assertEquals("remote", manager.configName)
+
+            val loads = ArrayList<String>()
+            manager.recordLoads(loads)
+            manager.loadInterstitial()
+            waitUntil { loads.isNotEmpty() }
+            assertEquals(listOf("Interstitial loaded"), loads)
+            val events = ArrayList<String>()
+            AdContent.getLastDismissTime().set(0)
+            manager.showInterstitial(activity, recordingCallback(events))
+            waitUntil { "closed" in events }
+            assertEquals("shown Interstitial TestNet", events[0])
+        }
     }
 }
