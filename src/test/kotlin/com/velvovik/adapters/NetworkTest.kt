@@ -66,10 +66,10 @@ abstract class NetworkTest {
         manager.showInterstitial(activity, callback)
     }
 
-    /** Shows the rewarded ad once it is ready, as the app's rewarded call would. */
+    /** Shows the rewarded ad once it is ready. */
     internal fun showRewarded(manager: MediationManagerImpl) {
         waitFor { manager.rewardedMediation.let { it.getWaterfall().getReadyAgent() ?: it.getBiddingManager().findBestAgent() } != null }
-        AdContent(manager.rewardedMediation, callback).show(activity)
+        manager.showRewarded(activity, callback)
     }
 
     fun waitFor(condition: () -> Boolean) {

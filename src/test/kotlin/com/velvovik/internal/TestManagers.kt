@@ -10,12 +10,16 @@ import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.impl.MediationManagerImpl
 
-/** A demo-mode manager of its own ID (no dot, so no server) with the given test data, initialized. */
-internal fun demoManager(activity: Activity, id: String, data: String = "{}"): MediationManagerImpl {
+/**
+ * A demo-mode manager of its own ID (no dot, so no server) with the given test data, initialized;
+ * every ad type is enabled unless some are given.
+ */
+internal fun demoManager(activity: Activity, id: String, data: String = "{}", vararg adTypes: AdType): MediationManagerImpl {
     System.setProperty("testMediationData", data)
     var done = false
-    val manager = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
-        .withInitListener { done = true }.build(activity) as MediationManagerImpl
+    val builder = CAS.buildManager().withCasId(id).withDemoMode(true).withConsentFlow(ConsentFlow(false))
+    if (adTypes.isNotEmpty()) builder.withAdTypes(*adTypes)
+    val manager = builder.withInitListener { done = true }.build(activity) as MediationManagerImpl
     waitUntil { done }
     System.clearProperty("testMediationData")
     return manager

@@ -208,6 +208,18 @@ internal class MediationManagerImpl(
         mediation.tryLoad(container, callback)
     }
 
+    override fun setEnabled(type: AdType, enabled: Boolean) {
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_CHANGE_AD_TYPE, type, enabled))
+    }
+
+    override fun enableAdEventService(callback: AdCallback) {
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_SUBSCRIBE_MANAGER_WEAK, callback, null))
+    }
+
+    override fun skipNextAdEvent() {
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_HIDE_LPA_CALLBACK, null, 6))
+    }
+
     override fun disableAdEventService() {
         CASHandler.post(ManagerTask(this, ManagerTask.TASK_CLOSE_LPA, null, 6))
     }
@@ -220,6 +232,19 @@ internal class MediationManagerImpl(
 
     override fun loadInterstitial() {
         CASHandler.post(ManagerTask(this, ManagerTask.TASK_REQUEST_INTERSTITIAL, null, 6))
+    }
+
+    override fun showRewarded(activity: Activity, callback: AdCallback?) {
+        // Bit 4 is the rewarded flag; when it is cleared the show fails at once with error 1002.
+        if ((enabledAdTypes and 4) != 4) {
+            callback?.onShowFailed(AdUtils.getErrorMessage(1002))
+            return
+        }
+        CASHandler.execute(ManagerTask(this, ManagerTask.TASK_SHOW_INTERSTITIAL, AdContent(rewardedMediation, callback), activity))
+    }
+
+    override fun loadRewarded() {
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_REQUEST_REWARDED, null, 6))
     }
 
     fun loadConfiguration(builder: ManagerBuilderImpl) {

@@ -16,9 +16,19 @@ internal class StubMediationManager(private val managerID: String) : MediationMa
 
     override fun disableAdEventService() {}
 
+    override fun enableAdEventService(callback: AdCallback) {}
+
+    override fun skipNextAdEvent() {}
+
     override fun showInterstitial(activity: Activity, callback: AdCallback?) {}
 
     override fun loadInterstitial() {}
+
+    override fun showRewarded(activity: Activity, callback: AdCallback?) {}
+
+    override fun loadRewarded() {}
+
+    override fun setEnabled(type: AdType, enabled: Boolean) {}
 
     private val events = CASEvent<Any>()
 

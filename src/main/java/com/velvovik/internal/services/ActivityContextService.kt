@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.velvovik.internal.content.ContentUtils
 import com.velvovik.mediation.ContextService
 import java.lang.ref.WeakReference
 
-/** Follows the app's activities, so the library knows the current one and whether it is paused. */
+/**
+ * Follows the app's activities, so the library knows the current one and whether it is paused, and
+ * tells the ad event service when the user comes back to the app.
+ */
 internal class ActivityContextService(
     private val application: Application,
     activity: Activity
@@ -18,6 +22,9 @@ internal class ActivityContextService(
     @Volatile
     var isPaused = false
         private set
+
+    /** The current activity was stopped: the user left the app, not one of its activities. */
+    private var leftApp = false
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -38,6 +45,10 @@ internal class ActivityContextService(
     override fun onActivityResumed(activity: Activity) {
         setCurrent(activity)
         isPaused = false
+        if (leftApp) {
+            leftApp = false
+            AdServices.getAdEventService()?.onAppReturned(activity)
+        }
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -49,8 +60,15 @@ internal class ActivityContextService(
         AdServices.getConsentManager().platform?.onActivityFinished(activity)
     }
 
+    /** The app still counts as paused here, as the launcher restart check needs. */
+    override fun onActivityStarted(activity: Activity) {
+        ContentUtils.handleLauncherRestart(activity)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (activity === currentRef.get() && !activity.isChangingConfigurations) leftApp = true
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivityStarted(activity: Activity) {}
-    override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }

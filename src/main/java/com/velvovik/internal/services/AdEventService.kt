@@ -1,5 +1,6 @@
 package com.velvovik.internal.services
 
+import android.app.Activity
 import com.cleversolutions.ads.AdCallback
 import com.velvovik.internal.WeakProperty
 import com.velvovik.internal.impl.MediationManagerImpl
@@ -11,6 +12,15 @@ internal class AdEventService(manager: MediationManagerImpl, private val callbac
 
     fun skipNext() {
         skip = true
+    }
+
+    /** The user came back to the app: the manager's interstitial is shown, unless skipped once. */
+    fun onAppReturned(activity: Activity) {
+        if (skip) {
+            skip = false
+            return
+        }
+        manager?.showInterstitial(activity, callback)
     }
 }
 

@@ -52,8 +52,14 @@ internal object AdServices {
 
     fun getContextService() = contextService ?: throw IllegalStateException("The library is not initialized")
 
-    /** The first service also registers the analytics handler of Firebase when it is linked. */
+    /**
+     * The first service also registers the analytics handler of Firebase when it is linked; a
+     * replaced service stops following the activities, so each of their events is handled once.
+     */
     fun setContextService(service: ContextService) {
+        (contextService as? ActivityContextService)?.takeIf { it !== service }?.let {
+            it.getApplication().unregisterActivityLifecycleCallbacks(it)
+        }
         if (contextService == null) {
             try {
                 CASAnalytics.handlers.add(FirebaseAnalyticsHandler(service.getApplication()))

@@ -1,9 +1,9 @@
 package com.velvovik.internal.content
 
 import android.app.Activity
+import com.cleversolutions.ads.AdType
 import com.velvovik.adapters.TestNetAdapter
 import com.velvovik.internal.demoManager
-import com.velvovik.internal.impl.ManagerTask
 import com.velvovik.internal.recordLoads
 import com.velvovik.internal.recordingCallback
 import com.velvovik.internal.waitUntil
@@ -25,26 +25,32 @@ class RewardedFlowTest {
     }
 
     @Test
-    fun aRewardedAdCompletesAndFallsBackToAnInterstitial() {
+    fun aRewardedAdCompletesFallsBackToAnInterstitialAndFailsWhenSwitchedOff() {
         val manager = demoManager(activity, "rewardedTest", """{"networks":[{"net":"TestNet","label":"rw"}]}""")
         val loads = ArrayList<String>()
         manager.recordLoads(loads)
-        ManagerTask(manager, ManagerTask.TASK_REQUEST_REWARDED, null, 6).run()
+        manager.loadRewarded()
         waitUntil { loads.isNotEmpty() }
         assertEquals(listOf("Rewarded loaded"), loads)
 
         // Loads fail from now on: the reload after the close too, so the next show falls back.
         TestNetAdapter.failing.add("TestNet_rw")
         val events = ArrayList<String>()
-        AdContent(manager.rewardedMediation, recordingCallback(events)).show(activity)
+        manager.showRewarded(activity, recordingCallback(events))
         waitUntil { "closed" in events }
         assertEquals(listOf("shown Rewarded TestNet", "revenue", "click", "complete", "closed"), events)
 
         waitUntil { loads.size == 2 }
         assertEquals("Rewarded No Fill", loads[1])
         events.clear()
-        AdContent(manager.rewardedMediation, recordingCallback(events)).show(activity)
+        manager.showRewarded(activity, recordingCallback(events))
         waitUntil { "closed" in events }
         assertEquals(listOf("shown Interstitial TestNet", "revenue", "click", "complete", "closed"), events)
+
+        events.clear()
+        manager.setEnabled(AdType.Rewarded, false)
+        waitUntil { !manager.isEnabled(AdType.Rewarded) }
+        manager.showRewarded(activity, recordingCallback(events))
+        assertEquals(listOf("failed Manager is disabled"), events)
     }
 }
