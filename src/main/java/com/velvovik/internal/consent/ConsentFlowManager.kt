@@ -18,8 +18,8 @@ internal class ConsentFlowManager : AdSession {
     var platform: ConsentPlatform? = null
         private set
     /**
-     * Starts non-null so applyBuilder can copy the activity, tag and dismiss listener into it. onConsentDataReady
-     * clears it, so auto start happens at most once.
+     * Starts non-null so applyBuilder can copy the activity, tag and dismiss listener into it.
+     * onConsentDataReady clears it, so auto start happens at most once.
      */
     private var flow: ConsentFlow? = ConsentFlow()
     /**

@@ -235,8 +235,8 @@ internal class MediationManagerImpl(
     }
 
     override fun showRewarded(activity: Activity, callback: AdCallback?) {
-        // Bit 4 is the rewarded flag; when it is cleared the show fails at once with error 1002.
-        if ((enabledAdTypes and 4) != 4) {
+        // A disabled rewarded type fails the show at once with error 1002.
+        if (!isEnabled(AdType.Rewarded)) {
             callback?.onShowFailed(AdUtils.getErrorMessage(1002))
             return
         }
