@@ -72,8 +72,8 @@ internal class AppLovinBannerAgent(
     }
 
     override fun resume() {
-        // Assumes a view exists; this throws if resume comes before the first ad has loaded.
-        adView!!.resume()
+        // Before the first ad has loaded there is no view to resume, as with pause.
+        adView?.resume()
     }
 
     override fun getView(): AppLovinAdView? = adView

@@ -53,16 +53,17 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
     }
 
     override fun onDestroyMainThread(target: Any) {
-        // Only the built native content is destroyed here; the raw ad is released through that
-        // content.
+        // The built native content releases the raw ad; without content the ad is destroyed.
         if (target is NativeAdContent) {
             target.release()
+        } else if (target is Ad) {
+            target.destroy()
         }
     }
 
     override fun disposeAd() {
         super.disposeAd()
-        destroyMainThread(nativeContent)
+        destroyMainThread(nativeContent ?: ad)
         nativeContent = null
         view = null
         ad = null
@@ -85,8 +86,8 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
         val content = BigoNativeAdContent(nativeAd)
         it.view = content.createView(it, it.size)
         if (it.view != null) {
-            // Content is stored only when a view was produced; otherwise the native ad is left
-            // undestroyed here.
+            // Content is stored only when a view was produced; otherwise dispose destroys the
+            // native ad itself.
             nativeContent = content
         }
     }

@@ -25,8 +25,14 @@ class InMobiBannerAgent(
 
     override fun disposeAd() {
         super.disposeAd()
+        destroyMainThread(banner)
         setView(null)
         banner = null
+    }
+
+    override fun onDestroyMainThread(target: Any) {
+        super.onDestroyMainThread(target)
+        if (target is InMobiBanner) target.destroy()
     }
 
     override fun getView() = bannerLayout

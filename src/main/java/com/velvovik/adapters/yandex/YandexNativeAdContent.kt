@@ -50,7 +50,7 @@ class YandexNativeAdContent(ad: NativeAd, context: Context) : MediationNativeAdC
                 // Aspect ratio is width over height, e.g. 1200x628 gives about 1.91.
                 mainAspectRatio = image.intrinsicWidth.toFloat() / image.intrinsicHeight.toFloat()
             }
-            setHasVideoContent(mainImage != null)
+            setHasVideoContent(false)
         }
         starRating = adAssets.rating?.toDouble()
         reviewCount = adAssets.reviewCount

@@ -170,7 +170,7 @@ internal class ConsentFlowManager : AdSession {
         // keeps running.
         if (platform != null) {
             flow.reset()
-            reportStatus(13, null)
+            reportStatus(13, flow.dismissListener)
             return
         }
 

@@ -3,7 +3,9 @@ package com.velvovik.internal.consent
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.velvovik.internal.AdUtils
 import com.velvovik.internal.services.AdServices
+import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.android.CAS
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentForm
@@ -164,10 +166,12 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
 
     override fun onConsentInfoUpdateFailure(error: FormError) {
         if (handleFormError(error)) {
-            // Retries at once, as long as the error stays retryable and an activity is set. With
-            // no activity, nothing more happens.
-            activity?.let {
-                requestConsentInfo(it)
+            // Retries after the retry delay, as long as the error stays retryable and an activity
+            // is set. With no activity, nothing more happens.
+            CASHandler.post(AdUtils.getRetryDelay(CAS.settings)) {
+                activity?.let {
+                    requestConsentInfo(it)
+                }
             }
         }
     }
@@ -199,9 +203,10 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
     }
 
     override fun onConsentFormLoadFailure(error: FormError) {
-        // A retryable error repeats the status check, which loads the form again.
+        // A retryable error repeats the status check after the retry delay, which loads the form
+        // again.
         if (handleFormError(error)) {
-            onConsentInfoUpdateSuccess()
+            CASHandler.post(AdUtils.getRetryDelay(CAS.settings)) { onConsentInfoUpdateSuccess() }
         }
     }
 

@@ -223,9 +223,7 @@ abstract class AdContainer(
                 loadIfNeeded()
             }
         } else if (isAutoloadEnabled()) {
-            // This branch calls loadNextAd directly, skipping the inLoadedState check done by
-            // loadIfNeeded.
-            loadNextAd()
+            loadIfNeeded()
         }
     }
 
@@ -295,11 +293,11 @@ abstract class AdContainer(
         val measureWidth = view.measuredWidth
         val measureHeight = view.measuredHeight
         val top: Int
-        // Bottom: top = paddingTop + height - child height. Center example: container 100 tall,
-        // child 50, so top = paddingTop + 25.
+        // Bottom: top = height - paddingBottom - child height. Center example: container 100
+        // tall, child 50, so top = paddingTop + 25.
         when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
             Gravity.BOTTOM -> {
-                top = paddingTop + b - t - measureHeight
+                top = b - t - paddingBottom - measureHeight
             }
             Gravity.CENTER_VERTICAL -> {
                 val paddedTop = paddingTop

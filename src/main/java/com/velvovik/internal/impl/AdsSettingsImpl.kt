@@ -104,12 +104,11 @@ class AdsSettingsImpl : AdsSettings, AdSession {
                                 "changed to ${requestData.bannerRefreshInterval} sec"
                     )
                 }
-            } else if (e() > -1) {
-                // When nothing was set locally, e() yields the default 30, and that value is
-                // stored.
-                prefEditor.putInt("pref_banner_refresh", e())
+            } else if (bannerRefreshInterval > -1) {
+                prefEditor.putInt("pref_banner_refresh", bannerRefreshInterval)
             } else {
-                setBannerRefreshInterval(pref.getInt("pref_banner_refresh", -1))
+                // A missing key sets the default that e() yields, 30.
+                setBannerRefreshInterval(pref.getInt("pref_banner_refresh", e()))
             }
 
             if (requestData.interstitialInterval > -1) {

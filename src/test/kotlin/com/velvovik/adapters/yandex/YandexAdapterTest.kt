@@ -1,10 +1,12 @@
 package com.velvovik.adapters.yandex
 
 import com.velvovik.adapters.NetworkTest
+import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.sdk.nativead.CASNativeView
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.MobileAds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +28,8 @@ class YandexAdapterTest : NetworkTest() {
     fun nativeBannerShowsTheNativeAdAndReportsAClick() {
         val view = banner(manager("yandexNative", "Yandex", """{"banner_native_Id":"y-native"}"""))
         waitFor { events.size == 2 }
+        // The ad has a main image and no media: no video.
+        assertFalse(((view.getChildAt(0) as CASNativeView).nativeAd as MediationNativeAdContent).hasVideoContent)
         (view.getChildAt(0) as CASNativeView).headlineView!!.performClick()
         waitFor { events.size == 3 }
         assertEquals(listOf("loaded", "presented Yandex", "clicked"), events)

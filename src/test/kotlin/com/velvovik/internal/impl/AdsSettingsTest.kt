@@ -43,4 +43,14 @@ class AdsSettingsTest {
         assertEquals(20, settings.e())
         assertEquals(10, settings.f())
     }
+
+    @Test
+    fun aLocalBannerIntervalIsSavedAndRestoredAfterARestart() {
+        AdServices.setContextService(ActivityContextService(activity.application, activity))
+        AdsSettingsImpl().apply { setBannerRefreshInterval(45) }.applyRemoteSettings(AdRequestData())
+        // A new process: nothing set locally, no remote interval.
+        val restarted = AdsSettingsImpl()
+        restarted.applyRemoteSettings(AdRequestData())
+        assertEquals(45, restarted.e())
+    }
 }

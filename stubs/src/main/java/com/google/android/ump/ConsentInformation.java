@@ -12,10 +12,18 @@ import android.os.Looper;
  * EEA, which only the debug geography can tell here.
  */
 public class ConsentInformation {
+    final Context application;
     private final SharedPreferences preferences;
+    private static int failNextUpdate;
+
+    /** Makes the next update request fail with this error code (2 internet, 4 time out). */
+    public static void failNextUpdate(int errorCode) {
+        failNextUpdate = errorCode;
+    }
 
     ConsentInformation(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
+        application = context.getApplicationContext();
+        preferences = application.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
     }
 
     public int getConsentStatus() {
@@ -34,6 +42,12 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener success,
                                          OnConsentInfoUpdateFailureListener failure) {
+        if (failNextUpdate != 0) {
+            FormError error = new FormError(failNextUpdate, "Update failed");
+            failNextUpdate = 0;
+            new Handler(Looper.getMainLooper()).post(() -> failure.onConsentInfoUpdateFailure(error));
+            return;
+        }
         ConsentDebugSettings debug = params.debugSettings;
         boolean inEea = debug != null && debug.debugGeography == 1;
         if (debug != null && debug.forceTesting) setConsentStatus(inEea ? 2 : 1);
