@@ -23,7 +23,7 @@ public final class OuterHtmlHeadVisitor implements NodeVisitor {
    * Goes through the empty NodeVisitorUtil.visitNode, so it writes nothing to the builder.
    */
   @Override
-  public void a(Node node, int depth) {
+  public void tail(Node node, int depth) {
     NodeVisitorUtil.visitNode(this, node, depth);
   }
 
@@ -31,7 +31,7 @@ public final class OuterHtmlHeadVisitor implements NodeVisitor {
    * The only path that writes to the builder.
    */
   @Override
-  public final void b(Node node, int depth) {
+  public final void head(Node node, int depth) {
     Element.a0(builder, node, depth);
   }
 }

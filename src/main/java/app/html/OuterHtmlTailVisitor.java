@@ -23,7 +23,7 @@ public final class OuterHtmlTailVisitor implements NodeVisitor {
    * Forwards to NodeVisitorUtil.visitNode, whose body is empty, so this call appends nothing.
    */
   @Override
-  public void a(Node node, int depth) {
+  public void tail(Node node, int depth) {
     NodeVisitorUtil.visitNode(this, node, depth);
   }
 
@@ -31,7 +31,7 @@ public final class OuterHtmlTailVisitor implements NodeVisitor {
    * All text written to the builder comes from this call.
    */
   @Override
-  public final void b(Node node, int depth) {
+  public final void head(Node node, int depth) {
     Element.Z(builder, node, depth);
   }
 }

@@ -34,7 +34,7 @@ public final class NodeCollectingVisitor implements NodeVisitor {
    * Delegates to the empty NodeVisitorUtil.visitNode, so nothing is collected here.
    */
   @Override
-  public void a(Node node, int depth) {
+  public void tail(Node node, int depth) {
     NodeVisitorUtil.visitNode(this, node, depth);
   }
 
@@ -42,7 +42,7 @@ public final class NodeCollectingVisitor implements NodeVisitor {
    * All additions to matches happen through this call.
    */
   @Override
-  public final void b(Node node, int depth) {
+  public final void head(Node node, int depth) {
     Collector.a(evaluator, root, matches, node, depth);
   }
 }

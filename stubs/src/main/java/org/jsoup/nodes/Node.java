@@ -15,14 +15,14 @@ public abstract class Node {
     return this;
   }
 
-  /** Visits this node and its descendants: {@code b} on the way down, {@code a} on the way up. */
+  /** Visits this node and its descendants: {@code head} on the way down, {@code tail} on the way up. */
   public void traverse(NodeVisitor visitor) {
     traverse(visitor, 0);
   }
 
   private void traverse(NodeVisitor visitor, int depth) {
-    visitor.b(this, depth);
+    visitor.head(this, depth);
     for (Node child : children) child.traverse(visitor, depth + 1);
-    visitor.a(this, depth);
+    visitor.tail(this, depth);
   }
 }

@@ -3,9 +3,9 @@ package org.jsoup.select;
 
 import org.jsoup.nodes.Node;
 
-/** Called for each node of a traversal: {@code b} when it is entered, {@code a} when it is left. */
+/** Called for each node of a traversal: {@code head} when it is entered, {@code tail} when it is left. */
 public interface NodeVisitor {
-  void a(Node node, int depth);
+  void tail(Node node, int depth);
 
-  void b(Node node, int depth);
+  void head(Node node, int depth);
 }
