@@ -20,11 +20,11 @@ public final class OuterHtmlHeadVisitor implements NodeVisitor {
   }
 
   /**
-   * Goes through the empty NodeVisitorUtil.visitNode, so it writes nothing to the builder.
+   * Goes through the empty NodeVisitorUtil.defaultTail, so it writes nothing to the builder.
    */
   @Override
   public void tail(Node node, int depth) {
-    NodeVisitorUtil.visitNode(this, node, depth);
+    NodeVisitorUtil.defaultTail(this, node, depth);
   }
 
   /**

@@ -20,11 +20,11 @@ public final class OuterHtmlTailVisitor implements NodeVisitor {
   }
 
   /**
-   * Forwards to NodeVisitorUtil.visitNode, whose body is empty, so this call appends nothing.
+   * Forwards to NodeVisitorUtil.defaultTail, whose body is empty, so this call appends nothing.
    */
   @Override
   public void tail(Node node, int depth) {
-    NodeVisitorUtil.visitNode(this, node, depth);
+    NodeVisitorUtil.defaultTail(this, node, depth);
   }
 
   /**

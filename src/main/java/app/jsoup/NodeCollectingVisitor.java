@@ -31,11 +31,11 @@ public final class NodeCollectingVisitor implements NodeVisitor {
   }
 
   /**
-   * Delegates to the empty NodeVisitorUtil.visitNode, so nothing is collected here.
+   * Delegates to the empty NodeVisitorUtil.defaultTail, so nothing is collected here.
    */
   @Override
   public void tail(Node node, int depth) {
-    NodeVisitorUtil.visitNode(this, node, depth);
+    NodeVisitorUtil.defaultTail(this, node, depth);
   }
 
   /**

@@ -10,5 +10,5 @@ public final class NodeVisitorUtil {
   /**
    * Empty. Visitors that forward to it get no effect from that call.
    */
-  public static void visitNode(NodeVisitor nodeVisitor, Node node, int depth) {}
+  public static void defaultTail(NodeVisitor nodeVisitor, Node node, int depth) {}
 }
