@@ -1,4 +1,4 @@
-package app.draletix
+package app.divkit
 
 import com.yandex.div.core.player.DivPlayer
 import com.yandex.div.core.player.DivVideoAttachable
