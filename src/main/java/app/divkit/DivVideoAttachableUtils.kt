@@ -10,7 +10,7 @@ fun DivVideoAttachable.getAttachedPlayer(): DivPlayer? {
   return null
 }
 
-fun DivVideoAttachable.attachPlayer(draleTix: DivPlayer) {
+fun DivVideoAttachable.attachPlayer(player: DivPlayer) {
 }
 
 fun DivVideoAttachable.detachPlayer() {
