@@ -33,8 +33,6 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
-
 /**
  * Settings screen built in code on top of an XML skeleton whose first three children must be
  * PreferenceCategory instances. It keeps the AppSettings static fields in step with stored
