@@ -92,7 +92,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return;
         }
 
-        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952100), -1, null, null);
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), -1, null, null);
     }
 
     private void onOpenTreeResult(ActivityResult activityResult) {
@@ -105,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // A picked URI with the expected prefix is kept as a URI string with a persisted grant.
         // Any other result is reduced to its path and saved as a plain path.
         if (activityResult.getData() != null && activityResult.getData().getData() != null &&
-                 activityResult.getData().getData().toString().startsWith(StringProvider.get(context, 2131952404))) {
+                 activityResult.getData().getData().toString().startsWith(StringProvider.get(context, R.string.tree_uri_prefix))) {
             Uri data = activityResult.getData().getData();
             if (data != null) {
                 // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION.
@@ -142,8 +142,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         intent.addFlags(64);
         intent.addFlags(1);
         intent.addFlags(2);
-        intent.setType(StringProvider.get(context, 2131952504));
-        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, 2131951797));
+        intent.setType(StringProvider.get(context, R.string.playlists_mime_type));
+        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, R.string.playlists_file));
 
         openDocumentLauncher.launch(intent);
 
@@ -159,9 +159,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (obj instanceof Boolean) {
             Boolean bool = (Boolean) obj;
             if(bool) {
-                preference.setSummary(StringProvider.get(context, 2131952023));
+                preference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_on));
             } else {
-                preference.setSummary(StringProvider.get(context, 2131951845));
+                preference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_off));
             }
             AppSettings.darkModeEnabled = bool.booleanValue();
         }
@@ -212,11 +212,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             AppSettings.insertMode = true;
             // The static field and the stored preference are written together so the running app
             // and later launches agree.
-            preferences.edit().putBoolean(StringProvider.get(context, 2131952214), true).apply();
+            preferences.edit().putBoolean(StringProvider.get(context, R.string.key_insert_mode), true).apply();
         } else
         if(i == 1) {
             AppSettings.insertMode = false;
-            preferences.edit().putBoolean(StringProvider.get(context, 2131952214), false).apply();
+            preferences.edit().putBoolean(StringProvider.get(context, R.string.key_insert_mode), false).apply();
         }
         preference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
     }
@@ -224,11 +224,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private boolean showChoiceDialog(Context context, Preference preference, Preference preference1) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setTitle(StringProvider.get(context, 2131951810));
+        builder.setTitle(StringProvider.get(context, R.string.title_insert_mode));
         // The order of these two entries must match the index handling in onChoiceSelected.
         String[] strArr = new String[2];
-        strArr[0] = StringProvider.get(context, 2131952272);
-        strArr[1] = StringProvider.get(context, 2131951963);
+        strArr[0] = StringProvider.get(context, R.string.insert_mode_on);
+        strArr[1] = StringProvider.get(context, R.string.insert_mode_off);
         builder.setItems(strArr, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
@@ -271,7 +271,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // The snackbar is best-effort; a failure to show it must not undo or block the history
         // clear, which has already happened.
         try {
-            PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952388), -1, null, null);
+            PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.search_history_cleared), -1, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,17 +287,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private static void onClearHistoryConfirmed(Context context, DialogInterface dialogInterface, int i) {
 
         HistoryStore.getInstance(context).clear();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringProvider.get(context, 2131951797), true).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringProvider.get(context, R.string.playlists_file), true).apply();
     }
     private boolean showClearHistoryDialog(Context context, Preference preference) {
         AlertDialog.Builder title = new AlertDialog.Builder(context)
-                .setTitle(StringProvider.get(context, 2131952147));
-        title.setMessage(StringProvider.get(context, 2131952219)).setPositiveButton(StringProvider.get(context, 2131951651), new DialogInterface.OnClickListener() {
+                .setTitle(StringProvider.get(context, R.string.title_clear_history));
+        title.setMessage(StringProvider.get(context, R.string.clear_history_message)).setPositiveButton(StringProvider.get(context, R.string.clear_history_confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 onClearHistoryConfirmed(context, dialogInterface, i);
             }
-        }).setNegativeButton(StringProvider.get(context, 2131952196), (DialogInterface.OnClickListener) null);
+        }).setNegativeButton(StringProvider.get(context, R.string.clear_history_cancel), (DialogInterface.OnClickListener) null);
         // Skips showing the dialog while the activity is finishing, to avoid showing a window on a
         // dying activity.
         if (requireActivity().isFinishing()) {
@@ -321,8 +321,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         intent.addFlags(64);
         intent.addFlags(1);
         intent.addFlags(2);
-        intent.setType(StringProvider.get(context, 2131952504));
-        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, 2131951797));
+        intent.setType(StringProvider.get(context, R.string.playlists_mime_type));
+        intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, R.string.playlists_file));
 
         createDocumentLauncher.launch(intent);
 
@@ -339,10 +339,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      */
     private boolean showConfirmDialog(Context context, Preference preference) {
         Dialog create = new AlertDialog.Builder(context)
-                .setTitle(StringProvider.get(context, 2131952226))
-                .setMessage(StringProvider.get(context, 2131952330))
-                .setNeutralButton(StringProvider.get(context, 2131952132), (DialogInterface.OnClickListener) null)
-                .setPositiveButton(StringProvider.get(context, 2131952308), new DialogInterface.OnClickListener() {
+                .setTitle(StringProvider.get(context, R.string.folder_warning_title))
+                .setMessage(StringProvider.get(context, R.string.folder_warning_message))
+                .setNeutralButton(StringProvider.get(context, R.string.folder_warning_cancel), (DialogInterface.OnClickListener) null)
+                .setPositiveButton(StringProvider.get(context, R.string.folder_warning_choose), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SettingsFragment.this.onTreeChooserConfirmed(dialogInterface, i);
                     }
@@ -366,15 +366,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      */
     private void updateFolderSummary(String str) {
         Context context = requireContext();
-        if (str.startsWith(StringProvider.get(context, 2131952404))) {
+        if (str.startsWith(StringProvider.get(context, R.string.tree_uri_prefix))) {
             try {
                 String path = Uri.parse(str).getPath();
                 if (path != null) {
                     // String.split treats the separator as a regular expression, so special
                     // characters in it change what counts as a match.
-                    String[] split = path.split(StringProvider.get(context, 2131952107));
+                    String[] split = path.split(StringProvider.get(context, R.string.folder_separator));
                     if (split.length < 2) {
-                        this.folderPreference.setSummary(StringProvider.get(context, 2131951974));
+                        this.folderPreference.setSummary(StringProvider.get(context, R.string.folder_root));
                     } else {
                         this.folderPreference.setSummary(split[1]);
                     }
@@ -442,8 +442,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             updateFolderClickAction();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(StringProvider.get(context, 2131952452));
-            builder.setMessage(StringProvider.get(context, 2131952211));
+            builder.setTitle(StringProvider.get(context, R.string.invalid_folder_title));
+            builder.setMessage(StringProvider.get(context, R.string.invalid_folder_message));
             builder.setPositiveButton(StringProvider.get(context, android.R.string.ok), (DialogInterface.OnClickListener) null);
             if (requireActivity().isFinishing()) {
                 return;
@@ -465,7 +465,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Export success is reported with the same message resource as import.
         if (uri == null || !PlayerUtils.exportPlaylist(context, uri)) return;
 
-        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, 2131952100), -1, null, null);
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), -1, null, null);
     }
 
     /**
@@ -496,48 +496,48 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String str) {
         // The XML must supply at least three PreferenceCategory children. The casts below fail
         // with ClassCastException or IndexOutOfBoundsException otherwise.
-        addPreferencesFromResource(2132148229);
+        addPreferencesFromResource(R.xml.settings);
         Context context = requireContext();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         PreferenceCategory preferenceCategory = (PreferenceCategory) getPreferenceScreen().getPreference(0);
-        preferenceCategory.setTitle(StringProvider.get(context, 2131952508));
+        preferenceCategory.setTitle(StringProvider.get(context, R.string.category_general));
         preferenceCategory.setIconSpaceReserved(false);
         PreferenceCategory preferenceCategory2 = (PreferenceCategory) getPreferenceScreen().getPreference(1);
-        preferenceCategory2.setTitle(StringProvider.get(context, 2131952138));
+        preferenceCategory2.setTitle(StringProvider.get(context, R.string.category_player));
         preferenceCategory2.setIconSpaceReserved(false);
         PreferenceCategory preferenceCategory3 = (PreferenceCategory) getPreferenceScreen().getPreference(2);
-        preferenceCategory3.setTitle(StringProvider.get(context, 2131951874));
+        preferenceCategory3.setTitle(StringProvider.get(context, R.string.category_data));
         preferenceCategory3.setIconSpaceReserved(false);
         Preference checkBoxPreference = new CheckBoxPreference(context);
-        checkBoxPreference.setTitle(StringProvider.get(context, 2131952213));
-        checkBoxPreference.setSummary(StringProvider.get(context, 2131952259));
-        checkBoxPreference.setKey(StringProvider.get(context, 2131951871));
+        checkBoxPreference.setTitle(StringProvider.get(context, R.string.title_hardware_acceleration));
+        checkBoxPreference.setSummary(StringProvider.get(context, R.string.summary_hardware_acceleration));
+        checkBoxPreference.setKey(StringProvider.get(context, R.string.key_hardware_acceleration));
         // Default values only apply when the preference is attached under a key with no stored
         // value yet.
         checkBoxPreference.setDefaultValue(true);
         checkBoxPreference.setIconSpaceReserved(false);
         Preference checkBoxPreference2 = new CheckBoxPreference(context);
-        checkBoxPreference2.setTitle(StringProvider.get(context, 2131951738));
-        checkBoxPreference2.setSummary(StringProvider.get(context, 2131951953));
-        checkBoxPreference2.setKey(StringProvider.get(context, 2131952010));
+        checkBoxPreference2.setTitle(StringProvider.get(context, R.string.title_audio));
+        checkBoxPreference2.setSummary(StringProvider.get(context, R.string.summary_audio));
+        checkBoxPreference2.setKey(StringProvider.get(context, R.string.key_audio));
         checkBoxPreference2.setDefaultValue(true);
         checkBoxPreference2.setIconSpaceReserved(false);
         Preference checkBoxPreference3 = new CheckBoxPreference(context);
-        checkBoxPreference3.setTitle(StringProvider.get(context, 2131952340));
-        checkBoxPreference3.setSummary(StringProvider.get(context, 2131951771));
-        checkBoxPreference3.setKey(StringProvider.get(context, 2131952336));
+        checkBoxPreference3.setTitle(StringProvider.get(context, R.string.title_buffering));
+        checkBoxPreference3.setSummary(StringProvider.get(context, R.string.summary_buffering));
+        checkBoxPreference3.setKey(StringProvider.get(context, R.string.key_buffering));
         checkBoxPreference3.setDefaultValue(false);
         checkBoxPreference3.setIconSpaceReserved(false);
         Preference checkBoxPreference4 = new CheckBoxPreference(context);
-        checkBoxPreference4.setTitle(StringProvider.get(context, 2131952019));
-        checkBoxPreference4.setSummary(StringProvider.get(context, 2131952350));
-        checkBoxPreference4.setKey(StringProvider.get(context, 2131951783));
+        checkBoxPreference4.setTitle(StringProvider.get(context, R.string.title_resume));
+        checkBoxPreference4.setSummary(StringProvider.get(context, R.string.summary_resume));
+        checkBoxPreference4.setKey(StringProvider.get(context, R.string.key_resume));
         checkBoxPreference4.setDefaultValue(true);
         checkBoxPreference4.setIconSpaceReserved(false);
         Preference preference = new Preference(context);
-        preference.setTitle(StringProvider.get(context, 2131952245));
-        preference.setKey(StringProvider.get(context, 2131952326));
+        preference.setTitle(StringProvider.get(context, R.string.title_about));
+        preference.setKey(StringProvider.get(context, R.string.key_about));
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 return SettingsFragment.openAboutScreen(context, preference);
@@ -545,12 +545,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         preference.setIconSpaceReserved(false);
         this.folderPreference = new Preference(context);
-        this.folderPreference.setTitle(StringProvider.get(context, 2131951978));
+        this.folderPreference.setTitle(StringProvider.get(context, R.string.title_folder));
         
         // Under scoped storage, the default folder is shown with a fixed label instead of its real
         // path.
         if (PlayerUtils.isScopedStorage() && PlayerUtils.isDefaultFolder(context, PlayerUtils.getFolder(context))) {
-            updateFolderSummary(StringProvider.get(context, 2131952454));
+            updateFolderSummary(StringProvider.get(context, R.string.default_folder_label));
         } else {
             updateFolderSummary(PlayerUtils.getFolder(context));
         }
@@ -560,9 +560,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         updateFolderClickAction();
 
         Preference checkBoxPreference5 = new CheckBoxPreference(context);
-        checkBoxPreference5.setTitle(StringProvider.get(context, 2131951850));
-        checkBoxPreference5.setSummary(StringProvider.get(context, 2131951777));
-        checkBoxPreference5.setKey(StringProvider.get(context, 2131952060));
+        checkBoxPreference5.setTitle(StringProvider.get(context, R.string.title_selection));
+        checkBoxPreference5.setSummary(StringProvider.get(context, R.string.summary_selection));
+        checkBoxPreference5.setKey(StringProvider.get(context, R.string.key_selection));
         checkBoxPreference5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public final boolean onPreferenceChange(Preference preference, Object obj) {
 
@@ -571,8 +571,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         checkBoxPreference5.setIconSpaceReserved(false);
         Preference preference2 = new Preference(context);
-        preference2.setTitle(StringProvider.get(context, 2131951726));
-        preference2.setKey(StringProvider.get(context, 2131952318));
+        preference2.setTitle(StringProvider.get(context, R.string.title_clear_search));
+        preference2.setKey(StringProvider.get(context, R.string.key_clear_search));
         preference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
@@ -581,8 +581,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         preference2.setIconSpaceReserved(false);
         Preference preference4 = new Preference(context);
-        preference4.setTitle(StringProvider.get(context, 2131952147));
-        preference4.setSummary(StringProvider.get(context, 2131952219));
+        preference4.setTitle(StringProvider.get(context, R.string.title_clear_history));
+        preference4.setSummary(StringProvider.get(context, R.string.clear_history_message));
         preference4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
@@ -591,8 +591,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         preference4.setIconSpaceReserved(false);
         Preference preference6 = new Preference(context);
-        preference6.setTitle(StringProvider.get(context, 2131951843));
-        preference6.setSummary(StringProvider.get(context, 2131952396));
+        preference6.setTitle(StringProvider.get(context, R.string.title_export));
+        preference6.setSummary(StringProvider.get(context, R.string.summary_export));
         preference6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
@@ -602,8 +602,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         preference6.setIconSpaceReserved(false);
 
         Preference preference8 = new Preference(context);
-        preference8.setTitle(StringProvider.get(context, 2131952008));
-        preference8.setSummary(StringProvider.get(context, 2131952397));
+        preference8.setTitle(StringProvider.get(context, R.string.title_import));
+        preference8.setSummary(StringProvider.get(context, R.string.summary_import));
         preference8.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 return SettingsFragment.this.launchOpenDocumentPicker(context, preference);
@@ -611,8 +611,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         preference8.setIconSpaceReserved(false);
         CheckBoxPreference darkModePreference = new CheckBoxPreference(context);
-        darkModePreference.setTitle(StringProvider.get(context, 2131951983));
-        darkModePreference.setKey(StringProvider.get(context, 2131952210));
+        darkModePreference.setTitle(StringProvider.get(context, R.string.title_dark_controls));
+        darkModePreference.setKey(StringProvider.get(context, R.string.key_dark_controls));
         darkModePreference.setDefaultValue(false);
         darkModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public final boolean onPreferenceChange(Preference preference2, Object obj) {
@@ -623,9 +623,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // The initial summary is taken from AppSettings, not from the stored preference, so the
         // two must already agree when the screen opens.
         if (AppSettings.darkModeEnabled) {
-            darkModePreference.setSummary(StringProvider.get(context, 2131952023));
+            darkModePreference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_on));
         } else {
-            darkModePreference.setSummary(StringProvider.get(context, 2131951845));
+            darkModePreference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_off));
         }
         // The order of addPreference calls sets the order on screen within each category.
         preferenceCategory.addPreference(checkBoxPreference);
@@ -641,10 +641,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         preferenceCategory3.addPreference(preference2);
         preferenceCategory3.addPreference(preference4);
         this.dMode = new CheckBoxPreference(context);
-        this.dMode.setTitle(StringProvider.get(context, 2131951775));
-        this.dMode.setKey(StringProvider.get(context, 2131952212));
+        this.dMode.setTitle(StringProvider.get(context, R.string.title_follow_system));
+        this.dMode.setKey(StringProvider.get(context, R.string.key_follow_system));
         this.dMode.setDefaultValue(true);
-        this.dMode.setSummary(StringProvider.get(context, 2131952375));
+        this.dMode.setSummary(StringProvider.get(context, R.string.summary_follow_system));
         this.dMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public final boolean onPreferenceChange(Preference preference, Object obj) {
                 return SettingsFragment.this.onDarkModeChanged(preference, obj);
@@ -652,11 +652,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         });
         this.dMode.setIconSpaceReserved(false);
         this.themePref = new Preference(context);
-        this.themePref.setTitle(StringProvider.get(context, 2131952131));
+        this.themePref.setTitle(StringProvider.get(context, R.string.title_theme));
         // The theme summary is built from the stored theme index (default 0) plus a suffix. When
         // the dMode key is true (the default), the system-theme suffix and an extra text are used
         // instead.
-        this.themePref.setSummary(PlayerUtils.getThemeName(context, preferences.getInt(StringProvider.get(context, 2131952405), 0)) + (preferences.getBoolean(StringProvider.get(context, 2131952212), true) ? AppSettings.systemThemeSuffix + StringProvider.get(context, 2131952049) : AppSettings.themeSuffix));
+        this.themePref.setSummary(PlayerUtils.getThemeName(context, preferences.getInt(StringProvider.get(context, R.string.key_theme_index), 0)) + (preferences.getBoolean(StringProvider.get(context, R.string.key_follow_system), true) ? AppSettings.systemThemeSuffix + StringProvider.get(context, R.string.theme_follows_system) : AppSettings.themeSuffix));
         this.themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 return SettingsFragment.this.showAdapterDialog(context, preference);
@@ -667,7 +667,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         preferenceCategory3.addPreference(this.themePref);
 
         Preference choiceDialog = new Preference(context);
-            choiceDialog.setTitle(StringProvider.get(context, 2131951810));
+            choiceDialog.setTitle(StringProvider.get(context, R.string.title_insert_mode));
             choiceDialog.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
             choiceDialog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
@@ -724,13 +724,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             Context context = requireContext();
             // Only these four keys are mirrored, and each uses the same default as its stored
             // value. Other keys written on this screen are ignored here.
-            if (str.equals(StringProvider.get(context, 2131951871))) {
+            if (str.equals(StringProvider.get(context, R.string.key_hardware_acceleration))) {
                 AppSettings.hardwareAcceleration = sharedPreferences.getBoolean(str, true);
-            } else if (str.equals(StringProvider.get(context, 2131951703))) {
+            } else if (str.equals(StringProvider.get(context, R.string.key_audio_on))) {
                 AppSettings.audioOn = sharedPreferences.getBoolean(str, true);
-            } else if (str.equals(StringProvider.get(context, 2131952359))) {
+            } else if (str.equals(StringProvider.get(context, R.string.key_buffering_play))) {
                 AppSettings.bufferingPlay = sharedPreferences.getBoolean(str, false);
-            } else if (str.equals(StringProvider.get(context, 2131952060))) {
+            } else if (str.equals(StringProvider.get(context, R.string.key_selection))) {
                 AppSettings.selectionEnabled = sharedPreferences.getBoolean(str, false);
             }
         }
@@ -747,14 +747,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             getListView().setBackgroundColor(PlayerUtils.resolveColors(view.getContext(), new int[]{R.attr.colorPrimaryDark}, new int[]{android.R.color.white})[0]);
         }
         else {
-            getListView().setBackgroundColor(PlayerUtils.resolveColors(view.getContext(), new int[]{2130968995}, new int[]{android.R.color.white})[0]);
+            getListView().setBackgroundColor(PlayerUtils.resolveColors(view.getContext(), new int[]{R.attr.settingsBackground}, new int[]{android.R.color.white})[0]);
         }
         // Arguments carry the scroll state saved by refreshActivityTheme, so the list keeps its
         // position after a theme restart.
         if (getArguments() != null) {
             RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.onRestoreInstanceState(getArguments().getParcelable(StringProvider.get(view.getContext(), 2131952286)));
+                layoutManager.onRestoreInstanceState(getArguments().getParcelable(StringProvider.get(view.getContext(), R.string.key_list_state)));
             }
         }
         TwoStatePreference twoStatePreference = this.dMode;
@@ -777,7 +777,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (!z || !PlayerUtils.isSystemDarkMode(getContext())) {
             MostlySavedTheme:
             {
-                AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, 2131952405), 0);
+                AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, R.string.key_theme_index), 0);
             }
         } else {
             AppSettings.themeIndex = 1;
