@@ -33,6 +33,8 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 /**
  * Settings screen built in code on top of an XML skeleton whose first three children must be
  * PreferenceCategory instances. It keeps the AppSettings static fields in step with stored
@@ -78,9 +80,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Context context = requireContext();
         Uri uri = null;
 
-        // -1 is Activity.RESULT_OK; a cancelled picker or any other code leaves the settings
-        // untouched.
-        if (activityResult.getResultCode() != -1) return;
+        // A cancelled picker or any other result code leaves the settings untouched.
+        if (activityResult.getResultCode() != Activity.RESULT_OK) return;
         if (activityResult.getData() != null) {
             uri = activityResult.getData().getData();
         }
@@ -92,11 +93,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return;
         }
 
-        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), -1, null, null);
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), Snackbar.LENGTH_SHORT, null, null);
     }
 
     private void onOpenTreeResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() != -1) {
+        if (activityResult.getResultCode() != Activity.RESULT_OK) {
             return;
         }
 
@@ -138,10 +139,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // come from resources shared with the export picker.
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-        // persistable, read and write URI grants
-        intent.addFlags(64);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType(StringProvider.get(context, R.string.playlists_mime_type));
         intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, R.string.playlists_file));
 
@@ -184,9 +184,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      */
     private boolean showAdapterDialog(Context context, Preference preference) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ListView listView = new ListView(context);
-        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listView.setAdapter(new ThemeListAdapter(context, this));
         this.dialog = new AlertDialog.Builder(context).create();
         this.dialog.setView(listView);
@@ -264,14 +264,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         return true;
     }
     private boolean clearSearchHistory(Context context, Preference preference) {
-        // The authority string and mode 1 must match the app's SearchRecentSuggestionsProvider, or
+        // The authority string and mode must match the app's SearchRecentSuggestionsProvider, or
         // clearHistory would act on a different provider.
-        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.nortavo.player.NovemberAbsoluteMentoringSkepticAmplifiers", 1);
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.nortavo.player.NovemberAbsoluteMentoringSkepticAmplifiers", NovemberAbsoluteMentoringSkepticAmplifiers.DATABASE_MODE_QUERIES);
         suggestions.clearHistory();
         // The snackbar is best-effort; a failure to show it must not undo or block the history
         // clear, which has already happened.
         try {
-            PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.search_history_cleared), -1, null, null);
+            PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.search_history_cleared), Snackbar.LENGTH_SHORT, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,10 +317,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-        // persistable, read and write URI grants
-        intent.addFlags(64);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType(StringProvider.get(context, R.string.playlists_mime_type));
         intent.putExtra("android.intent.extra.TITLE", StringProvider.get(context, R.string.playlists_file));
 
@@ -393,17 +392,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-        // persistable, read and write URI grants
-        intent.addFlags(64);
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Launching can throw if no activity handles OPEN_DOCUMENT_TREE. The error is shown as a
         // short toast instead of crashing.
         try {
             openTreeLauncher.launch(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(requireContext(), e.getLocalizedMessage(), 0).show();
+            Toast.makeText(requireContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -456,7 +454,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Context context = requireContext();
         Uri uri = null;
 
-        if (activityResult.getResultCode() != -1) {
+        if (activityResult.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         if (activityResult.getData() != null) {
@@ -465,7 +463,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Export success is reported with the same message resource as import.
         if (uri == null || !PlayerUtils.exportPlaylist(context, uri)) return;
 
-        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), -1, null, null);
+        PlayerUtils.showSnackbar(getListView(), StringProvider.get(context, R.string.playlists_done), Snackbar.LENGTH_SHORT, null, null);
     }
 
     /**
