@@ -297,7 +297,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                 onClearHistoryConfirmed(context, dialogInterface, i);
             }
-        }).setNegativeButton(StringProvider.get(context, R.string.clear_history_cancel), (DialogInterface.OnClickListener) null);
+        }).setNegativeButton(StringProvider.get(context, R.string.clear_history_cancel), null);
         // Skips showing the dialog while the activity is finishing, to avoid showing a window on a
         // dying activity.
         if (requireActivity().isFinishing()) {
@@ -340,7 +340,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Dialog create = new AlertDialog.Builder(context)
                 .setTitle(StringProvider.get(context, R.string.folder_warning_title))
                 .setMessage(StringProvider.get(context, R.string.folder_warning_message))
-                .setNeutralButton(StringProvider.get(context, R.string.folder_warning_cancel), (DialogInterface.OnClickListener) null)
+                .setNeutralButton(StringProvider.get(context, R.string.folder_warning_cancel), null)
                 .setPositiveButton(StringProvider.get(context, R.string.folder_warning_choose), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SettingsFragment.this.onTreeChooserConfirmed(dialogInterface, i);
@@ -442,7 +442,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(StringProvider.get(context, R.string.invalid_folder_title));
             builder.setMessage(StringProvider.get(context, R.string.invalid_folder_message));
-            builder.setPositiveButton(StringProvider.get(context, android.R.string.ok), (DialogInterface.OnClickListener) null);
+            builder.setPositiveButton(StringProvider.get(context, android.R.string.ok), null);
             if (requireActivity().isFinishing()) {
                 return;
             }
