@@ -30,7 +30,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -475,8 +474,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Activity activity = getActivity();
         if (activity instanceof SettingsActivity) {
             PlayerUtils.applyTheme(activity, AppSettings.themeIndex, z);
-            int j = PlayerUtils.getThemeResId(AppSettings.themeIndex);
-            activity.setTheme(j);
+            activity.setTheme(PlayerUtils.getThemeResId(AppSettings.themeIndex));
             RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             // Without a layout manager, the theme is set but no restart happens.
             if (layoutManager != null) {
@@ -683,9 +681,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onDestroy() {
         super.onDestroy();
         // Dismisses the theme dialog so it does not outlive the fragment and leak its window.
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null) {
-            alertDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
             this.dialog = null;
         }
     }
@@ -755,11 +752,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 layoutManager.onRestoreInstanceState(getArguments().getParcelable(StringProvider.get(view.getContext(), R.string.key_list_state)));
             }
         }
-        TwoStatePreference twoStatePreference = this.dMode;
         // The manual theme picker is disabled while dMode is checked, because the theme then
         // follows the system.
-        if (!(twoStatePreference == null || this.themePref == null)) {
-            this.themePref.setEnabled(!twoStatePreference.isChecked());
+        if (this.dMode != null && this.themePref != null) {
+            this.themePref.setEnabled(!this.dMode.isChecked());
         }
     }
     /**
