@@ -769,10 +769,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return;
         }
         if (!z || !PlayerUtils.isSystemDarkMode(getContext())) {
-            MostlySavedTheme:
-            {
-                AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, R.string.key_theme_index), 0);
-            }
+            AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, R.string.key_theme_index), 0);
         } else {
             AppSettings.themeIndex = 1;
         }
