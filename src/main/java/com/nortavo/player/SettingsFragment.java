@@ -42,7 +42,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     private SharedPreferences preferences;
     private Preference folderPreference;
-    private CheckBoxPreference dMode;
+    private CheckBoxPreference followSystemPreference;
     private Preference themePref;
 
     private AlertDialog dialog;
@@ -168,10 +168,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         return true;
     }
     /**
-     * Listener for dMode. It applies the chosen theme mode at once, which may restart the activity
-     * through refreshActivityTheme.
+     * Listener for followSystemPreference. It applies the chosen theme mode at once, which may
+     * restart the activity through refreshActivityTheme.
      */
-    private boolean onDarkModeChanged(Preference preference1, Object obj) {
+    private boolean onFollowSystemChanged(Preference preference1, Object obj) {
 
         applyDarkMode((Boolean) obj);
         return true;
@@ -636,22 +636,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         preferenceCategory3.addPreference(preference8);
         preferenceCategory3.addPreference(preference2);
         preferenceCategory3.addPreference(preference4);
-        this.dMode = new CheckBoxPreference(context);
-        this.dMode.setTitle(StringProvider.get(context, R.string.title_follow_system));
-        this.dMode.setKey(StringProvider.get(context, R.string.key_follow_system));
-        this.dMode.setDefaultValue(true);
-        this.dMode.setSummary(StringProvider.get(context, R.string.summary_follow_system));
-        this.dMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        this.followSystemPreference = new CheckBoxPreference(context);
+        this.followSystemPreference.setTitle(StringProvider.get(context, R.string.title_follow_system));
+        this.followSystemPreference.setKey(StringProvider.get(context, R.string.key_follow_system));
+        this.followSystemPreference.setDefaultValue(true);
+        this.followSystemPreference.setSummary(StringProvider.get(context, R.string.summary_follow_system));
+        this.followSystemPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public final boolean onPreferenceChange(Preference preference, Object obj) {
-                return SettingsFragment.this.onDarkModeChanged(preference, obj);
+                return SettingsFragment.this.onFollowSystemChanged(preference, obj);
             }
         });
-        this.dMode.setIconSpaceReserved(false);
+        this.followSystemPreference.setIconSpaceReserved(false);
         this.themePref = new Preference(context);
         this.themePref.setTitle(StringProvider.get(context, R.string.title_theme));
         // The theme summary is built from the stored theme index (default 0) plus a suffix. When
-        // the dMode key is true (the default), the system-theme suffix and an extra text are used
-        // instead.
+        // the follow-system key is true (the default), the system-theme suffix and an extra text
+        // are used instead.
         this.themePref.setSummary(PlayerUtils.getThemeName(context, preferences.getInt(StringProvider.get(context, R.string.key_theme_index), 0)) + (preferences.getBoolean(StringProvider.get(context, R.string.key_follow_system), true) ? AppSettings.systemThemeSuffix + StringProvider.get(context, R.string.theme_follows_system) : AppSettings.themeSuffix));
         this.themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
@@ -659,7 +659,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
         });
         this.themePref.setIconSpaceReserved(false);
-        preferenceCategory3.addPreference(this.dMode);
+        preferenceCategory3.addPreference(this.followSystemPreference);
         preferenceCategory3.addPreference(this.themePref);
 
         Preference choiceDialog = new Preference(context);
@@ -752,10 +752,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 layoutManager.onRestoreInstanceState(getArguments().getParcelable(StringProvider.get(view.getContext(), R.string.key_list_state)));
             }
         }
-        // The manual theme picker is disabled while dMode is checked, because the theme then
-        // follows the system.
-        if (this.dMode != null && this.themePref != null) {
-            this.themePref.setEnabled(!this.dMode.isChecked());
+        // The manual theme picker is disabled while followSystemPreference is checked, because the
+        // theme then follows the system.
+        if (this.followSystemPreference != null && this.themePref != null) {
+            this.themePref.setEnabled(!this.followSystemPreference.isChecked());
         }
     }
     /**
