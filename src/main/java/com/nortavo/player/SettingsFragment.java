@@ -496,50 +496,50 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Context context = requireContext();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         PreferenceScreen preferenceScreen = getPreferenceScreen();
-        PreferenceCategory preferenceCategory = (PreferenceCategory) getPreferenceScreen().getPreference(0);
-        preferenceCategory.setTitle(StringProvider.get(context, R.string.category_general));
-        preferenceCategory.setIconSpaceReserved(false);
-        PreferenceCategory preferenceCategory2 = (PreferenceCategory) getPreferenceScreen().getPreference(1);
-        preferenceCategory2.setTitle(StringProvider.get(context, R.string.category_player));
-        preferenceCategory2.setIconSpaceReserved(false);
-        PreferenceCategory preferenceCategory3 = (PreferenceCategory) getPreferenceScreen().getPreference(2);
-        preferenceCategory3.setTitle(StringProvider.get(context, R.string.category_data));
-        preferenceCategory3.setIconSpaceReserved(false);
-        Preference checkBoxPreference = new CheckBoxPreference(context);
-        checkBoxPreference.setTitle(StringProvider.get(context, R.string.title_hardware_acceleration));
-        checkBoxPreference.setSummary(StringProvider.get(context, R.string.summary_hardware_acceleration));
-        checkBoxPreference.setKey(StringProvider.get(context, R.string.key_hardware_acceleration));
+        PreferenceCategory generalCategory = (PreferenceCategory) getPreferenceScreen().getPreference(0);
+        generalCategory.setTitle(StringProvider.get(context, R.string.category_general));
+        generalCategory.setIconSpaceReserved(false);
+        PreferenceCategory playerCategory = (PreferenceCategory) getPreferenceScreen().getPreference(1);
+        playerCategory.setTitle(StringProvider.get(context, R.string.category_player));
+        playerCategory.setIconSpaceReserved(false);
+        PreferenceCategory dataCategory = (PreferenceCategory) getPreferenceScreen().getPreference(2);
+        dataCategory.setTitle(StringProvider.get(context, R.string.category_data));
+        dataCategory.setIconSpaceReserved(false);
+        Preference hardwareAccelerationPreference = new CheckBoxPreference(context);
+        hardwareAccelerationPreference.setTitle(StringProvider.get(context, R.string.title_hardware_acceleration));
+        hardwareAccelerationPreference.setSummary(StringProvider.get(context, R.string.summary_hardware_acceleration));
+        hardwareAccelerationPreference.setKey(StringProvider.get(context, R.string.key_hardware_acceleration));
         // Default values only apply when the preference is attached under a key with no stored
         // value yet.
-        checkBoxPreference.setDefaultValue(true);
-        checkBoxPreference.setIconSpaceReserved(false);
-        Preference checkBoxPreference2 = new CheckBoxPreference(context);
-        checkBoxPreference2.setTitle(StringProvider.get(context, R.string.title_audio));
-        checkBoxPreference2.setSummary(StringProvider.get(context, R.string.summary_audio));
-        checkBoxPreference2.setKey(StringProvider.get(context, R.string.key_audio));
-        checkBoxPreference2.setDefaultValue(true);
-        checkBoxPreference2.setIconSpaceReserved(false);
-        Preference checkBoxPreference3 = new CheckBoxPreference(context);
-        checkBoxPreference3.setTitle(StringProvider.get(context, R.string.title_buffering));
-        checkBoxPreference3.setSummary(StringProvider.get(context, R.string.summary_buffering));
-        checkBoxPreference3.setKey(StringProvider.get(context, R.string.key_buffering));
-        checkBoxPreference3.setDefaultValue(false);
-        checkBoxPreference3.setIconSpaceReserved(false);
-        Preference checkBoxPreference4 = new CheckBoxPreference(context);
-        checkBoxPreference4.setTitle(StringProvider.get(context, R.string.title_resume));
-        checkBoxPreference4.setSummary(StringProvider.get(context, R.string.summary_resume));
-        checkBoxPreference4.setKey(StringProvider.get(context, R.string.key_resume));
-        checkBoxPreference4.setDefaultValue(true);
-        checkBoxPreference4.setIconSpaceReserved(false);
-        Preference preference = new Preference(context);
-        preference.setTitle(StringProvider.get(context, R.string.title_about));
-        preference.setKey(StringProvider.get(context, R.string.key_about));
-        preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        hardwareAccelerationPreference.setDefaultValue(true);
+        hardwareAccelerationPreference.setIconSpaceReserved(false);
+        Preference audioPreference = new CheckBoxPreference(context);
+        audioPreference.setTitle(StringProvider.get(context, R.string.title_audio));
+        audioPreference.setSummary(StringProvider.get(context, R.string.summary_audio));
+        audioPreference.setKey(StringProvider.get(context, R.string.key_audio));
+        audioPreference.setDefaultValue(true);
+        audioPreference.setIconSpaceReserved(false);
+        Preference bufferingPreference = new CheckBoxPreference(context);
+        bufferingPreference.setTitle(StringProvider.get(context, R.string.title_buffering));
+        bufferingPreference.setSummary(StringProvider.get(context, R.string.summary_buffering));
+        bufferingPreference.setKey(StringProvider.get(context, R.string.key_buffering));
+        bufferingPreference.setDefaultValue(false);
+        bufferingPreference.setIconSpaceReserved(false);
+        Preference resumePreference = new CheckBoxPreference(context);
+        resumePreference.setTitle(StringProvider.get(context, R.string.title_resume));
+        resumePreference.setSummary(StringProvider.get(context, R.string.summary_resume));
+        resumePreference.setKey(StringProvider.get(context, R.string.key_resume));
+        resumePreference.setDefaultValue(true);
+        resumePreference.setIconSpaceReserved(false);
+        Preference aboutPreference = new Preference(context);
+        aboutPreference.setTitle(StringProvider.get(context, R.string.title_about));
+        aboutPreference.setKey(StringProvider.get(context, R.string.key_about));
+        aboutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 return SettingsFragment.openAboutScreen(context, preference);
             }
         });
-        preference.setIconSpaceReserved(false);
+        aboutPreference.setIconSpaceReserved(false);
         this.folderPreference = new Preference(context);
         this.folderPreference.setTitle(StringProvider.get(context, R.string.title_folder));
         
@@ -555,64 +555,64 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // on it.
         updateFolderClickAction();
 
-        Preference checkBoxPreference5 = new CheckBoxPreference(context);
-        checkBoxPreference5.setTitle(StringProvider.get(context, R.string.title_selection));
-        checkBoxPreference5.setSummary(StringProvider.get(context, R.string.summary_selection));
-        checkBoxPreference5.setKey(StringProvider.get(context, R.string.key_selection));
-        checkBoxPreference5.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        Preference selectionPreference = new CheckBoxPreference(context);
+        selectionPreference.setTitle(StringProvider.get(context, R.string.title_selection));
+        selectionPreference.setSummary(StringProvider.get(context, R.string.summary_selection));
+        selectionPreference.setKey(StringProvider.get(context, R.string.key_selection));
+        selectionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public final boolean onPreferenceChange(Preference preference, Object obj) {
 
                 return SettingsFragment.onSelectionChanged(preference, obj);
             }
         });
-        checkBoxPreference5.setIconSpaceReserved(false);
-        Preference preference2 = new Preference(context);
-        preference2.setTitle(StringProvider.get(context, R.string.title_clear_search));
-        preference2.setKey(StringProvider.get(context, R.string.key_clear_search));
-        preference2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        selectionPreference.setIconSpaceReserved(false);
+        Preference clearSearchPreference = new Preference(context);
+        clearSearchPreference.setTitle(StringProvider.get(context, R.string.title_clear_search));
+        clearSearchPreference.setKey(StringProvider.get(context, R.string.key_clear_search));
+        clearSearchPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
                 return SettingsFragment.this.clearSearchHistory(context, preference);
             }
         });
-        preference2.setIconSpaceReserved(false);
-        Preference preference4 = new Preference(context);
-        preference4.setTitle(StringProvider.get(context, R.string.title_clear_history));
-        preference4.setSummary(StringProvider.get(context, R.string.clear_history_message));
-        preference4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        clearSearchPreference.setIconSpaceReserved(false);
+        Preference clearHistoryPreference = new Preference(context);
+        clearHistoryPreference.setTitle(StringProvider.get(context, R.string.title_clear_history));
+        clearHistoryPreference.setSummary(StringProvider.get(context, R.string.clear_history_message));
+        clearHistoryPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
                 return SettingsFragment.this.showClearHistoryDialog(context, preference);
             }
         });
-        preference4.setIconSpaceReserved(false);
-        Preference preference6 = new Preference(context);
-        preference6.setTitle(StringProvider.get(context, R.string.title_export));
-        preference6.setSummary(StringProvider.get(context, R.string.summary_export));
-        preference6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        clearHistoryPreference.setIconSpaceReserved(false);
+        Preference exportPreference = new Preference(context);
+        exportPreference.setTitle(StringProvider.get(context, R.string.title_export));
+        exportPreference.setSummary(StringProvider.get(context, R.string.summary_export));
+        exportPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
                 return SettingsFragment.this.launchCreateDocument(context, preference);
             }
         });
-        preference6.setIconSpaceReserved(false);
+        exportPreference.setIconSpaceReserved(false);
 
-        Preference preference8 = new Preference(context);
-        preference8.setTitle(StringProvider.get(context, R.string.title_import));
-        preference8.setSummary(StringProvider.get(context, R.string.summary_import));
-        preference8.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference importPreference = new Preference(context);
+        importPreference.setTitle(StringProvider.get(context, R.string.title_import));
+        importPreference.setSummary(StringProvider.get(context, R.string.summary_import));
+        importPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 return SettingsFragment.this.launchOpenDocumentPicker(context, preference);
             }
         });
-        preference8.setIconSpaceReserved(false);
+        importPreference.setIconSpaceReserved(false);
         CheckBoxPreference darkModePreference = new CheckBoxPreference(context);
         darkModePreference.setTitle(StringProvider.get(context, R.string.title_dark_controls));
         darkModePreference.setKey(StringProvider.get(context, R.string.key_dark_controls));
         darkModePreference.setDefaultValue(false);
         darkModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public final boolean onPreferenceChange(Preference preference2, Object obj) {
-                return SettingsFragment.updateCheckBoxSummary(darkModePreference, context, preference2, obj);
+            public final boolean onPreferenceChange(Preference preference, Object obj) {
+                return SettingsFragment.updateCheckBoxSummary(darkModePreference, context, preference, obj);
             }
         });
         darkModePreference.setIconSpaceReserved(false);
@@ -624,18 +624,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             darkModePreference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_off));
         }
         // The order of addPreference calls sets the order on screen within each category.
-        preferenceCategory.addPreference(checkBoxPreference);
-        preferenceCategory2.addPreference(this.folderPreference);
-        preferenceCategory2.addPreference(checkBoxPreference5);
-        preferenceCategory2.addPreference(darkModePreference);
-        preferenceCategory2.addPreference(checkBoxPreference2);
-        preferenceCategory2.addPreference(checkBoxPreference3);
-        preferenceCategory2.addPreference(checkBoxPreference4);
-        preferenceCategory2.addPreference(preference);
-        preferenceCategory3.addPreference(preference6);
-        preferenceCategory3.addPreference(preference8);
-        preferenceCategory3.addPreference(preference2);
-        preferenceCategory3.addPreference(preference4);
+        generalCategory.addPreference(hardwareAccelerationPreference);
+        playerCategory.addPreference(this.folderPreference);
+        playerCategory.addPreference(selectionPreference);
+        playerCategory.addPreference(darkModePreference);
+        playerCategory.addPreference(audioPreference);
+        playerCategory.addPreference(bufferingPreference);
+        playerCategory.addPreference(resumePreference);
+        playerCategory.addPreference(aboutPreference);
+        dataCategory.addPreference(exportPreference);
+        dataCategory.addPreference(importPreference);
+        dataCategory.addPreference(clearSearchPreference);
+        dataCategory.addPreference(clearHistoryPreference);
         this.followSystemPreference = new CheckBoxPreference(context);
         this.followSystemPreference.setTitle(StringProvider.get(context, R.string.title_follow_system));
         this.followSystemPreference.setKey(StringProvider.get(context, R.string.key_follow_system));
@@ -659,19 +659,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
         });
         this.themePref.setIconSpaceReserved(false);
-        preferenceCategory3.addPreference(this.followSystemPreference);
-        preferenceCategory3.addPreference(this.themePref);
+        dataCategory.addPreference(this.followSystemPreference);
+        dataCategory.addPreference(this.themePref);
 
-        Preference choiceDialog = new Preference(context);
-            choiceDialog.setTitle(StringProvider.get(context, R.string.title_insert_mode));
-            choiceDialog.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
-            choiceDialog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference insertModePreference = new Preference(context);
+            insertModePreference.setTitle(StringProvider.get(context, R.string.title_insert_mode));
+            insertModePreference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
+            insertModePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    return SettingsFragment.this.showChoiceDialog(context, choiceDialog, preference);
+                    return SettingsFragment.this.showChoiceDialog(context, insertModePreference, preference);
                 }
             });
-            choiceDialog.setIconSpaceReserved(false);
-            preferenceCategory3.addPreference(choiceDialog);
+            insertModePreference.setIconSpaceReserved(false);
+            dataCategory.addPreference(insertModePreference);
 
         // Reassigns the same screen after the categories were filled in code.
         setPreferenceScreen(preferenceScreen);
