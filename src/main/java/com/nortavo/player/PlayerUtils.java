@@ -137,13 +137,13 @@ public final class PlayerUtils {
     }
 
     /**
-     * Makes the theme the application's, for windows opened from the application context. z is
-     * true when the theme was picked by hand: it is then stored as the chosen theme, which a theme
-     * forced by the system dark mode is not.
+     * Makes the theme the application's, for windows opened from the application context. A theme
+     * picked by hand is also stored as the chosen theme, which a theme forced by the system dark
+     * mode is not.
      */
-    public static void applyTheme(Activity activity, int themeIndex, boolean z) {
+    public static void applyTheme(Activity activity, int themeIndex, boolean pickedByHand) {
         activity.getApplication().setTheme(getThemeResId(themeIndex));
-        if (z) {
+        if (pickedByHand) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putInt(StringProvider.get(activity, R.string.key_theme_index), themeIndex).apply();
         }

@@ -154,9 +154,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * AppSettings. A value that is not a Boolean is ignored but still accepted, so the change is
      * always persisted.
      */
-    private static boolean updateCheckBoxSummary(CheckBoxPreference preference, Context context, Preference preference1, Object obj) {
-        if (obj instanceof Boolean) {
-            Boolean bool = (Boolean) obj;
+    private static boolean updateCheckBoxSummary(CheckBoxPreference preference, Context context, Preference changedPreference, Object newValue) {
+        if (newValue instanceof Boolean) {
+            Boolean bool = (Boolean) newValue;
             if(bool) {
                 preference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_on));
             } else {
@@ -171,9 +171,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Listener for followSystemPreference. It applies the chosen theme mode at once, which may
      * restart the activity through refreshActivityTheme.
      */
-    private boolean onFollowSystemChanged(Preference preference1, Object obj) {
+    private boolean onFollowSystemChanged(Preference preference, Object newValue) {
 
-        applyDarkMode((Boolean) obj);
+        applyDarkMode((Boolean) newValue);
         return true;
     }
 
@@ -204,31 +204,31 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Index 0 of the choice list turns insert mode on and index 1 turns it off. Any other index
      * leaves the mode as is but still refreshes the summary.
      */
-    private void onChoiceSelected(Context context, Preference preference, DialogInterface dialogInterface, int i) {
+    private void onChoiceSelected(Context context, Preference preference, DialogInterface dialogInterface, int which) {
 
         dialogInterface.dismiss();
-        if(i == 0) {
+        if(which == 0) {
             AppSettings.insertMode = true;
             // The static field and the stored preference are written together so the running app
             // and later launches agree.
             preferences.edit().putBoolean(StringProvider.get(context, R.string.key_insert_mode), true).apply();
         } else
-        if(i == 1) {
+        if(which == 1) {
             AppSettings.insertMode = false;
             preferences.edit().putBoolean(StringProvider.get(context, R.string.key_insert_mode), false).apply();
         }
         preference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
     }
 
-    private boolean showChoiceDialog(Context context, Preference preference, Preference preference1) {
+    private boolean showChoiceDialog(Context context, Preference preference, Preference clickedPreference) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(StringProvider.get(context, R.string.title_insert_mode));
         // The order of these two entries must match the index handling in onChoiceSelected.
-        String[] strArr = new String[2];
-        strArr[0] = StringProvider.get(context, R.string.insert_mode_on);
-        strArr[1] = StringProvider.get(context, R.string.insert_mode_off);
-        builder.setItems(strArr, new DialogInterface.OnClickListener() {
+        String[] items = new String[2];
+        items[0] = StringProvider.get(context, R.string.insert_mode_on);
+        items[1] = StringProvider.get(context, R.string.insert_mode_off);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
                 SettingsFragment.this.onChoiceSelected(context, preference, dialogInterface, which);
@@ -283,18 +283,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Clears stored history and then sets a boolean flag under a resource key. That key string is
      * also used as the document picker title.
      */
-    private static void onClearHistoryConfirmed(Context context, DialogInterface dialogInterface, int i) {
+    private static void onClearHistoryConfirmed(Context context, DialogInterface dialogInterface, int which) {
 
         HistoryStore.getInstance(context).clear();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringProvider.get(context, R.string.playlists_file), true).apply();
     }
     private boolean showClearHistoryDialog(Context context, Preference preference) {
-        AlertDialog.Builder title = new AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(StringProvider.get(context, R.string.title_clear_history));
-        title.setMessage(StringProvider.get(context, R.string.clear_history_message)).setPositiveButton(StringProvider.get(context, R.string.clear_history_confirm), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+        builder.setMessage(StringProvider.get(context, R.string.clear_history_message)).setPositiveButton(StringProvider.get(context, R.string.clear_history_confirm), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
-                onClearHistoryConfirmed(context, dialogInterface, i);
+                onClearHistoryConfirmed(context, dialogInterface, which);
             }
         }).setNegativeButton(StringProvider.get(context, R.string.clear_history_cancel), null);
         // Skips showing the dialog while the activity is finishing, to avoid showing a window on a
@@ -302,7 +302,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (requireActivity().isFinishing()) {
             return true;
         }
-        title.show();
+        builder.show();
 
         return true;
     }
@@ -327,7 +327,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         return true;
     }
 
-    private void onTreeChooserConfirmed(DialogInterface dialogInterface, int i) {
+    private void onTreeChooserConfirmed(DialogInterface dialogInterface, int which) {
         launchTreePicker();
     }
 
@@ -336,18 +336,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * dismisses; the positive button opens the tree picker.
      */
     private boolean showConfirmDialog(Context context, Preference preference) {
-        Dialog create = new AlertDialog.Builder(context)
+        Dialog confirmDialog = new AlertDialog.Builder(context)
                 .setTitle(StringProvider.get(context, R.string.folder_warning_title))
                 .setMessage(StringProvider.get(context, R.string.folder_warning_message))
                 .setNeutralButton(StringProvider.get(context, R.string.folder_warning_cancel), null)
                 .setPositiveButton(StringProvider.get(context, R.string.folder_warning_choose), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        SettingsFragment.this.onTreeChooserConfirmed(dialogInterface, i);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        SettingsFragment.this.onTreeChooserConfirmed(dialogInterface, which);
                     }
                 }).create();
 
         if (requireActivity().isFinishing()) return true;
-        create.show();
+        confirmDialog.show();
 
         return true;
     }
@@ -362,11 +362,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * "/tree/primary:Music", the summary would be "Music". With no second part, a fallback text is
      * used; on a parse error, the raw string is shown.
      */
-    private void updateFolderSummary(String str) {
+    private void updateFolderSummary(String folder) {
         Context context = requireContext();
-        if (str.startsWith(StringProvider.get(context, R.string.tree_uri_prefix))) {
+        if (folder.startsWith(StringProvider.get(context, R.string.tree_uri_prefix))) {
             try {
-                String path = Uri.parse(str).getPath();
+                String path = Uri.parse(folder).getPath();
                 if (path != null) {
                     // String.split treats the separator as a regular expression, so special
                     // characters in it change what counts as a match.
@@ -379,10 +379,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.folderPreference.setSummary(str);
+                this.folderPreference.setSummary(folder);
             }
         } else {
-            this.folderPreference.setSummary(str);
+            this.folderPreference.setSummary(folder);
         }
     }
 
@@ -431,11 +431,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * A folder is saved only when it is valid. The summary and click action are refreshed only
      * after a successful save, so they never describe an unsaved value.
      */
-    private void setStoragePath(String str) {
+    private void setStoragePath(String folder) {
         Context context = requireContext();
-        if (PlayerUtils.isValidFolder(context, str)) {
-            PlayerUtils.saveFolder(context, str);
-            updateFolderSummary(str);
+        if (PlayerUtils.isValidFolder(context, folder)) {
+            PlayerUtils.saveFolder(context, folder);
+            updateFolderSummary(folder);
             updateFolderClickAction();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -470,10 +470,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * state. onViewCreated restores that state from the fragment arguments. Outside
      * SettingsActivity, it does nothing.
      */
-    public void refreshActivityTheme(boolean z) {
+    public void refreshActivityTheme(boolean pickedByHand) {
         Activity activity = getActivity();
         if (activity instanceof SettingsActivity) {
-            PlayerUtils.applyTheme(activity, AppSettings.themeIndex, z);
+            PlayerUtils.applyTheme(activity, AppSettings.themeIndex, pickedByHand);
             activity.setTheme(PlayerUtils.getThemeResId(AppSettings.themeIndex));
             RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             // Without a layout manager, the theme is set but no restart happens.
@@ -489,7 +489,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String str) {
+    public void onCreatePreferences(@Nullable Bundle bundle, @Nullable String rootKey) {
         // The XML must supply at least three PreferenceCategory children. The casts below fail
         // with ClassCastException or IndexOutOfBoundsException otherwise.
         addPreferencesFromResource(R.xml.settings);
@@ -560,9 +560,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         selectionPreference.setSummary(StringProvider.get(context, R.string.summary_selection));
         selectionPreference.setKey(StringProvider.get(context, R.string.key_selection));
         selectionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public final boolean onPreferenceChange(Preference preference, Object obj) {
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                return SettingsFragment.onSelectionChanged(preference, obj);
+                return SettingsFragment.onSelectionChanged(preference, newValue);
             }
         });
         selectionPreference.setIconSpaceReserved(false);
@@ -611,8 +611,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         darkModePreference.setKey(StringProvider.get(context, R.string.key_dark_controls));
         darkModePreference.setDefaultValue(false);
         darkModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public final boolean onPreferenceChange(Preference preference, Object obj) {
-                return SettingsFragment.updateCheckBoxSummary(darkModePreference, context, preference, obj);
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                return SettingsFragment.updateCheckBoxSummary(darkModePreference, context, preference, newValue);
             }
         });
         darkModePreference.setIconSpaceReserved(false);
@@ -642,8 +642,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         this.followSystemPreference.setDefaultValue(true);
         this.followSystemPreference.setSummary(StringProvider.get(context, R.string.summary_follow_system));
         this.followSystemPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public final boolean onPreferenceChange(Preference preference, Object obj) {
-                return SettingsFragment.this.onFollowSystemChanged(preference, obj);
+            public final boolean onPreferenceChange(Preference preference, Object newValue) {
+                return SettingsFragment.this.onFollowSystemChanged(preference, newValue);
             }
         });
         this.followSystemPreference.setIconSpaceReserved(false);
@@ -713,20 +713,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Guards requireContext, which throws once the fragment is detached.
         if (isAdded()) {
             Context context = requireContext();
             // Only these four keys are mirrored, and each uses the same default as its stored
             // value. Other keys written on this screen are ignored here.
-            if (str.equals(StringProvider.get(context, R.string.key_hardware_acceleration))) {
-                AppSettings.hardwareAcceleration = sharedPreferences.getBoolean(str, true);
-            } else if (str.equals(StringProvider.get(context, R.string.key_audio_on))) {
-                AppSettings.audioOn = sharedPreferences.getBoolean(str, true);
-            } else if (str.equals(StringProvider.get(context, R.string.key_buffering_play))) {
-                AppSettings.bufferingPlay = sharedPreferences.getBoolean(str, false);
-            } else if (str.equals(StringProvider.get(context, R.string.key_selection))) {
-                AppSettings.selectionEnabled = sharedPreferences.getBoolean(str, false);
+            if (key.equals(StringProvider.get(context, R.string.key_hardware_acceleration))) {
+                AppSettings.hardwareAcceleration = sharedPreferences.getBoolean(key, true);
+            } else if (key.equals(StringProvider.get(context, R.string.key_audio_on))) {
+                AppSettings.audioOn = sharedPreferences.getBoolean(key, true);
+            } else if (key.equals(StringProvider.get(context, R.string.key_buffering_play))) {
+                AppSettings.bufferingPlay = sharedPreferences.getBoolean(key, false);
+            } else if (key.equals(StringProvider.get(context, R.string.key_selection))) {
+                AppSettings.selectionEnabled = sharedPreferences.getBoolean(key, false);
             }
         }
     }
@@ -759,16 +759,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
     }
     /**
-     * When z is true and the system is in dark mode, theme 1 is forced. Otherwise the stored theme
-     * index is used, or 0 if none is stored. The activity is refreshed in both cases; with no
-     * activity attached, nothing changes.
+     * When followSystem is true and the system is in dark mode, theme 1 is forced. Otherwise the
+     * stored theme index is used, or 0 if none is stored. The activity is refreshed in both cases;
+     * with no activity attached, nothing changes.
      */
-    public void applyDarkMode(boolean z) {
+    public void applyDarkMode(boolean followSystem) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        if (!z || !PlayerUtils.isSystemDarkMode(getContext())) {
+        if (!followSystem || !PlayerUtils.isSystemDarkMode(getContext())) {
             AppSettings.themeIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StringProvider.get(activity, R.string.key_theme_index), 0);
         } else {
             AppSettings.themeIndex = 1;
