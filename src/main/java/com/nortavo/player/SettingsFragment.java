@@ -181,7 +181,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Shows the theme list in a dialog kept in a field so onDestroy can dismiss it. It returns
      * false whether or not the dialog is shown.
      */
-    private boolean showAdapterDialog(Context context, Preference preference) {
+    private boolean showThemeDialog(Context context, Preference preference) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ListView listView = new ListView(context);
@@ -204,7 +204,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Index 0 of the choice list turns insert mode on and index 1 turns it off. Any other index
      * leaves the mode as is but still refreshes the summary.
      */
-    private void onChoiceSelected(Context context, Preference preference, DialogInterface dialogInterface, int which) {
+    private void onInsertModeSelected(Context context, Preference preference, DialogInterface dialogInterface, int which) {
 
         dialogInterface.dismiss();
         if(which == 0) {
@@ -220,18 +220,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         preference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
     }
 
-    private boolean showChoiceDialog(Context context, Preference preference, Preference clickedPreference) {
+    private boolean showInsertModeDialog(Context context, Preference preference, Preference clickedPreference) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(StringProvider.get(context, R.string.title_insert_mode));
-        // The order of these two entries must match the index handling in onChoiceSelected.
+        // The order of these two entries must match the index handling in onInsertModeSelected.
         String[] items = new String[2];
         items[0] = StringProvider.get(context, R.string.insert_mode_on);
         items[1] = StringProvider.get(context, R.string.insert_mode_off);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
-                SettingsFragment.this.onChoiceSelected(context, preference, dialogInterface, which);
+                SettingsFragment.this.onInsertModeSelected(context, preference, dialogInterface, which);
             }
         });
         if (requireActivity().isFinishing()) {
@@ -655,7 +655,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         this.themePref.setSummary(PlayerUtils.getThemeName(context, preferences.getInt(StringProvider.get(context, R.string.key_theme_index), 0)) + (preferences.getBoolean(StringProvider.get(context, R.string.key_follow_system), true) ? AppSettings.systemThemeSuffix + StringProvider.get(context, R.string.theme_follows_system) : AppSettings.themeSuffix));
         this.themePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-                return SettingsFragment.this.showAdapterDialog(context, preference);
+                return SettingsFragment.this.showThemeDialog(context, preference);
             }
         });
         this.themePref.setIconSpaceReserved(false);
@@ -667,7 +667,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             insertModePreference.setSummary(PlayerUtils.getInsertModeSummary(context, AppSettings.insertMode));
             insertModePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    return SettingsFragment.this.showChoiceDialog(context, insertModePreference, preference);
+                    return SettingsFragment.this.showInsertModeDialog(context, insertModePreference, preference);
                 }
             });
             insertModePreference.setIconSpaceReserved(false);
