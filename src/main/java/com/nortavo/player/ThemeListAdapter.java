@@ -26,23 +26,23 @@ public class ThemeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return PlayerUtils.getThemeName(context, i);
+    public Object getItem(int position) {
+        return PlayerUtils.getThemeName(context, position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView textView = (TextView) (view != null ? view
                 : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, viewGroup, false));
-        textView.setText(PlayerUtils.getThemeName(context, i));
+        textView.setText(PlayerUtils.getThemeName(context, position));
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppSettings.themeIndex = i;
+                AppSettings.themeIndex = position;
                 fragment.refreshActivityTheme(true);
             }
         });
