@@ -4,11 +4,11 @@ import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.impl.AdContainer
 
 /**
- * Banner events: a failed, b loaded, c presented, d clicked.
+ * Banner events: failed, loaded, presented and clicked.
  */
 interface AdViewListener {
-    fun a(view: CASBannerView, error: AdError) {}
-    fun b(view: CASBannerView) {}
-    fun c(view: AdContainer, ad: AdStatusHandler) {}
-    fun d(view: AdContainer) {}
+    fun onAdViewFailed(view: CASBannerView, error: AdError) {}
+    fun onAdViewLoaded(view: CASBannerView) {}
+    fun onAdViewPresented(view: AdContainer, ad: AdStatusHandler) {}
+    fun onAdViewClicked(view: AdContainer) {}
 }

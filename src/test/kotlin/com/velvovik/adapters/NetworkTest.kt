@@ -42,10 +42,10 @@ abstract class NetworkTest {
 
     internal fun banner(manager: MediationManagerImpl) = CASBannerView(activity, manager).also {
         it.adListener = object : AdViewListener {
-            override fun a(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
-            override fun b(view: CASBannerView) { events.add("loaded") }
-            override fun c(view: AdContainer, ad: AdStatusHandler) { events.add("presented ${ad.network}") }
-            override fun d(view: AdContainer) { events.add("clicked") }
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
+            override fun onAdViewPresented(view: AdContainer, ad: AdStatusHandler) { events.add("presented ${ad.network}") }
+            override fun onAdViewClicked(view: AdContainer) { events.add("clicked") }
         }
         activity.setContentView(it)
     }

@@ -178,11 +178,11 @@ internal class ContentCallback(
     }
 
     override fun onShown(ad: AdStatusHandler) {
-        container?.let { it.adListener?.c(it, ad) }
+        container?.let { it.adListener?.onAdViewPresented(it, ad) }
     }
 
     override fun onClicked() {
-        container?.let { it.adListener?.d(it) }
+        container?.let { it.adListener?.onAdViewClicked(it) }
     }
 
     override fun cancel() {

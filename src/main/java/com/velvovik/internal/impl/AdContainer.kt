@@ -387,7 +387,7 @@ abstract class AdContainer(
             content.onReady()
             // Listener exceptions are logged, so checkAutoLoad still shows or hides the new ad.
             try {
-                container.adListener?.b(container as CASBannerView)
+                container.adListener?.onAdViewLoaded(container as CASBannerView)
             } catch (t: Throwable) {
                 ErrorLog.log(t, "BannerView On Banner ready: ", "CAS.AI", t)
             }

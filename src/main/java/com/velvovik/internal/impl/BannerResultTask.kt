@@ -28,7 +28,7 @@ internal class BannerResultTask(
                 owner.loadNextAd()
             } else {
                 // The cast requires the owner to be a CASBannerView.
-                owner.adListener?.a(owner as CASBannerView, localError)
+                owner.adListener?.onAdViewFailed(owner as CASBannerView, localError)
             }
         } else {
             val content = fallbackContent

@@ -26,9 +26,9 @@ class BannerFlowTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = ArrayList<String>()
     private val listener = object : AdViewListener {
-        override fun a(view: CASBannerView, error: AdError) { events.add("${view.getSize()} failed ${error.code}") }
-        override fun b(view: CASBannerView) { events.add("${view.getSize()} loaded") }
-        override fun c(view: AdContainer, ad: AdStatusHandler) { events.add("${view.getSize()} shown ${ad.network}") }
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("${view.getSize()} failed ${error.code}") }
+        override fun onAdViewLoaded(view: CASBannerView) { events.add("${view.getSize()} loaded") }
+        override fun onAdViewPresented(view: AdContainer, ad: AdStatusHandler) { events.add("${view.getSize()} shown ${ad.network}") }
     }
 
     @After
