@@ -4,17 +4,16 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Ad settings shared by every manager: e banner refresh interval, f interstitial interval and
- * j mute ad sounds, in seconds where a time.
+ * Ad settings shared by every manager; intervals are in seconds.
  */
 public interface AdsSettings {
-    int e();
+    int getBannerRefreshInterval();
 
-    int f();
+    int getInterstitialInterval();
 
     long g();
 
-    boolean j();
+    boolean isMutedAdSounds();
 
     int getLoadingMode();
 

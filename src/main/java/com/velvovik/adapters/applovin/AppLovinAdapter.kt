@@ -55,7 +55,7 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
 
         val sdkSettings = AppLovinSdkSettings(context)
         sdkSettings.termsFlowSettings.isEnabled = false
-        sdkSettings.isMuted = settings.j()
+        sdkSettings.isMuted = settings.isMutedAdSounds()
 
         if (settings.debugMode) {
             sdkSettings.setVerboseLogging(true)

@@ -24,7 +24,7 @@ class DTExchangeAdapter : MediationAdapter("DTExchange"), OnFyberMarketplaceInit
 
     override fun initMain() {
         sdk.setLogLevel(settings.debugMode)
-        sdk.setMuteVideo(settings.j())
+        sdk.setMuteVideo(settings.isMutedAdSounds())
         sdk.initialize(this)
     }
 

@@ -21,7 +21,7 @@ internal class MintegralInterstitialAgent(private val ids: MBridgeIds) : Mediati
     override fun onRequestMainThread() {
         val handler = MBBidNewInterstitialHandler(context, ids.placementId, ids.unitId)
         handler.setInterstitialVideoListener(this)
-        if (adSettings.j()) {
+        if (adSettings.isMutedAdSounds()) {
             handler.playVideoMute(1)
         }
         handler.loadFromBid(ids.bidToken)

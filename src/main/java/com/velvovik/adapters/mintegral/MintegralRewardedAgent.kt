@@ -43,7 +43,7 @@ class MintegralRewardedAgent(
         )
         // The listener is set before loading so a fast load result is not lost.
         rewardedHandler.setRewardVideoListener(this)
-        if (adSettings.j()) {
+        if (adSettings.isMutedAdSounds()) {
             rewardedHandler.playVideoMute(1)
         }
         // The handler is stored only after loadFromBid starts, so onVideoLoadSuccess reads it from

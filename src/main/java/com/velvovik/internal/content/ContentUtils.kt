@@ -19,7 +19,7 @@ internal object ContentUtils {
     fun getDelayMillis(): Int {
         var delay = AdServices.getMinDelayMillis()
 
-        val interval = CAS.settings.f()
+        val interval = CAS.settings.getInterstitialInterval()
         if (interval > 0) {
             val lastDismissTime = AdContent.getLastDismissTime().get()
             val estimateDiffTime = interval * 1000L + lastDismissTime - System.currentTimeMillis()

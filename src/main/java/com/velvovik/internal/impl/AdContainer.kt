@@ -98,8 +98,8 @@ abstract class AdContainer(
     }
 
     open fun getRefreshInterval(): Int {
-        // Negative means not set here, so CAS.settings.e() is used.
-        return if (refreshInterval < 0) CAS.settings.e() else refreshInterval
+        // Negative means not set here, so CAS.settings.getBannerRefreshInterval() is used.
+        return if (refreshInterval < 0) CAS.settings.getBannerRefreshInterval() else refreshInterval
     }
 
     open fun hasAdOrLoading(): Boolean {

@@ -22,7 +22,8 @@ class AdsSettingsImpl : AdsSettings, AdSession {
     private var allowInterForRewarded: Boolean? = null
 
     /**
-     * -1 means not set. e() then yields 30, f() and g() yield 0, and k() yields 2.
+     * -1 means not set. getBannerRefreshInterval() then yields 30, getInterstitialInterval() and g()
+     * yield 0, and getLoadingMode() yields 2.
      */
     private var bannerRefreshInterval: Int = -1
     private var interstitialInterval: Int = -1
@@ -39,7 +40,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         return adapters
     }
 
-    override fun e(): Int {
+    override fun getBannerRefreshInterval(): Int {
         return if (bannerRefreshInterval < 0) 30 else bannerRefreshInterval
     }
 
@@ -56,7 +57,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         }
     }
 
-    override fun f(): Int {
+    override fun getInterstitialInterval(): Int {
         return if (interstitialInterval < 0) 0 else interstitialInterval
     }
 
@@ -73,7 +74,7 @@ class AdsSettingsImpl : AdsSettings, AdSession {
         return allowInterForRewarded != false
     }
 
-    override fun j(): Boolean {
+    override fun isMutedAdSounds(): Boolean {
         return trialFlag
     }
 
@@ -107,8 +108,8 @@ class AdsSettingsImpl : AdsSettings, AdSession {
             } else if (bannerRefreshInterval > -1) {
                 prefEditor.putInt("pref_banner_refresh", bannerRefreshInterval)
             } else {
-                // A missing key sets the default that e() yields, 30.
-                setBannerRefreshInterval(pref.getInt("pref_banner_refresh", e()))
+                // A missing key sets the default that getBannerRefreshInterval() yields, 30.
+                setBannerRefreshInterval(pref.getInt("pref_banner_refresh", getBannerRefreshInterval()))
             }
 
             if (requestData.interstitialInterval > -1) {

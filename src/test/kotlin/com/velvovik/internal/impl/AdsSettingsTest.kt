@@ -40,8 +40,8 @@ class AdsSettingsTest {
             interstitialInterval = 10
         })
         settings.setBannerRefreshInterval(60)
-        assertEquals(20, settings.e())
-        assertEquals(10, settings.f())
+        assertEquals(20, settings.getBannerRefreshInterval())
+        assertEquals(10, settings.getInterstitialInterval())
     }
 
     @Test
@@ -51,6 +51,6 @@ class AdsSettingsTest {
         // A new process: nothing set locally, no remote interval.
         val restarted = AdsSettingsImpl()
         restarted.applyRemoteSettings(AdRequestData())
-        assertEquals(45, restarted.e())
+        assertEquals(45, restarted.getBannerRefreshInterval())
     }
 }
