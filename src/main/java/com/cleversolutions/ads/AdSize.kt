@@ -24,7 +24,7 @@ data class AdSize(val width: Int, val height: Int, val isAdaptive: Boolean = fal
         get() = height
 
     /** An adaptive size within a maximum height inside content; no such size is made here. */
-    fun f() = false
+    fun isInlineAdaptive() = false
 
     override fun toString() = "(${width}x$height)"
 

@@ -28,7 +28,7 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
         // by sizeId.
         return if (size.isAdaptive) {
             AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(contextService.context, size.width)
-        } else if (size.f()) {
+        } else if (size.isInlineAdaptive()) {
             AdSize.getInlineAdaptiveBannerAdSize(size.width, size.height)
         } else {
             // Any sizeId other than 1 or 2 falls back to the standard banner.
