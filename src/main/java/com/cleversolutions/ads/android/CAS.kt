@@ -18,7 +18,7 @@ object CAS {
 
     /** The last manager built, used by banner views that were given none. */
     @JvmStatic
-    var d: MediationManager? = null
+    var lastManager: MediationManager? = null
 
     @JvmStatic
     fun getSDKVersion() = "1.0.0"

@@ -115,9 +115,9 @@ abstract class AdContainer(
     }
 
     open fun getManager(): MediationManager? {
-        // Falls back to CAS.d only when it is a MediationManagerImpl, and caches it so later calls
+        // Falls back to CAS.lastManager only when it is a MediationManagerImpl, and caches it so later calls
         // keep that instance.
-        return manager ?: (CAS.d as? MediationManagerImpl)
+        return manager ?: (CAS.lastManager as? MediationManagerImpl)
             ?.also { manager = it }
     }
 
@@ -129,7 +129,7 @@ abstract class AdContainer(
             Log.e("CAS.AI", "BannerView: " + error.javaClass.name, error)
             return
         }
-        // Any other manager type clears the field, so getManager falls back to CAS.d.
+        // Any other manager type clears the field, so getManager falls back to CAS.lastManager.
         if (value !is MediationManagerImpl?) {
             manager = null
             return

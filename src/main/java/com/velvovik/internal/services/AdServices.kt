@@ -95,7 +95,7 @@ internal object AdServices {
 
     fun registerManager(manager: MediationManagerImpl) {
         managers[manager.getManagerID()] = manager
-        CAS.d = manager
+        CAS.lastManager = manager
     }
 
     fun findManager(casId: String): MediationManagerImpl? = managers[casId]
