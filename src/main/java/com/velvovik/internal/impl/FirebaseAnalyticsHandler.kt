@@ -22,7 +22,7 @@ class FirebaseAnalyticsHandler(context: Context) : CASAnalytics.Handler {
         logEventMethod = analyticsClass.getMethod("logEvent", String::class.java, Bundle::class.java)
     }
 
-    override fun a(name: String, content: Bundle) {
+    override fun logEvent(name: String, content: Bundle) {
         // Exceptions from logEvent arrive wrapped in InvocationTargetException.
         logEventMethod.invoke(analyticsInstance, name, content)
     }

@@ -38,7 +38,7 @@ object CASAnalytics {
     private fun log(name: String, content: Bundle) {
         for (handler in handlers) {
             try {
-                handler.a(name, content)
+                handler.logEvent(name, content)
             } catch (e: Throwable) {
                 Log.e("CAS.AI", "Analytics handler failed: ${e.javaClass.name}", e)
             }
@@ -46,6 +46,6 @@ object CASAnalytics {
     }
 
     fun interface Handler {
-        fun a(name: String, content: Bundle)
+        fun logEvent(name: String, content: Bundle)
     }
 }
