@@ -50,14 +50,14 @@ class MediationPrivacy {
     fun isGdprEnabled() = gdprApplies
 
     /** Whether the user opted out of the sale of data; null while unknown. */
-    fun b(network: String): Boolean? = when (optOutState) {
+    fun getOptOutSale(network: String): Boolean? = when (optOutState) {
         1 -> true
         2 -> false
         else -> null
     }
 
     /** The TCF consent string. */
-    fun d(network: String): String? = ConsentPreferences.tcString
+    fun getTcfString(network: String): String? = ConsentPreferences.tcString
 
     fun isCcpaEnabled() = regulation == "ccpa" || ConsentPreferences.uspString != null
 

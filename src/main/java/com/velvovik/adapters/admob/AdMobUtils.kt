@@ -28,7 +28,7 @@ internal object AdMobUtils {
             extras.putString("npa", "1")
             countExtras++
         }
-        if (unit.privacySettings.b("AdMob") == true) {
+        if (unit.privacySettings.getOptOutSale("AdMob") == true) {
             extras.putInt("rdp", 1)
             countExtras++
         }

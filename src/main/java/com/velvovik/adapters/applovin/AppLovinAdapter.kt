@@ -136,7 +136,7 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
             }
         }
 
-        privacySettings.b("AppLovin").also {
+        privacySettings.getOptOutSale("AppLovin").also {
             if (it != null) {
                 AppLovinPrivacySettings.setDoNotSell(it, context)
             }

@@ -66,7 +66,7 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
         if (consent != null && settings.isGdprEnabled()) {
             InneractiveAdManager.setGdprConsent(consent)
         }
-        val consentString = settings.d("DTExchange")
+        val consentString = settings.getTcfString("DTExchange")
         if (consentString != null) {
             InneractiveAdManager.setGdprConsentString(consentString)
         }
