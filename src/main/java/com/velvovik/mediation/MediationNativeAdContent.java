@@ -204,7 +204,7 @@ public abstract class MediationNativeAdContent extends NativeAdContent {
     }
 
     /** Puts the view's asset container into a network's own native ad view. */
-    public void t(ViewGroup container, CASNativeView view) {
+    public void attachContainer(ViewGroup container, CASNativeView view) {
         view.attachContainer(container);
     }
 

@@ -67,7 +67,7 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         val ad = nativeAd ?: throw UnsupportedOperationException()
         val adView = NativeAdView(view.context)
         // Only views that exist on the host are assigned, so absent asset slots stay unset.
-        t(adView, view)
+        attachContainer(adView, view)
 
         if (view.headlineView != null) {
             adView.headlineView = view.headlineView
