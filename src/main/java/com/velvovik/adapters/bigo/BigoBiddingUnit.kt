@@ -25,7 +25,7 @@ internal class BigoBiddingUnit(
     override fun startBidding(request: BidRequest) {
         // Ad format 1 is banner, with native content when flag 8 is set; 2 is interstitial, 4 is
         // rewarded; any other format throws.
-        val agent = when (o()) {
+        val agent = when (getAdTypeWithoutNative()) {
             1 -> if (useNative) {
                 BigoNativeAgent(placementId)
             } else BigoBannerAgent(placementId)

@@ -39,9 +39,9 @@ class InMobiBiddingUnit(
         if (info != null) {
             val jsonBid = info.bidInfo
             // The ad source name falls back to "InMobi" when the bid info lacks it.
-            C(jsonBid.optString("adSourceName", "InMobi"))
+            setSourceName(jsonBid.optString("adSourceName", "InMobi"))
             setBid(BidResponse(info.bid))
-            D()
+            logBidReceived()
             onRequestSuccess()
         } else {
             // A missing status message becomes an empty string.
@@ -66,7 +66,7 @@ class InMobiBiddingUnit(
 
     override fun startBidding(request: BidRequest) {
         setAgent(
-            if (o() == 1) InMobiBannerAgent(placementId, this)
+            if (getAdTypeWithoutNative() == 1) InMobiBannerAgent(placementId, this)
             else InMobiInterstitialAgent(placementId, this)
         )
         val context = request.context

@@ -23,8 +23,8 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
             agent.onAdFailedToLoad("Loaded but ad info is null", 0)
             return
         }
-        C(IronSourceHelper.getNetworkName(adInfo.adNetwork))
-        infoAgent.networkName = m()
+        setSourceName(IronSourceHelper.getNetworkName(adInfo.adNetwork))
+        infoAgent.networkName = getSourceName()
         infoAgent.instanceId = adInfo.instanceId
         var price: Double = adInfo.revenue ?: 0.0
         // A positive revenue is per impression. For example, 0.0025 becomes a CPM of 2.5.
@@ -38,7 +38,7 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
             setPriceAccuracy(2)
             // Fallback order: the Facebook-specific value, then cpm if positive, otherwise 0.001.
             price = when {
-                m() == "Facebook" -> i("Facebook", o())
+                getSourceName() == "Facebook" -> getFallbackPrice("Facebook", getAdTypeWithoutNative())
                 cpm > 0.0 -> cpm
                 else -> 0.001
             }
@@ -49,14 +49,14 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
             }
         }
         setBid(BidResponse(price))
-        D()
+        logBidReceived()
         super.onAgentLoaded(agent)
     }
 
     override fun startBidding(request: BidRequest) {
-        C("IronSource")
+        setSourceName("IronSource")
         // 1, 2 and 4 pick banner, interstitial and rewarded agents. Any other value throws.
-        val agent = when (o()) {
+        val agent = when (getAdTypeWithoutNative()) {
             1 -> LevelPlayBannerAgent(this.placementId)
             2 -> LevelPlayInterstitialAgent(this.placementId)
             4 -> LevelPlayRewardedAgent(this.placementId)
@@ -71,7 +71,7 @@ internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placement
                 WaterfallConfiguration.builder().setFloor(bidFloor).build()
             } else {
                 WaterfallConfiguration.empty()
-            }, IronSourceHelper.toAdUnit(o())
+            }, IronSourceHelper.toAdUnit(getAdTypeWithoutNative())
         )
         agent.beginRequest()
     }

@@ -34,7 +34,7 @@ class MintegralBiddingUnit(
      * given, otherwise native.
      */
     override fun createAgent(): MediationAgent {
-        return when (o()) {
+        return when (getAdTypeWithoutNative()) {
             4 -> MintegralRewardedAgent(unitIds)
             2 -> MintegralInterstitialAgent(unitIds)
             1 -> when {
@@ -73,8 +73,8 @@ class MintegralBiddingUnit(
         bidManager.bid()
     }
 
-    override fun h() {
-        super.h()
+    override fun clearBid() {
+        super.clearBid()
         bidResponse = null
     }
 
@@ -141,7 +141,7 @@ class MintegralBiddingUnit(
             )
             // The response is kept so a later auction notice can send the win or loss for it.
             bidResponse = responsed
-            D()
+            logBidReceived()
             onRequestSuccess()
         }
     }
@@ -165,7 +165,7 @@ class MintegralBiddingUnit(
                     notice.onWin(JSONObject().put("warning", "Notice already send"))
                 }
             }
-            s() -> {
+            hasBid() -> {
                 // A loss closes the wait for notices, sends the loss to Mintegral and then
                 // disposes the ad.
                 awaitingNotice = false

@@ -20,7 +20,7 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
     private val isRewarded = (8 and type) == 8
 
     override fun startBidding(request: BidRequest) {
-        val agent = when (o()) {
+        val agent = when (getAdTypeWithoutNative()) {
             4 -> PangleRewardedAgent(placementId)
             2 -> PangleInterstitialAgent(placementId)
             1 -> when (isRewarded) {

@@ -45,7 +45,7 @@ class VungleBiddingUnit(
         // placements skip them.
         val configPlacement = ConfigManager.getPlacement(placementId)
         if (configPlacement != null) {
-            val isCorrect = when (o()) {
+            val isCorrect = when (getAdTypeWithoutNative()) {
                 4 -> configPlacement.isRewardedVideo()
                 2 -> configPlacement.isInterstitial()
                 // For a banner, the native flag wins. Otherwise AdSize.g requires an MREC
@@ -79,10 +79,10 @@ class VungleBiddingUnit(
             .endObject().endObject()
 
         // Native imps send an empty native object.
-        if (isNative || o() == 8) {
+        if (isNative || getAdTypeWithoutNative() == 8) {
             // Create JSONObject for: imp.native
             writer.key("native").`object`().endObject()
-        } else if (o() == 1) {
+        } else if (getAdTypeWithoutNative() == 1) {
             // Only non-native format 1 reaches this branch.
             writer.key("instl").value(1L)
             // Create JSONObject for: imp.banner
@@ -131,14 +131,14 @@ class VungleBiddingUnit(
         // "vungleBidUrl" property points the request at another bidder.
         val url = (AdServices.getProperty("vungleBidUrl") ?: "https://rtb.ads.vungle.com/bid/t/") + endPointId
         val body = writer.toString()
-        w(url, body)
+        postBidRequest(url, body)
     }
 
     override fun createAgent(): MediationAgent {
         // Bid markup must be present here; a null value throws.
-        val adMarkup = j()!!
+        val adMarkup = getBidMarkup()!!
         // Any format other than 1, 2 or 4 throws NotImplementedError.
-        return when (o()) {
+        return when (getAdTypeWithoutNative()) {
 
             2 ->
                 VungleInterstitialAgent(placementId, adMarkup)

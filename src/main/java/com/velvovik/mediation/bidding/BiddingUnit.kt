@@ -42,38 +42,38 @@ abstract class BiddingUnit(
     open fun isAdCached() = bid != null && statusCode == 0
 
     fun requestBid(request: BidRequest) {
-        h()
+        clearBid()
         startBidding(request)
     }
 
     /** Drops the bid before a new request or once the ad is disposed. */
-    open fun h() {
+    open fun clearBid() {
         bid = null
     }
 
-    fun o() = adTypeFlag and 8.inv()
+    fun getAdTypeWithoutNative() = adTypeFlag and 8.inv()
 
     /** The bid took part in the auction, so a loss is to be reported for it. */
-    fun s() = bid != null
+    fun hasBid() = bid != null
 
     /** The markup of the bid, which the agent loads. */
-    fun j() = bid?.bidToken
+    fun getBidMarkup() = bid?.bidToken
 
     /** The ad source that gave the bid, the unit's network until one is named. */
-    fun C(name: String) {
+    fun setSourceName(name: String) {
         sourceName = name
     }
 
-    fun m() = sourceName ?: network
+    fun getSourceName() = sourceName ?: network
 
     /** The fallback price for a network's ad of the given format: the unit's last price. */
-    fun i(network: String, format: Int) = cpm
+    fun getFallbackPrice(network: String, format: Int) = cpm
 
     /**
      * Posts an OpenRTB bid request; the first bid of the answer becomes this unit's bid, with its
-     * adm as the markup that j() gives.
+     * adm as the markup that getBidMarkup() gives.
      */
-    fun w(url: String, body: String) {
+    fun postBidRequest(url: String, body: String) {
         CASHandler.execute {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
@@ -99,7 +99,7 @@ abstract class BiddingUnit(
         }
     }
 
-    fun D() = printLog("Bid received: ${AdServices.formatForPrice.format(cpm)}")
+    fun logBidReceived() = printLog("Bid received: ${AdServices.formatForPrice.format(cpm)}")
 
     fun setBid(response: BidResponse) {
         bid = response
@@ -139,7 +139,7 @@ abstract class BiddingUnit(
 
     fun disposeAd() {
         destroyObjects()
-        h()
+        clearBid()
     }
 
     /** A server-side winner gets no win notice; it goes straight to loading. */
