@@ -5,7 +5,7 @@ import android.util.Log
 import com.velvovik.internal.AdUtils
 import com.velvovik.internal.mediation.BidResultListener
 import com.velvovik.internal.mediation.BidderListener
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.mediation.RequestTimeoutJob
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
@@ -18,7 +18,7 @@ import com.cleversolutions.ads.AdType
 internal class BiddingController(
     private val adType: AdType,
     private val units: Array<BiddingUnit>,
-    val controller: MediationManager2
+    val controller: MediationController
 ) : BidderListener, BidResultListener, Comparator<BiddingUnit> {
 
     override fun getAdType() = adType
@@ -59,7 +59,7 @@ internal class BiddingController(
         return o2.bestPrice.compareTo(o1.bestPrice)
     }
 
-    fun startRequest(controller: MediationManager2) {
+    fun startRequest(controller: MediationController) {
         // A new task is created only when no request or winner load is in flight. Otherwise the
         // running task is re-posted after the floor is raised to the best cached price.
         if (isIdle()) {

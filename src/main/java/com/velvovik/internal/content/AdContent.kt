@@ -7,7 +7,7 @@ import com.velvovik.internal.bidding.AdLogger
 import com.velvovik.internal.integration.ActivityIntegration
 import com.velvovik.internal.integration.IntegrationAgent
 import com.velvovik.internal.lastpagead.LastPageAdAgent
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.mediation.NetworkConfig
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
@@ -20,7 +20,7 @@ import com.cleversolutions.ads.android.CAS
 import java.util.concurrent.atomic.AtomicLong
 
 internal class AdContent(
-    controller: MediationManager2,
+    controller: MediationController,
     callback: AdCallback?
 ) : AdContentController(controller, callback) {
 

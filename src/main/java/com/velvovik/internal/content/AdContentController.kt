@@ -1,13 +1,13 @@
 package com.velvovik.internal.content
 
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdPaidCallback
 
 internal abstract class AdContentController(
-        @get:JvmName("controllerRef") protected val controller: MediationManager2,
+        @get:JvmName("controllerRef") protected val controller: MediationController,
         @get:JvmName("callbackRef") @set:JvmName("callbackRef") protected var callback: AdCallback?
 ) {
     /**

@@ -8,7 +8,7 @@ import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.bidding.AdLogger
 import com.velvovik.internal.impl.AdContainer
 import com.velvovik.internal.mediation.BidResultListener
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class ContentCallback(
     private val agent: MediationBannerAgent,
-    controller: MediationManager2
+    controller: MediationController
 ) : AdContentController(controller, null), AdPaidCallback, CASJob, BidResultListener {
 
     var container: AdContainer? by WeakProperty<AdContainer>(null)

@@ -15,7 +15,7 @@ import com.velvovik.internal.ErrorLog
 import com.velvovik.internal.bidding.AdLogger
 import com.velvovik.internal.content.ContentCallback
 import com.velvovik.internal.lastpagead.LastPageAgent
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
@@ -251,7 +251,7 @@ abstract class AdContainer(
     }
 
     @WorkerThread
-    internal fun onAdLoaded(agent: MediationAgent, controller: MediationManager2) {
+    internal fun onAdLoaded(agent: MediationAgent, controller: MediationController) {
         if (agent !is MediationBannerAgent) {
             throw Exception("Loaded Agent is not Banner")
         }

@@ -10,7 +10,7 @@ import com.velvovik.internal.content.AdContent
 import com.velvovik.internal.content.ContentCallback
 import com.velvovik.internal.content.ContentUtils
 import com.velvovik.internal.mediation.BannerLoader
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.services.AdServices
 import com.velvovik.internal.services.AdTypePreferences
 import com.velvovik.sdk.base.CASEvent
@@ -56,10 +56,10 @@ internal class MediationManagerImpl(
 
     private var bannerMediations: HashMap<AdSize, BannerLoader> = HashMap()
 
-    var interstitialMediation: MediationManager2
+    var interstitialMediation: MediationController
         private set
 
-    var rewardedMediation: MediationManager2
+    var rewardedMediation: MediationController
         private set
 
     var lastPageAdContent: LastPageAdContent? = null
@@ -83,8 +83,8 @@ internal class MediationManagerImpl(
 
     init {
         interstitialMediation =
-            MediationManager2(AdType.Interstitial, remoteConfig, FloatArray(0), null)
-        rewardedMediation = MediationManager2(AdType.Rewarded, remoteConfig, FloatArray(0), null)
+            MediationController(AdType.Interstitial, remoteConfig, FloatArray(0), null)
+        rewardedMediation = MediationController(AdType.Rewarded, remoteConfig, FloatArray(0), null)
         builder.initializationListener?.let {
             initListeners.add(it)
         }

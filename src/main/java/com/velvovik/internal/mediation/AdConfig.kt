@@ -16,7 +16,7 @@ import com.cleversolutions.ads.AdType
 internal class AdConfig(private val adType: AdType,
                         private val units: Array<MediationUnit>,
                         private var priority: Int,
-                        private val controller: MediationManager2
+                        private val controller: MediationController
 ) : Runnable, MediationInitListener, BidderListener, BidResultListener {
 
     private val pendingAgents = HashMap<String, MediationAgent>()
@@ -274,7 +274,7 @@ internal class AdConfig(private val adType: AdType,
     /**
      * Callers leave unitIndex at units.size, so startRequest restarts the next pass from index 0.
      */
-    private fun advance(controller: MediationManager2) {
+    private fun advance(controller: MediationController) {
         // Log the state of each unit, then start the next priority or finish the waterfall
         if (AdServices.isDebugMode()) {
             val builder = StringBuilder(getTag()).append(": ")
@@ -321,7 +321,7 @@ internal class AdConfig(private val adType: AdType,
     /**
      * Posting defers run() to the handler instead of running it inside the caller.
      */
-    fun startRequest(controller: MediationManager2) {
+    fun startRequest(controller: MediationController) {
         if (isExhausted()) {
             unitIndex = 0
             if (AdServices.isDebugMode()) {

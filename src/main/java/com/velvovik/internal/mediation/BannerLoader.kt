@@ -21,7 +21,7 @@ internal class BannerLoader(
     data: AdRequestData,
     floors: FloatArray,
     size: AdSize?
-) : MediationManager2(type, data, floors, size) {
+) : MediationController(type, data, floors, size) {
 
     private val loadQueue = ArrayList<WeakReference<AdContainer>>()
 
@@ -107,7 +107,7 @@ internal class BannerLoader(
         return nestedLoader
     }
 
-    override fun reload(data: AdRequestData, floors: FloatArray): MediationManager2 {
+    override fun reload(data: AdRequestData, floors: FloatArray): MediationController {
         return createNested(data, floors)
     }
 

@@ -35,7 +35,7 @@ class WaterfallRulesTest {
             networks = arrayOf(NetworkConfig("TestNet", "low"), NetworkConfig("TestNet", "high"), NetworkConfig("TestNet", "off"))
         }
         // A floor of -1 leaves the network out; the others go from the highest floor down.
-        val waterfall = MediationManager2(AdType.Rewarded, data, floatArrayOf(0.5f, 2f, -1f), null)
+        val waterfall = MediationController(AdType.Rewarded, data, floatArrayOf(0.5f, 2f, -1f), null)
         waterfall.setCallback(manager)
         TestNetAdapter.failing.addAll(listOf("TestNet_low", "TestNet_high"))
         TestNetAdapter.requests.clear()

@@ -24,7 +24,7 @@ import com.cleversolutions.ads.android.CAS
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-internal open class MediationManager2(
+internal open class MediationController(
     val adType: AdType,
     remoteData: AdRequestData,
     floors: FloatArray,
@@ -442,8 +442,8 @@ internal open class MediationManager2(
      * The replacement manager takes over the callback before this one clears its jobs and destroys
      * its units.
      */
-    open fun reload(data: AdRequestData, floors: FloatArray): MediationManager2 {
-        val manager = MediationManager2(adType, data, floors, adSize)
+    open fun reload(data: AdRequestData, floors: FloatArray): MediationController {
+        val manager = MediationController(adType, data, floors, adSize)
         manager.callback = callback
         if (status == 4 || CAS.settings.loadingMode != 5) {
             manager.requestAd()
@@ -543,11 +543,11 @@ internal open class MediationManager2(
     }
 
     companion object {
-        private fun onLoadedTimeout(reference: WeakReference<MediationManager2>) {
+        private fun onLoadedTimeout(reference: WeakReference<MediationController>) {
             reference.get()?.notifyLoaded()
         }
 
-        private fun onRetryTimeout(reference: WeakReference<MediationManager2>) {
+        private fun onRetryTimeout(reference: WeakReference<MediationController>) {
             val manager = reference.get() ?: return
             if (AdServices.isDebugMode()) Log.println(
                 Log.DEBUG, "CAS.AI",
