@@ -2,7 +2,7 @@ package com.velvovik.internal.bidding
 
 import android.util.Log
 
-import com.velvovik.internal.services.BidResponse2
+import com.velvovik.internal.services.NoticeResponse
 import com.velvovik.internal.services.AdServices
 import com.velvovik.mediation.bidding.AuctionNotice
 import com.velvovik.mediation.bidding.BiddingUnit
@@ -62,7 +62,7 @@ internal class BidNotice(
         if (AdServices.isDebugMode()) printToLog(logMessage.toString())
     }
 
-    override fun onResponse(response: BidResponse2) {
+    override fun onResponse(response: NoticeResponse) {
         // With no response JSON, error and code go into a new object, so onWin gets a non-null
         // argument.
         onWin(response.json ?: JSONObject()

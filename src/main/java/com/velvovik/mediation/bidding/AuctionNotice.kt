@@ -1,6 +1,6 @@
 package com.velvovik.mediation.bidding
 
-import com.velvovik.internal.services.BidResponse2
+import com.velvovik.internal.services.NoticeResponse
 import org.json.JSONObject
 
 /**
@@ -14,5 +14,5 @@ open class AuctionNotice(val type: Int, val clearingPrice: Double, val network: 
     /** The bidder's answer; null when all is well. */
     open fun onWin(json: JSONObject?) {}
 
-    open fun onResponse(response: BidResponse2) {}
+    open fun onResponse(response: NoticeResponse) {}
 }

@@ -3,4 +3,4 @@ package com.velvovik.internal.services
 import org.json.JSONObject
 
 /** The answer to an auction notice: the JSON body, or an error and the HTTP code. */
-class BidResponse2(val code: Int, val json: JSONObject?, val error: Any?)
+class NoticeResponse(val code: Int, val json: JSONObject?, val error: Any?)
