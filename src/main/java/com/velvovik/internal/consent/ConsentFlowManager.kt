@@ -241,7 +241,7 @@ internal class ConsentFlowManager : AdSession {
             if (AdServices.isDebugMode())
                 Log.println(Log.DEBUG, "CAS.AI", name + ": Simple GDPR platform")
 
-            platform = ConsentDialog2()
+            platform = DialogConsentPlatform()
         }
 
         platform.isForced = ignoredConsent

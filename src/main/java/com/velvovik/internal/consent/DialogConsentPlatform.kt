@@ -18,7 +18,7 @@ import com.velvovik.sdk.android.R
 /**
  * Consent form shown as a dialog. Each outcome is reported through notifyResult.
  */
-internal class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
+internal class DialogConsentPlatform : ConsentPlatform(), View.OnClickListener {
 
     companion object {
         private fun createTextRow(context: Context, text: String, drawable: Int): TextView {
@@ -59,12 +59,12 @@ internal class ConsentDialog2 : ConsentPlatform(), View.OnClickListener {
         // This lookup is not null-safe. If the view is missing, the exception reaches showForm and
         // is reported as result 10.
         dialog.findViewById<Button>(R.id.a)!!.apply {
-            setOnClickListener(this@ConsentDialog2)
+            setOnClickListener(this@DialogConsentPlatform)
             backgroundTintList = null
         }
 
         dialog.findViewById<TextView>(R.id.d)?.apply {
-            setOnClickListener(this@ConsentDialog2)
+            setOnClickListener(this@DialogConsentPlatform)
 
             // Under the "ccpa" regulation the label text is replaced.
             if (AdServices.privacy.regulation == "ccpa") {
