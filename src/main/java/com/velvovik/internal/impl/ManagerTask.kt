@@ -46,7 +46,7 @@ internal class ManagerTask(
                 manager.rewardedMediation.resetStatus()
                 manager.rewardedMediation.requestAd()
             }
-            TASK_SHOW_INTERSTITIAL -> {
+            TASK_SHOW_AD -> {
                 (argument as AdContent).show(extra as Activity)
             }
             TASK_CHANGE_AD_TYPE ->
@@ -55,9 +55,9 @@ internal class ManagerTask(
                 )
             TASK_LOAD_BANNER ->
                 manager.loadBanner(argument as AdContainer, extra as? ContentCallback)
-            TASK_SUBSCRIBE_MANAGER_WEAK ->
+            TASK_ENABLE_AD_EVENT_SERVICE ->
                 AdServices.setAdEventService(AdEventService(manager, argument as AdCallback))
-            TASK_CLOSE_LPA -> {
+            TASK_DISABLE_AD_EVENT_SERVICE -> {
                 val service = AdServices.getAdEventService()
                 // Clears the service when it is unowned or owned by this manager, never one
                 // belonging to another manager.
@@ -65,7 +65,7 @@ internal class ManagerTask(
                     AdServices.setAdEventService(null)
                 }
             }
-            TASK_HIDE_LPA_CALLBACK -> {
+            TASK_SKIP_NEXT_AD_EVENT -> {
                 AdServices.getAdEventService()?.skipNext()
             }
             TASK_INIT_COMPLETE -> manager.onInitComplete()
@@ -73,7 +73,7 @@ internal class ManagerTask(
     }
 
     override fun call(): Any? {
-        if (taskType == TASK_INITIALIZE_MANAGER_VERRIFY) {
+        if (taskType == TASK_NOTIFY_INIT_LISTENERS) {
             val configuration = manager.initialConfiguration
             // Next is read before each callback so a listener that removes itself does not break
             // the walk; one failing listener is logged and the rest still run.
@@ -100,15 +100,15 @@ internal class ManagerTask(
         const val TASK_INITIALIZE_MANAGER = 1.toByte()
         const val TASK_REQUEST_INTERSTITIAL = 2.toByte()
         const val TASK_REQUEST_REWARDED = 3.toByte()
-        const val TASK_SHOW_INTERSTITIAL = 4.toByte()
+        const val TASK_SHOW_AD = 4.toByte()
         const val TASK_CHANGE_AD_TYPE = 7.toByte() // AdType, Boolean(enable)
 
         // Banner
         const val TASK_LOAD_BANNER = 11.toByte() // Container, ContentCallback
-        const val TASK_INITIALIZE_MANAGER_VERRIFY = 15.toByte()
-        const val TASK_SUBSCRIBE_MANAGER_WEAK = 16.toByte()
-        const val TASK_CLOSE_LPA = 17.toByte()
-        const val TASK_HIDE_LPA_CALLBACK = 18.toByte()
+        const val TASK_NOTIFY_INIT_LISTENERS = 15.toByte()
+        const val TASK_ENABLE_AD_EVENT_SERVICE = 16.toByte()
+        const val TASK_DISABLE_AD_EVENT_SERVICE = 17.toByte()
+        const val TASK_SKIP_NEXT_AD_EVENT = 18.toByte()
         const val TASK_INIT_COMPLETE = 19.toByte()
     }
 }

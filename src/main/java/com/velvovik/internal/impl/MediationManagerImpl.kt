@@ -120,7 +120,7 @@ internal class MediationManagerImpl(
 
         AdContent(interstitialMediation, callback).run {
             setRequestId(requestId)
-            CASHandler.execute(ManagerTask(this@MediationManagerImpl, ManagerTask.TASK_SHOW_INTERSTITIAL, this, activity))
+            CASHandler.execute(ManagerTask(this@MediationManagerImpl, ManagerTask.TASK_SHOW_AD, this, activity))
         }
     }
 
@@ -179,7 +179,7 @@ internal class MediationManagerImpl(
         // outside this method.
         val waitingInitListener = initListeners.first
         if (waitingInitListener != null) {
-            CASHandler.schedule(0L, ManagerTask(this, ManagerTask.TASK_INITIALIZE_MANAGER_VERRIFY, null, 6))
+            CASHandler.schedule(0L, ManagerTask(this, ManagerTask.TASK_NOTIFY_INIT_LISTENERS, null, 6))
         }
     }
 
@@ -213,15 +213,15 @@ internal class MediationManagerImpl(
     }
 
     override fun enableAdEventService(callback: AdCallback) {
-        CASHandler.post(ManagerTask(this, ManagerTask.TASK_SUBSCRIBE_MANAGER_WEAK, callback, null))
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_ENABLE_AD_EVENT_SERVICE, callback, null))
     }
 
     override fun skipNextAdEvent() {
-        CASHandler.post(ManagerTask(this, ManagerTask.TASK_HIDE_LPA_CALLBACK, null, 6))
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_SKIP_NEXT_AD_EVENT, null, 6))
     }
 
     override fun disableAdEventService() {
-        CASHandler.post(ManagerTask(this, ManagerTask.TASK_CLOSE_LPA, null, 6))
+        CASHandler.post(ManagerTask(this, ManagerTask.TASK_DISABLE_AD_EVENT_SERVICE, null, 6))
     }
 
     override fun getAdEvents() = initializedEvent
@@ -240,7 +240,7 @@ internal class MediationManagerImpl(
             callback?.onShowFailed(AdUtils.getErrorMessage(1002))
             return
         }
-        CASHandler.execute(ManagerTask(this, ManagerTask.TASK_SHOW_INTERSTITIAL, AdContent(rewardedMediation, callback), activity))
+        CASHandler.execute(ManagerTask(this, ManagerTask.TASK_SHOW_AD, AdContent(rewardedMediation, callback), activity))
     }
 
     override fun loadRewarded() {
@@ -357,7 +357,7 @@ internal class MediationManagerImpl(
         } else if (error == "Connection failed") {
             val waitingInitListener = initListeners.first
             if (waitingInitListener != null) {
-                CASHandler.schedule(0L, ManagerTask(this, ManagerTask.TASK_INITIALIZE_MANAGER_VERRIFY, null, 6))
+                CASHandler.schedule(0L, ManagerTask(this, ManagerTask.TASK_NOTIFY_INIT_LISTENERS, null, 6))
             }
             return
         }
