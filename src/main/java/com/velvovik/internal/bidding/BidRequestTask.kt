@@ -94,7 +94,7 @@ internal class BidRequestTask(
         val manager = this.manager ?: return
         if (AdServices.postponeRequest(this)) {
             if (AdServices.isDebugMode())
-                AdLogger.log(manager.title, ": Flow was postponed", 2, "CAS.AI")
+                AdLogger.log(manager.title, ": Flow was postponed", Log.VERBOSE, "CAS.AI")
             return
         }
 
@@ -102,7 +102,7 @@ internal class BidRequestTask(
         // again.
         if (bidRequest.isActive()) {
             if (AdServices.isDebugMode())
-                AdLogger.log(manager.title, ": Flow is already running", 2, "CAS.AI")
+                AdLogger.log(manager.title, ": Flow is already running", Log.VERBOSE, "CAS.AI")
             return
         }
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import androidx.annotation.DoNotInline
 import com.velvovik.sdk.android.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal abstract class ConsentFactory {
@@ -22,8 +23,7 @@ internal abstract class ConsentFactory {
                     noClosedCallbackCall = true
                     setContentView(R.layout.consent_dialog)
                     cfBehavior.isDraggable = false
-                    // Expanded state
-                    cfBehavior.reserve(3)
+                    cfBehavior.reserve(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }
@@ -55,11 +55,10 @@ internal abstract class ConsentFactory {
             behaviorClass.getMethod(
                 "setDraggable", Boolean::class.javaPrimitiveType
             ).invoke(behavior, false)
-            // Expanded state
             behaviorClass.getMethod(
                 "setState",
                 Int::class.javaPrimitiveType
-            ).invoke(behavior, 3)
+            ).invoke(behavior, BottomSheetBehavior.STATE_EXPANDED)
             return dialog
         }
 

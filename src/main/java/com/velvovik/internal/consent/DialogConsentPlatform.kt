@@ -47,7 +47,7 @@ internal class DialogConsentPlatform : ConsentPlatform(), View.OnClickListener {
             // The two-argument fromHtml exists only from API 24 (N). Older releases use the
             // single-argument form.
             text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(message, 32)
+                Html.fromHtml(message, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE)
             } else {
                 Html.fromHtml(message)
             }

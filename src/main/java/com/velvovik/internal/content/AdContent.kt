@@ -154,7 +154,7 @@ internal class AdContent(
             ?: controller.getContext() as? Activity
             ?: AdServices.getContextService().getCurrent()
             ?: run {
-                AdLogger.log(controller.getTypeName(), ": Activity to present ads are lost", 6, "CAS.AI")
+                AdLogger.log(controller.getTypeName(), ": Activity to present ads are lost", Log.ERROR, "CAS.AI")
                 reportFailure(NO_ERROR_CODE, "NoContext")
                 return
             }
@@ -206,7 +206,7 @@ internal class AdContent(
             if (AdServices.isDebugMode())
                 AdLogger.log(
                     controller.getTypeName(),
-                    ": Ad not ready. But impression redirected to Interstitial Ad", 3, "CAS.AI"
+                    ": Ad not ready. But impression redirected to Interstitial Ad", Log.DEBUG, "CAS.AI"
                 )
             AdContent(manager.interstitialMediation, callback).let {
                 it.setRequestId(requestId)

@@ -1,6 +1,7 @@
 package com.velvovik.internal.content
 
 import android.os.Handler
+import android.util.Log
 import android.view.View
 import com.velvovik.internal.AdUtils
 import com.velvovik.internal.WeakProperty
@@ -151,7 +152,7 @@ internal class ContentCallback(
                 && container.getRefreshInterval() > 0
                 && container.getRefreshInterval() <= refreshCount) {
             if (AdServices.isDebugMode())
-                AdLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", 2, "CAS.AI")
+                AdLogger.log("BannerView" + container.getSize(), ": Try load new ad on hidden", Log.VERBOSE, "CAS.AI")
             // Try loading a new ad for next container show.
             container.loadNextAd()
         }

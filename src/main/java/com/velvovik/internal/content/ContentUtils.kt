@@ -56,7 +56,7 @@ internal object ContentUtils {
         if (ad != AdContent.getCurrent()) return
 
         AdContent.setCurrentJob(null)
-        Log.println(6, "CAS.AI",
+        Log.println(Log.ERROR, "CAS.AI",
                 ad.getController().getTypeName() + ": Restart launcher activity so impression failed")
 
         // The agent is read before reset and dismiss, then reapplied to the same ad.

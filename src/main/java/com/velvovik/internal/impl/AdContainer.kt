@@ -280,7 +280,7 @@ abstract class AdContainer(
         inLoadedState = true
         if (AdServices.isDebugMode())
             AdLogger.log("BannerView" + getSize(), ": Load next ad", Log.VERBOSE, "CAS.AI")
-        CASHandler.post(ManagerTask(localManager, 11.toByte(), this, loadedContent))
+        CASHandler.post(ManagerTask(localManager, ManagerTask.TASK_LOAD_BANNER, this, loadedContent))
         return -1
     }
 
