@@ -6,8 +6,8 @@ import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
 
 class CrossMediationBiddingUnit(
-    priority: Int, data: NetworkConfig, mediationKey: String
-) : BiddingUnit(priority, data, mediationKey) {
+    adTypeFlag: Int, data: NetworkConfig, mediationKey: String
+) : BiddingUnit(adTypeFlag, data, mediationKey) {
 
     val networkName: String
 

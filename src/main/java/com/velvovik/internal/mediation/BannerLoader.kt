@@ -114,8 +114,8 @@ internal class BannerLoader(
     /**
      * Every matching container is failed; only those of this size that can retry stay queued.
      */
-    override fun setStatus(code: Int, network: Byte) {
-        super.setStatus(code, network)
+    override fun setStatus(code: Int, newStatus: Byte) {
+        super.setStatus(code, newStatus)
         val error = AdError(code)
         var toIndex = 0
         for (i in loadQueue.indices) {

@@ -66,10 +66,10 @@ internal open class MediationController(
             agentsList.sortWith { left, right -> right.second.compareTo(left.second) }
         }
         val biddingList = ArrayList<BiddingUnit>()
-        val configs = adType.flag
+        val adTypeFlag = adType.flag
         // Adds the flag 8 bit to the banner flag so that banner bidding can also request a native
         // banner unit.
-        val nativeBannerConfig = configs or 8
+        val nativeBannerFlag = adTypeFlag or 8
         val iterator = agentsList.listIterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
@@ -84,13 +84,13 @@ internal open class MediationController(
                     val crossMediation = mediationName.lowercase(Locale.ROOT)
                     if (crossMediation != "cas") {
 
-                        val mediationUnit = CrossMediationBiddingUnit(configs, agentInfo, crossMediation)
+                        val mediationUnit = CrossMediationBiddingUnit(adTypeFlag, agentInfo, crossMediation)
                         if (mediationUnit.networkName != agentInfo.getNetwork()) {
                             try {
                                 adapter.log("Migrate to '${mediationUnit.placementId.uppercase(Locale.ROOT)}' mediation")
                                 adapter.migrateToMediation(
                                     mediationUnit.networkName,
-                                    configs, agentInfo
+                                    adTypeFlag, agentInfo
                                 )
                             } catch (e: Throwable) {
                                 adapter.warning("Migrate to mediation: $e")
@@ -112,15 +112,15 @@ internal open class MediationController(
 
                 AdServices.adapters.prepareNetwork(agentInfo)
 
-                adapter.initBidding(configs, agentInfo, adSize)?.let {
+                adapter.initBidding(adTypeFlag, agentInfo, adSize)?.let {
                     biddingList.add(it)
                     iterator.set((agentInfo to -1.0F))
                 }
 
                 // Only banners get a second bidding unit built with the native-banner flag and no
                 // size.
-                if (configs == 1) {
-                    adapter.initBidding(nativeBannerConfig, agentInfo, null)?.let {
+                if (adTypeFlag == 1) {
+                    adapter.initBidding(nativeBannerFlag, agentInfo, null)?.let {
                         biddingList.add(it)
                         iterator.set((agentInfo to -1.0F))
                     }
@@ -386,14 +386,14 @@ internal open class MediationController(
      * Status 3 is final. Status 2 blocks repeat failure events, so listeners hear one failure
      * until the status is reset.
      */
-    protected open fun setStatus(statusCode: Int, accessCode: Byte) {
+    protected open fun setStatus(statusCode: Int, newStatus: Byte) {
         if (status == 3) return
         if (AdServices.isDebugMode()) Log.println(
             Log.DEBUG, "CAS.AI",
             "${getTypeName()}: Ads status: ${AdUtils.getErrorMessage(statusCode)}"
         )
         if (status == 2) return
-        status = accessCode.toInt()
+        status = newStatus.toInt()
         // Banners get no load callbacks from here.
         if (adType == AdType.Banner) return
 
