@@ -16,16 +16,16 @@ import com.velvovik.sdk.base.CASJob
 internal class CallHandler(looper: Looper) : Handler(looper) {
 
     /**
-     * The priority is the original delay in milliseconds; only delays above 40 repeat, so direct
-     * and posted calls with 0 run once.
+     * The delay is the job's original one; only delays above 40 ms repeat, so direct and posted
+     * calls with 0 run once.
      */
-    fun runAction(priority: Int, action: Runnable) {
+    fun runAction(delayMillis: Int, action: Runnable) {
         try {
             action.run()
 
             // Jobs that are still active after running are scheduled again
-            if (priority > 40 && action is CASJob && action.isActive()) {
-                schedule(priority, action)
+            if (delayMillis > 40 && action is CASJob && action.isActive()) {
+                schedule(delayMillis, action)
             }
         } catch (throwable: Throwable) {
             // In strict mode the failure is rethrown to the caller instead of being logged.
@@ -70,7 +70,7 @@ internal class CallHandler(looper: Looper) : Handler(looper) {
         val message = Message.obtain(this, action)
         // The returned job is what the caller uses to cancel; a plain Runnable is wrapped in a
         // WeakRunnableJob.
-        val listener = if (action is CASJob) {
+        val job = if (action is CASJob) {
             action.attachHandler(this)
             action
         } else {
@@ -80,7 +80,7 @@ internal class CallHandler(looper: Looper) : Handler(looper) {
         try {
             // Fails when the looper is quitting; the failure is logged and null returned.
             if (sendMessageAtTime(message, SystemClock.uptimeMillis() + delay)) {
-                return listener
+                return job
             } else {
                 Log.e("CAS.AI", "CallHandler send job failed. See warnings for information")
             }

@@ -26,8 +26,8 @@ internal class WeakRunnableJob(
         handler = null
     }
 
-    override fun attachHandler(h: Handler?) {
-        handler = h
+    override fun attachHandler(handler: Handler?) {
+        this.handler = handler
     }
 
     /**

@@ -28,8 +28,8 @@ internal open class RequestTimeoutJob : CASJob {
         return unitRef?.get() != null
     }
 
-    override fun attachHandler(c: Handler?) {
-        handler = c
+    override fun attachHandler(handler: Handler?) {
+        this.handler = handler
     }
 
     fun getUnit(): MediationUnit? {
