@@ -8,11 +8,11 @@ import android.view.Window
 
 /**
  * The consent dialog used when Material's bottom sheet is not linked: a sheet at the bottom of
- * the screen, with cfBehavior standing in for the sheet's behavior.
+ * the screen, with behavior standing in for the sheet's behavior.
  */
 internal class ConsentDialog(context: Context) : Dialog(context) {
     var noClosedCallbackCall = false
-    val cfBehavior = Behavior()
+    val behavior = Behavior()
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -22,7 +22,7 @@ internal class ConsentDialog(context: Context) : Dialog(context) {
         super.onStart()
         window?.apply {
             setGravity(Gravity.BOTTOM)
-            val height = if (cfBehavior.state == 3) ViewGroup.LayoutParams.WRAP_CONTENT else 0
+            val height = if (behavior.state == 3) ViewGroup.LayoutParams.WRAP_CONTENT else 0
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
         }
     }

@@ -22,8 +22,8 @@ internal abstract class ConsentFactory {
                     setCancelable(false)
                     noClosedCallbackCall = true
                     setContentView(R.layout.consent_dialog)
-                    cfBehavior.isDraggable = false
-                    cfBehavior.reserve(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.isDraggable = false
+                    behavior.reserve(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }

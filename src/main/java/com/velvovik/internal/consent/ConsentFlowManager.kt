@@ -115,7 +115,7 @@ internal class ConsentFlowManager : AdSession {
     }
 
     fun applyBuilder(builder: ManagerBuilderImpl) {
-        val feature = flow ?: return
+        val pending = flow ?: return
         val flow = builder.consentFlow ?: return
         // With auto start off, the pending flow is discarded, so onConsentDataReady will not show
         // anything.
@@ -127,13 +127,13 @@ internal class ConsentFlowManager : AdSession {
         }
         flow.reset()
         flow.activity?.let {
-            feature.activity = it
+            pending.activity = it
         }
         flow.adTag?.let {
-            feature.adTag = it
+            pending.adTag = it
         }
         flow.dismissListener?.let {
-            feature.dismissListener = it
+            pending.dismissListener = it
         }
     }
 
