@@ -89,7 +89,7 @@ internal class ConsentFlowManager : AdSession {
 
         // These retries apply only when the activity was not given by the flow. Otherwise any
         // result ends the flow.
-        if (!platform.isFinished) {
+        if (!platform.isActivityFromFlow) {
             // The activity was closed, the platform waits for the next one
             if (result == 14)
                 return
@@ -249,8 +249,7 @@ internal class ConsentFlowManager : AdSession {
         platform.dismissListener = flow.dismissListener
         platform.tag = flow.adTag
         platform.activity = activity
-        // True when the activity was given by the flow itself
-        platform.isFinished = flowActivity != null
+        platform.isActivityFromFlow = flowActivity != null
 
         // Must be assigned before notifyResult. onPlatformFinished ignores any platform that is
         // not the current one.

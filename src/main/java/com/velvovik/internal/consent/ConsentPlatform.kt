@@ -18,7 +18,7 @@ internal abstract class ConsentPlatform : Runnable {
 
     var tag: String? = null
 
-    var isFinished = false
+    var isActivityFromFlow = false
         set(value) {
             field = value
         }
@@ -38,7 +38,7 @@ internal abstract class ConsentPlatform : Runnable {
     ) {
         // Ignored when the activity came from the flow itself, or when it is already the stored
         // one.
-        if (isFinished || activity === this.activity)
+        if (isActivityFromFlow || activity === this.activity)
             return
 
         this.activity = activity
@@ -51,7 +51,7 @@ internal abstract class ConsentPlatform : Runnable {
             return
 
         // Sent first so the manager can either end the flow or keep waiting, depending on
-        // isFinished.
+        // isActivityFromFlow.
         notifyResult(14)
         val current = AdServices.getContextService().getCurrent()
         if (current == null || activity === current)
@@ -70,7 +70,7 @@ internal abstract class ConsentPlatform : Runnable {
         if (activity == null || activity.isFinishing) {
             // Only a flow-given activity fails at once. Otherwise present or onActivityFinished
             // supplies the next activity.
-            if (isFinished) {
+            if (isActivityFromFlow) {
                 notifyResult(12)
             } else {
                 if (AdServices.isDebugMode())
@@ -81,7 +81,7 @@ internal abstract class ConsentPlatform : Runnable {
 
         // Without a flow-given activity, the form is not shown while an ad is open. It waits for
         // the next activity instead.
-        if (!isFinished && (AdContent.getCurrent() != null
+        if (!isActivityFromFlow && (AdContent.getCurrent() != null
                         // Open GMS Activity is detected
                         || activity.javaClass.name == "com.google.android.gms.ads.AdActivity")
         ) {

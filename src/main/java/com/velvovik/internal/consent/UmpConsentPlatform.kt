@@ -70,7 +70,7 @@ internal class UmpConsentPlatform(context: Context) : ConsentPlatform(),
         Log.println(Log.ERROR, "CAS.AI", "Consent Flow: " + error.message)
 
         // Internet error or time out
-        if (!isFinished
+        if (!isActivityFromFlow
             && (error.errorCode == 2
                     || error.errorCode == 4)
         ) {
