@@ -72,7 +72,7 @@ internal class AdContent(
         }
     }
 
-    private fun onAgentReady(agent: MediationAgent?) {
+    private fun onAgentFinished(agent: MediationAgent?) {
         if (agent != null) {
             AdUtils.destroyUnit(agent)
             agent.manager?.onAgentReleased(agent)
@@ -110,7 +110,7 @@ internal class AdContent(
         release()
         trackEvent("Fail:$error", agent)
         if (error is Exception) controller.onUnitBanned(agent, error)
-        onAgentReady(agent)
+        onAgentFinished(agent)
 
         // Retries once with a fresh instance under the same request id, so another ready agent or
         // fallback can still be shown after this failure.
@@ -143,7 +143,7 @@ internal class AdContent(
             // 2: closed
             CallbackTask(it).post(2, Unit)
         }
-        onAgentReady(agent)
+        onAgentFinished(agent)
     }
 
     fun show(requestedActivity: Activity?) {
@@ -240,7 +240,7 @@ internal class AdContent(
         } else {
             reportFailure(1001, "Loading")
         }
-        onAgentReady(null)
+        onAgentFinished(null)
     }
 
     companion object {

@@ -49,7 +49,7 @@ internal class ContentCallback(
         setCallback(this)
     }
 
-    private fun reloadAd() {
+    private fun destroyAgent() {
         AdUtils.destroyUnit(agent)
     }
 
@@ -165,7 +165,7 @@ internal class ContentCallback(
         this.container = null
 
         CASHandler.post {
-            reloadAd()
+            destroyAgent()
         }
     }
 

@@ -78,9 +78,9 @@ abstract class AdContainer(
     open fun setSize(newSize: AdSize) {
         // A real size change destroys the current ad with code 1001 and reloads when autoload is
         // on. With the same size, a load starts only if nothing is loaded or loading.
-        val previuosSize = getSize()
+        val previousSize = getSize()
         size = newSize
-        if (previuosSize != newSize) {
+        if (previousSize != newSize) {
             destroyAd(1001, isAutoloadEnabled())
         } else if (!hasAdOrLoading() && isAutoloadEnabled()) {
             if (AdServices.isDebugMode())
