@@ -54,7 +54,6 @@ internal class BidRequestBuilder(
     }
 
     override fun addScreenSize(stringer: JSONStringer): JSONStringer {
-        val context = context
         val metrics = context.resources.displayMetrics
         stringer.key("w").value(metrics.widthPixels)
         stringer.key("h").value(metrics.heightPixels)

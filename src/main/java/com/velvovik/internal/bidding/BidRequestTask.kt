@@ -138,8 +138,7 @@ internal class BidRequestTask(
                 continue
             }
             try {
-                val adNetworkName = unit.network
-                val adapter = AdServices.adapters.findAdapter(adNetworkName)
+                val adapter = AdServices.adapters.findAdapter(unit.network)
                 if (adapter == null) {
                     unit.error = "Adapter not found"
                     logUnitStatus(unit, unit.error)

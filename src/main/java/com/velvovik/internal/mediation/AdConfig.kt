@@ -117,30 +117,29 @@ internal class AdConfig(private val adType: AdType,
                 break
             }
 
-            val currUnit = unit
             // An empty error means the unit had no error before, so the event fires only on the
             // first failure, not on repeats.
-            val wasLoaded = currUnit.error.isEmpty()
-            val adapter = AdServices.adapters.findAdapter(currUnit.networkInfo.getNetwork())
+            val wasLoaded = unit.error.isEmpty()
+            val adapter = AdServices.adapters.findAdapter(unit.networkInfo.getNetwork())
             if (adapter == null) {
-                currUnit.error = "Adapter not found"
-                currUnit.statusCode = 52
-                if (wasLoaded) controller.notifyUnitEvent(currUnit, 2)
+                unit.error = "Adapter not found"
+                unit.statusCode = 52
+                if (wasLoaded) controller.notifyUnitEvent(unit, 2)
             } else if (!adapter.isInitialized()) {
                 val error = adapter.errorMessage
                 if (error != null) {
-                    currUnit.error = error
-                    if (wasLoaded) controller.notifyUnitEvent(currUnit, 2)
+                    unit.error = error
+                    if (wasLoaded) controller.notifyUnitEvent(unit, 2)
                 } else {
-                    currUnit.error = "Initializing"
+                    unit.error = "Initializing"
                     adapter.initialize(this)
-                    if (wasLoaded) controller.notifyUnitEvent(currUnit, 2)
+                    if (wasLoaded) controller.notifyUnitEvent(unit, 2)
                     // Stop at this index; onMediationInitialized calls run() again and retries the
                     // same unit.
                     return
                 }
             } else {
-                if (currUnit.statusCode == 1) {
+                if (unit.statusCode == 1) {
                     // Agent not created yet, create it before request
                     createAgent(unitIndex, adapter)
                 }
@@ -187,7 +186,7 @@ internal class AdConfig(private val adType: AdType,
                         } catch (e: Throwable) {
                             agent.onRequestFailed(e.toString(), 0, 360000)
                         } finally {
-                            // This finally also runs on the returns at 164 and 181, so every
+                            // This finally also runs on the two returns above, so every
                             // attempt notifies, including a request that has only begun.
                             controller.notifyUnitEvent(agent, 2)
                         }

@@ -104,7 +104,7 @@ internal open class MediationController(
                             biddingList.add(mediationUnit)
                             // A floor of -1 marks this entry as taken by bidding so the waterfall
                             // pass below skips it.
-                            iterator.set((agentInfo to -1.0F))
+                            iterator.set(agentInfo to -1.0F)
                             continue
                         }
                     }
@@ -114,7 +114,7 @@ internal open class MediationController(
 
                 adapter.initBidding(adTypeFlag, agentInfo, adSize)?.let {
                     biddingList.add(it)
-                    iterator.set((agentInfo to -1.0F))
+                    iterator.set(agentInfo to -1.0F)
                 }
 
                 // Only banners get a second bidding unit built with the native-banner flag and no
@@ -122,7 +122,7 @@ internal open class MediationController(
                 if (adTypeFlag == 1) {
                     adapter.initBidding(nativeBannerFlag, agentInfo, null)?.let {
                         biddingList.add(it)
-                        iterator.set((agentInfo to -1.0F))
+                        iterator.set(agentInfo to -1.0F)
                     }
                 }
             } catch (e: Throwable) {
