@@ -3,7 +3,7 @@ package com.velvovik.adapters
 import com.cleversolutions.ads.AdSize
 import com.google.android.gms.ads.MobileAds
 import com.velvovik.adapters.admob.AdMobBannerAgent
-import com.velvovik.adapters.admob.AdMobBannerAgent2
+import com.velvovik.adapters.admob.AdMobNativeBannerAgent
 import com.velvovik.adapters.admob.AdMobInterstitialAgent
 import com.velvovik.adapters.admob.AdMobRewardedAgent
 import com.velvovik.mediation.MediationAdapter
@@ -28,7 +28,7 @@ class AdMobAdapter : MediationAdapter("AdMob") {
 
     override fun initBanner(info: MediationInfo, size: AdSize): MediationAgent {
         val native = info.getSettings().optString(info.createUnitName("Id", 9, null, false, false))
-        return if (native.isNotEmpty()) AdMobBannerAgent2(native)
+        return if (native.isNotEmpty()) AdMobNativeBannerAgent(native)
         else AdMobBannerAgent(info.getSettings().getString(info.createUnitName("Id", 1, size, false, false)))
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
  * Banner agent that renders an AdMob native ad into a view of its own, rather than using an AdMob
  * banner view.
  */
-internal class AdMobBannerAgent2(adUnit: String) : MediationBannerAgent(adUnit) {
+internal class AdMobNativeBannerAgent(adUnit: String) : MediationBannerAgent(adUnit) {
 
     private val loader = AdMobNativeListener(this)
     private var nativeAd: AdMobNativeAdContent? = null
@@ -40,7 +40,7 @@ internal class AdMobBannerAgent2(adUnit: String) : MediationBannerAgent(adUnit) 
         ad as AdMobNativeAdContent
         setAdView(ad.createView(this, this.size))
         // `view` is getView(), so the native ad is kept for later destruction only when
-        // createAdView produced a view.
+        // createView produced a view.
         if (view != null) nativeAd = ad
     }
 
