@@ -37,7 +37,7 @@ class InMobiBannerAgent(
 
     override fun getView() = bannerLayout
 
-    override fun preload2(context: Context, bidding: InMobiBiddingUnit) {
+    override fun preload(context: Context, bidding: InMobiBiddingUnit) {
         // Reuses the banner created by an earlier preload or request; only builds a new one when
         // none exists.
         val banner = banner ?: createBanner(context.applicationContext)

@@ -25,7 +25,7 @@ class InMobiBiddingUnit(
 ) {
 
     interface BiddingAgent {
-        fun preload2(context: Context, bidding: InMobiBiddingUnit)
+        fun preload(context: Context, bidding: InMobiBiddingUnit)
     }
 
     private fun dispatchResult(info: AdMetaInfo?, status: InMobiAdRequestStatus) {
@@ -74,7 +74,7 @@ class InMobiBiddingUnit(
         // request through CASHandler.post.
         CASHandler.post {
             try {
-                (getAgent() as BiddingAgent).preload2(context, this)
+                (getAgent() as BiddingAgent).preload(context, this)
             } catch (e: Throwable) {
                 CASHandler.post {
                     onRequestFailed(e.toString(), 0, -1)

@@ -31,7 +31,7 @@ class InMobiInterstitialAgent(
         interstitial = null
     }
 
-    override fun preload2(context: Context, bidding: InMobiBiddingUnit) {
+    override fun preload(context: Context, bidding: InMobiBiddingUnit) {
         val inter = interstitial
             ?: createInterstitial(context as? Activity ?: findActivity())
         inter.preloadManager.preload()
