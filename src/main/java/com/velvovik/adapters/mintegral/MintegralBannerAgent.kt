@@ -68,7 +68,7 @@ internal class MintegralBannerAgent(
 
     override fun onLoadFailed(ids: MBridgeIds?, msg: String?) {
         MintegralErrorMapper.map(msg).apply {
-            onAdFailedToLoad(b(), a())
+            onAdFailedToLoad(errorMessage(), errorCode())
         }
     }
 

@@ -112,7 +112,7 @@ class MintegralBiddingUnit(
         if (responsed == null) {
             val error = MintegralErrorMapper.mapError(message)
             // -1 is passed through to onRequestFailed along with the mapped error values.
-            onRequestFailed(error.b(), error.a(), -1)
+            onRequestFailed(error.errorMessage(), error.errorCode(), -1)
             return
         }
         // A price that is not a number, such as an empty string, turns into null; that bid is

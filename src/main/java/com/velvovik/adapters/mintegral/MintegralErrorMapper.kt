@@ -8,9 +8,9 @@ import java.util.Locale
  */
 internal object MintegralErrorMapper {
     class MappedError(private val code: Int, private val message: String?) {
-        fun a() = code
+        fun errorCode() = code
 
-        fun b() = message
+        fun errorMessage() = message
     }
 
     fun map(message: String?) = mapError(message)

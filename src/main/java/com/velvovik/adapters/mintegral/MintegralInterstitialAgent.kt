@@ -69,7 +69,7 @@ internal class MintegralInterstitialAgent(private val ids: MBridgeIds) : Mediati
 
     override fun onResourceLoadFail(ids: MBridgeIds?, msg: String?) {
         MintegralErrorMapper.map(msg).apply {
-            onAdFailedToLoad(b(), a())
+            onAdFailedToLoad(errorMessage(), errorCode())
         }
     }
 

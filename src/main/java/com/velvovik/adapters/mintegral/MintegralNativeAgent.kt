@@ -73,7 +73,7 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
 
     override fun onAdLoadError(msg: String?) {
         MintegralErrorMapper.map(msg).apply {
-            onAdFailedToLoad(b(), a())
+            onAdFailedToLoad(errorMessage(), errorCode())
         }
     }
 

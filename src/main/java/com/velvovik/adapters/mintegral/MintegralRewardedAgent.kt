@@ -75,7 +75,7 @@ class MintegralRewardedAgent(
 
     override fun onVideoLoadFail(ids: MBridgeIds?, message: String?) {
         val error = MintegralErrorMapper.mapError(message)
-        onAdFailedToLoad(error.b(), error.a())
+        onAdFailedToLoad(error.errorMessage(), error.errorCode())
     }
 
     override fun onAdShow(ids: MBridgeIds?) {
