@@ -14,16 +14,16 @@ class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
     BiddingUnit(type, data, slotId) {
 
     /**
-     * Bit 8 of the type marks this variant; for format 1 it selects the native agent instead of
+     * Bit 8 of the type marks a native request; for format 1 it selects the native agent instead of
      * the banner.
      */
-    private val isRewarded = (8 and type) == 8
+    private val useNative = (8 and type) == 8
 
     override fun startBidding(request: BidRequest) {
         val agent = when (getAdTypeWithoutNative()) {
             4 -> PangleRewardedAgent(placementId)
             2 -> PangleInterstitialAgent(placementId)
-            1 -> when (isRewarded) {
+            1 -> when (useNative) {
                 true -> PangleNativeAgent(placementId)
                 else -> PangleBannerAgent(placementId)
             }
