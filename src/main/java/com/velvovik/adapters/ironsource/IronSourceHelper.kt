@@ -51,7 +51,7 @@ internal fun getNetworkName(nameInLP: String): String {
     }
 }
 
-internal var agentRef: WeakReference<*>? = null
+internal var bannerRef: WeakReference<*>? = null
 
 internal fun MediationAgent.reportLoadError(it: IronSourceError?) {
     // A null error and a null code both end up as a generic failure with code 0.
@@ -96,8 +96,8 @@ internal object IronSourceHelper {
     fun getNetworkName(nameInLP: String) = com.velvovik.adapters.ironsource.getNetworkName(nameInLP)
     fun reportLoadError(agent: MediationAgent, error: IronSourceError?) = agent.reportLoadError(error)
     fun reportImpression(agent: MediationAgent, impression: ImpressionData) = agent.reportImpression(impression)
-    fun getAgentRef() = agentRef
-    fun setAgentRef(ref: WeakReference<*>?) {
-        agentRef = ref
+    fun getBannerRef() = bannerRef
+    fun setBannerRef(ref: WeakReference<*>?) {
+        bannerRef = ref
     }
 }

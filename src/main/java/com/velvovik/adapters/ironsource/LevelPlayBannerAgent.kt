@@ -48,7 +48,7 @@ internal class LevelPlayBannerAgent(id: String) : MediationBannerAgent(id),
     override fun requestAd() {
         // Cleared so that stale info from an earlier load is never read after a new request.
         adInfo = null
-        val ref = IronSourceHelper.getAgentRef()
+        val ref = IronSourceHelper.getBannerRef()
         // Only one LevelPlay banner can be held at a time. The slot stays taken while the
         // referenced view is still reachable, so the request fails with code 5000. A collected
         // view frees the slot.
@@ -61,7 +61,7 @@ internal class LevelPlayBannerAgent(id: String) : MediationBannerAgent(id),
         view.layoutParams = createLayoutParams()
         view.setLevelPlayBannerListener(this)
         // This view claims the slot before the load starts.
-        IronSourceHelper.setAgentRef(WeakReference(view))
+        IronSourceHelper.setBannerRef(WeakReference(view))
         IronSource.loadBanner(view)
         this.view = view
     }
@@ -100,11 +100,11 @@ internal class LevelPlayBannerAgent(id: String) : MediationBannerAgent(id),
 
     private fun destroyBanner() {
         val view = view ?: return
-        val ref = IronSourceHelper.getAgentRef() ?: return
+        val ref = IronSourceHelper.getBannerRef() ?: return
         // Only the view that owns the slot clears it, stops impression tracking and destroys the
         // SDK banner. A view that lost the slot leaves the newer banner alone.
         if (ref.get() == view) {
-            IronSourceHelper.setAgentRef(null)
+            IronSourceHelper.setBannerRef(null)
             IronSource.removeImpressionDataListener(this)
             if (!view.isDestroyed) {
                 IronSource.destroyBanner(view)
