@@ -9,13 +9,13 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import org.json.JSONObject
 
 internal class BigoBiddingUnit(
-    sourceType: Int,
-    data: MediationInfo,
+    adType: Int,
+    info: MediationInfo,
     placementId: String
-) : BiddingUnit(sourceType, data, placementId) {
+) : BiddingUnit(adType, info, placementId) {
 
     // Flag 8 in the source type requests native content for the banner format
-    private val useNative = (sourceType and 8) == 8
+    private val useNative = (adType and 8) == 8
 
     override fun createAgent(): MediationAgent {
         // Throws if called before an agent has been assigned by a bid request.

@@ -16,11 +16,11 @@ import com.inmobi.ads.InMobiAdRequestStatus
  */
 class InMobiBiddingUnit(
     format: Int,
-    data: MediationInfo,
+    info: MediationInfo,
     private val placementId: Long
 ) : BiddingUnit(
     format,
-    data,
+    info,
     placementId.toString()
 ) {
 

@@ -8,8 +8,8 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.WaterfallConfiguration
 
-internal class IronSourceBiddingUnit(adType: Int, data: MediationInfo, placementId: String) :
-    BiddingUnit(adType, data, placementId) {
+internal class IronSourceBiddingUnit(adType: Int, info: MediationInfo, placementId: String) :
+    BiddingUnit(adType, info, placementId) {
 
     private var bidFloor = 0.0
 

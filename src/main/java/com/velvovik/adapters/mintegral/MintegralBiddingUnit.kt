@@ -19,10 +19,10 @@ import org.json.JSONObject
 
 class MintegralBiddingUnit(
     type: Int,
-    data: MediationInfo,
+    info: MediationInfo,
     mbIds: MBridgeIds,
     private val bannerSize: BannerSize?
-) : BiddingUnit(type, data, mbIds.unitId), BidListennning {
+) : BiddingUnit(type, info, mbIds.unitId), BidListennning {
 
     private val unitIds = mbIds
     private var bidResponse: BidResponsed? = null

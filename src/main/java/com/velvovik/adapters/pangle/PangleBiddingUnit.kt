@@ -10,8 +10,8 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import org.json.JSONObject
 import java.util.Locale
 
-class PangleBiddingUnit(type: Int, data: MediationInfo, slotId: String) :
-    BiddingUnit(type, data, slotId) {
+class PangleBiddingUnit(type: Int, info: MediationInfo, slotId: String) :
+    BiddingUnit(type, info, slotId) {
 
     /**
      * Bit 8 of the type marks a native request; for format 1 it selects the native agent instead of

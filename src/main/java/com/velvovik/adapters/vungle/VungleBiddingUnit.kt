@@ -12,12 +12,12 @@ import com.vungle.ads.internal.ConfigManager
 
 class VungleBiddingUnit(
     format: Int,
-    data: MediationInfo,
+    info: MediationInfo,
     placementId: String,
     private val appId: String,
     private val publisherId: String,
     private val endPointId: String
-) : BiddingUnit(format, data, placementId) {
+) : BiddingUnit(format, info, placementId) {
 
     /**
      * Bit 8 of format marks a native request. For example, format 9 is a native banner.
