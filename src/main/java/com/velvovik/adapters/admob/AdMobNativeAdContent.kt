@@ -30,14 +30,14 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
 
         // Media flag starts false and is set true only when media content or an image exists.
         isAutoCreateMediaView = false
-        val mediaCont = ad.mediaContent
-        if (mediaCont != null) {
+        val mediaContent = ad.mediaContent
+        if (mediaContent != null) {
             // Aspect ratio comes from media content when present, otherwise from the first image's
             // drawable.
-            mainAspectRatio = mediaCont.aspectRatio
-            hasVideoContent = mediaCont.hasVideoContent()
+            mainAspectRatio = mediaContent.aspectRatio
+            hasVideoContent = mediaContent.hasVideoContent()
             isAutoCreateMediaView = true
-            mainImage = mediaCont.mainImage
+            mainImage = mediaContent.mainImage
         } else {
             val imgList = ad.images
             imgList.firstOrNull()?.let {
@@ -104,13 +104,13 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         // MediaView from createMediaView() is preferred; a plain ImageView from the base class is used as the
         // image asset instead.
         view.mediaView?.let {
-            val innerCh = it.getChildAt(0)
-            if (innerCh != null) {
-                if (innerCh is MediaView) {
-                    adView.mediaView = innerCh
+            val mediaChild = it.getChildAt(0)
+            if (mediaChild != null) {
+                if (mediaChild is MediaView) {
+                    adView.mediaView = mediaChild
                 } else {
-                    if (innerCh is ImageView) {
-                        adView.imageView = innerCh
+                    if (mediaChild is ImageView) {
+                        adView.imageView = mediaChild
                     }
                 }
             }

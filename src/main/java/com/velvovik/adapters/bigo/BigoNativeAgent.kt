@@ -80,12 +80,12 @@ class BigoNativeAgent(id: String) : MediationBannerAgent(id),
         }
     }
 
-    private fun onMainThreadLoadContent(it: BigoNativeAgent) {
+    private fun onMainThreadLoadContent(agent: BigoNativeAgent) {
         // Returns quietly if the ad was disposed before the deferred task ran.
-        val nativeAd = it.ad as? NativeAd ?: return
+        val nativeAd = agent.ad as? NativeAd ?: return
         val content = BigoNativeAdContent(nativeAd)
-        it.view = content.createView(it, it.size)
-        if (it.view != null) {
+        agent.view = content.createView(agent, agent.size)
+        if (agent.view != null) {
             // Content is stored only when a view was produced; otherwise dispose destroys the
             // native ad itself.
             nativeContent = content

@@ -93,8 +93,8 @@ internal class DTExchangeBannerAgent(
         }
     }
 
-    fun setContainer(v: ViewGroup?) {
-        container = v
+    fun setContainer(view: ViewGroup?) {
+        container = view
     }
 
     override fun onInneractiveFailedAdRequest(

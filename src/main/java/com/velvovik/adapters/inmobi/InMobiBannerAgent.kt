@@ -44,7 +44,7 @@ class InMobiBannerAgent(
         banner.preloadManager.preload()
     }
 
-    fun createBanner(activity: Context): InMobiBanner {
+    fun createBanner(context: Context): InMobiBanner {
         try {
             // Any previous banner is destroyed before it is replaced; a failure there is only
             // logged so the new banner is still built.
@@ -52,7 +52,7 @@ class InMobiBannerAgent(
         } catch (e: Throwable) {
             warning("Destroy error: $e")
         }
-        val banner = InMobiBanner(activity, placementId)
+        val banner = InMobiBanner(context, placementId)
         banner.setExtras(InMobiUtils.createPrivacyExtras(getPrivacySettings()))
         // Auto refresh is off, so each new creative comes only from an explicit load.
         banner.setEnableAutoRefresh(false)
@@ -62,7 +62,7 @@ class InMobiBannerAgent(
         // The banner fills a FrameLayout of the same size, and that container is the view handed
         // out by getView.
         banner.layoutParams = FrameLayout.LayoutParams(params.width, params.height)
-        val container = FrameLayout(activity.applicationContext)
+        val container = FrameLayout(context.applicationContext)
         container.layoutParams = params
         container.addView(banner)
         this.banner = banner

@@ -53,13 +53,13 @@ internal fun getNetworkName(nameInLP: String): String {
 
 internal var bannerRef: WeakReference<*>? = null
 
-internal fun MediationAgent.reportLoadError(it: IronSourceError?) {
+internal fun MediationAgent.reportLoadError(error: IronSourceError?) {
     // A null error and a null code both end up as a generic failure with code 0.
-    if (it?.errorCode == null) {
+    if (error?.errorCode == null) {
         onAdFailedToLoad("Null error", 0)
         return
     }
-    when (it.errorCode) {
+    when (error.errorCode) {
         509, 1024, 1035, 606, 1058, 1158, 510 -> onAdFailedToLoad(3)
         520 -> onAdFailedToLoad(2)
         524, 526 -> onAdFailedToLoad(1004)
@@ -69,8 +69,8 @@ internal fun MediationAgent.reportLoadError(it: IronSourceError?) {
             1001,
             0)
         508, 600, 601, 602, 603, 607, 1010 -> onAdFailedToLoad("Not initialized", 0, 10000)
-        527, 501, 502, 505, 506, 615, 616, 1020, 1021, 1029, 1031 -> onAdFailedToLoad(it.errorMessage, 6)
-        else -> onAdFailedToLoad("${it.errorMessage} Code: ${it.errorCode}", 0)
+        527, 501, 502, 505, 506, 615, 616, 1020, 1021, 1029, 1031 -> onAdFailedToLoad(error.errorMessage, 6)
+        else -> onAdFailedToLoad("${error.errorMessage} Code: ${error.errorCode}", 0)
     }
 }
 

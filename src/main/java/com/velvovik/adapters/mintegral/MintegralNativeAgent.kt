@@ -54,7 +54,7 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
         requestMainThread()
     }
 
-    override fun onLoggingImpression(i: Int) {
+    override fun onLoggingImpression(count: Int) {
         onAdRevenuePaid()
     }
 
@@ -65,10 +65,10 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
         onAdClicked()
     }
 
-    override fun onFinishRedirection(campaign: Campaign?, s: String?) {
+    override fun onFinishRedirection(campaign: Campaign?, url: String?) {
     }
 
-    override fun onRedirectionFailed(campaign: Campaign?, s: String?) {
+    override fun onRedirectionFailed(campaign: Campaign?, url: String?) {
     }
 
     override fun onAdLoadError(msg: String?) {
@@ -77,10 +77,10 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
         }
     }
 
-    override fun onStartRedirection(campaign: Campaign?, s: String?) {
+    override fun onStartRedirection(campaign: Campaign?, url: String?) {
     }
 
-    override fun onAdLoaded(list: MutableList<Campaign>?, i: Int) {
+    override fun onAdLoaded(list: MutableList<Campaign>?, count: Int) {
         // A null or empty list counts as a load failure with code 3.
         if (list == null || list.isEmpty()) {
             onAdFailedToLoad(3)

@@ -45,24 +45,24 @@ class PangleBiddingUnit(type: Int, info: MediationInfo, slotId: String) :
      */
     override fun createAgent(): MediationAgent = getAgent()!!
 
-    override fun onAgentLoaded(main: MediationAgent) {
+    override fun onAgentLoaded(agent: MediationAgent) {
         // Results from an agent that has since been replaced are ignored.
-        if (getAgent() != main) return
-        val pangleAd = (main as? PangleAdHolder)?.getPangleAd()
+        if (getAgent() != agent) return
+        val pangleAd = (agent as? PangleAdHolder)?.getPangleAd()
         if (pangleAd == null) {
-            main.onAdFailedToLoad("Ad id null", 0)
+            agent.onAdFailedToLoad("Ad id null", 0)
             return
         }
         val extraInfo = pangleAd.mediaExtraInfo
         // An ad with no extra info was not served through bidding and fails with code 6.
         if (extraInfo.isNullOrEmpty()) {
-            main.onAdFailedToLoad("Not bidding placement", 6)
+            agent.onAdFailedToLoad("Not bidding placement", 6)
             return
         }
         // A missing or non-numeric price is bid as 0.0, for example {"price": 1.25} bids 1.25.
         val price = (extraInfo["price"] as? Number)?.toDouble() ?: 0.0
         setBid(BidResponse(price))
-        super.onAgentLoaded(main)
+        super.onAgentLoaded(agent)
     }
 
     override fun sendAuctionNotice(notice: AuctionNotice) {

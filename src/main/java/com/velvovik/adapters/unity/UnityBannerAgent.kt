@@ -58,10 +58,10 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
     /**
      * Only BannerView objects are destroyed here; other objects get just the base handling.
      */
-    override fun onDestroyMainThread(obj: Any) {
-        super.onDestroyMainThread(obj)
-        if (obj is BannerView) {
-            obj.destroy()
+    override fun onDestroyMainThread(target: Any) {
+        super.onDestroyMainThread(target)
+        if (target is BannerView) {
+            target.destroy()
         }
     }
 
@@ -69,19 +69,19 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
         onAdClicked()
     }
 
-    override fun onBannerFailedToLoad(banner: BannerView?, e: BannerErrorInfo?) {
+    override fun onBannerFailedToLoad(banner: BannerView?, errorInfo: BannerErrorInfo?) {
         // The failed banner is destroyed and dropped before reporting, so a retry always starts
         // with a new view.
         destroyMainThread(view)
         view = null
 
-        if (e == null) {
+        if (errorInfo == null) {
             onAdFailedToLoad("Unknown error", 0)
         } else {
-            if (e.errorCode == BannerErrorCode.NO_FILL) {
+            if (errorInfo.errorCode == BannerErrorCode.NO_FILL) {
                 onAdFailedToLoad(3)
             } else {
-                onAdFailedToLoad(e.errorMessage, 0)
+                onAdFailedToLoad(errorInfo.errorMessage, 0)
             }
         }
     }

@@ -37,10 +37,10 @@ class YandexNativeAdContent(ad: NativeAd, context: Context) : MediationNativeAdC
 
         // Video media gets an auto-created MediaView and a minimum height of 300 px converted to
         // points.
-        val mediaView = adAssets.media
-        if (mediaView != null) {
+        val media = adAssets.media
+        if (media != null) {
             setAutoCreateMediaView(true)
-            mainAspectRatio = mediaView.aspectRatio
+            mainAspectRatio = media.aspectRatio
             minHeightPt = (300f / screenPtPerPx).roundToInt()
         } else {
             minHeightPt = 0
