@@ -45,8 +45,8 @@ internal class BigoNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         anchor.advertiserView?.tag =
             if (ad.warning.isEmpty()) 10 else 8
 
-        // The media and options views must be the SDK types built by n and m, placed as the first
-        // child of their containers.
+        // The media and options views must be the SDK types built by createMediaView and
+        // createFeedbackView, placed as the first child of their containers.
         val mediaView = anchor.mediaView?.getChildAt(0) as? MediaView
         val adOptionsView = anchor.adChoicesView?.getChildAt(0) as? AdOptionsView
         ad.registerViewForInteraction(

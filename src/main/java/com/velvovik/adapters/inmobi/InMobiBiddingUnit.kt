@@ -84,7 +84,7 @@ class InMobiBiddingUnit(
     }
 
     override fun createAgent(): MediationAgent {
-        // Requires that g has already set the agent.
+        // Requires that startBidding has already set the agent.
         return getAgent()!!
     }
 }

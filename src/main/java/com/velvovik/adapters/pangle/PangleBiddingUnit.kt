@@ -29,8 +29,8 @@ class PangleBiddingUnit(type: Int, info: MediationInfo, slotId: String) :
             }
             else -> throw NotImplementedError()
         }
-        // The agent is registered with the unit and then told to start loading; d later checks it
-        // is still the current agent.
+        // The agent is registered with the unit and then told to start loading; onAgentLoaded later
+        // checks it is still the current agent.
         setAgent(agent)
         setAgent(agent, this)
         agent.beginRequest()
@@ -41,7 +41,7 @@ class PangleBiddingUnit(type: Int, info: MediationInfo, slotId: String) :
     }
 
     /**
-     * Throws if called before g has created an agent.
+     * Throws if called before startBidding has created an agent.
      */
     override fun createAgent(): MediationAgent = getAgent()!!
 

@@ -48,8 +48,8 @@ class VungleBiddingUnit(
             val isCorrect = when (getAdTypeWithoutNative()) {
                 4 -> configPlacement.isRewardedVideo()
                 2 -> configPlacement.isInterstitial()
-                // For a banner, the native flag wins. Otherwise AdSize.g requires an MREC
-                // placement, and any other size needs a non-MREC banner placement.
+                // For a banner, the native flag wins. Otherwise AdSize.MEDIUM_RECTANGLE requires an
+                // MREC placement, and any other size needs a non-MREC banner placement.
                 1 -> if (isNative) configPlacement.isNative()
                 else if (request.adSize == AdSize.MEDIUM_RECTANGLE) configPlacement.isMREC()
                 else configPlacement.isBannerNonMREC()
