@@ -39,8 +39,7 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
             isAutoCreateMediaView = true
             mainImage = mediaContent.mainImage
         } else {
-            val imgList = ad.images
-            imgList.firstOrNull()?.let {
+            ad.images.firstOrNull()?.let {
                 mainImage = it.drawable
                 mainImageUri = it.uri
                 isAutoCreateMediaView = true

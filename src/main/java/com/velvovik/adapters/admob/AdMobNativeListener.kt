@@ -18,8 +18,7 @@ class AdMobNativeListener(private val agent: MediationAgent) : AdListener(),
      * This object serves as native-ad, event and paid listener for the loader.
      */
     fun loadNativeAd(adUnit: String, request: AdRequest, options: NativeAdOptions) {
-        val ads = agent.context
-        val adLoader: AdLoader = AdLoader.Builder(ads, adUnit)
+        val adLoader: AdLoader = AdLoader.Builder(agent.context, adUnit)
             .withNativeAdOptions(options)
             .forNativeAd(this)
             .withAdListener(this)

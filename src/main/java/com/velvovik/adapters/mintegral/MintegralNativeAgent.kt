@@ -88,15 +88,14 @@ internal class MintegralNativeAgent(private val ids: MBridgeIds) : MediationBann
             // The creative id is read here, while the agent still holds the handler.
             creativeIdentifier = nativeHandler?.creativeIdWithUnitId
             CASHandler.post(10) {
-                val agent = this
-                val content = MintegralNativeContent(list[0], agent.nativeHandler, agent)
+                val content = MintegralNativeContent(list[0], nativeHandler, this)
                 // Ownership of the handler moves to the content, which releases it in release(). The
                 // agent also serves as the media view listener.
-                agent.nativeHandler = null
-                agent.view = content.createView(agent, agent.size)
+                nativeHandler = null
+                view = content.createView(this, size)
                 // The content is kept only when createView() returned a view.
-                if (agent.view != null) {
-                    agent.nativeContent = content
+                if (view != null) {
+                    nativeContent = content
                 }
             }
         }

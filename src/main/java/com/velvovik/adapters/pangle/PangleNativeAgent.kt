@@ -41,8 +41,7 @@ internal class PangleNativeAgent(slotId: String) : MediationBannerAgent(slotId),
             CASHandler.main(10) {
                 val ad = ad as? PAGNativeAd ?: return@main
                 val holder = PangleNativeAdContent(ad, this)
-                val content = holder.createView(this, size)
-                view = content
+                view = holder.createView(this, size)
                 // The holder is kept only when a view was actually created, so a failed render
                 // leaves both fields null.
                 if (view != null) nativeHolder = holder

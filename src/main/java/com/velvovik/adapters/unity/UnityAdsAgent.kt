@@ -19,8 +19,7 @@ internal class UnityAdsAgent(placementId: String)
      * The object id set at load is reused at show, linking the shown ad to this load.
      */
     override fun onRequestMainThread() {
-        val id = UUID.randomUUID().toString()
-        creativeIdentifier = id
+        creativeIdentifier = UUID.randomUUID().toString()
         val options = UnityAdsLoadOptions()
         options.objectId = creativeIdentifier
         UnityAds.load(placementId, options, this)

@@ -44,8 +44,7 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
 
         // A fresh random object id per request doubles as the creative identifier, so each load
         // can be told apart.
-        val id = UUID.randomUUID().toString()
-        creativeIdentifier = id
+        creativeIdentifier = UUID.randomUUID().toString()
         val options = UnityAdsLoadOptions()
         options.objectId = creativeIdentifier
         banner.load(options)

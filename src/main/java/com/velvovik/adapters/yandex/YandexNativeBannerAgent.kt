@@ -75,14 +75,13 @@ class YandexNativeBannerAgent(unitId: String) : MediationBannerAgent(unitId), Na
         nativeAd.setNativeAdEventListener(this)
 
         val context = context
-        val agent = this
         CASHandler.post(10) {
             val content = YandexNativeAdContent(nativeAd, context)
 
             // An ad whose media ratio exceeds the banner height in points is reported as a load
             // failure.
             if (content.mediaAspectRatio > this.size.heightPt) {
-                agent.onAdFailedToLoad(
+                onAdFailedToLoad(
                         "An ad has been loaded that does not meet the requirements for display",
                         0, 10000
                 )
@@ -91,7 +90,7 @@ class YandexNativeBannerAgent(unitId: String) : MediationBannerAgent(unitId), Na
 
             // Content is kept only when a view was created; otherwise nativeContent stays as
             // before.
-            view = content.createView(agent, this.size)
+            view = content.createView(this, this.size)
             if (this.view != null) {
                 nativeContent = content
             }
