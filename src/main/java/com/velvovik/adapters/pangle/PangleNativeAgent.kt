@@ -18,13 +18,13 @@ internal class PangleNativeAgent(slotId: String) : MediationBannerAgent(slotId),
 
     override var ad: PangleAd? = null
     private var view: View? = null
-    private var nativeHolder: PangleNativeAdContent? = null
+    private var nativeContent: PangleNativeAdContent? = null
 
     override fun getView() = view
 
     override fun disposeAd() {
         super.disposeAd()
-        nativeHolder = null
+        nativeContent = null
         view = null
         ad = null
     }
@@ -40,11 +40,11 @@ internal class PangleNativeAgent(slotId: String) : MediationBannerAgent(slotId),
             // meanwhile, ad is null and the block returns without creating anything.
             CASHandler.main(10) {
                 val ad = ad as? PAGNativeAd ?: return@main
-                val holder = PangleNativeAdContent(ad, this)
-                view = holder.createView(this, size)
-                // The holder is kept only when a view was actually created, so a failed render
+                val content = PangleNativeAdContent(ad, this)
+                view = content.createView(this, size)
+                // The content is kept only when a view was actually created, so a failed render
                 // leaves both fields null.
-                if (view != null) nativeHolder = holder
+                if (view != null) nativeContent = content
             }
         }
     }
