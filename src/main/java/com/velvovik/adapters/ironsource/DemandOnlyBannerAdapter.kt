@@ -35,9 +35,6 @@ internal object DemandOnlyBannerAdapter : AdEventDispatcher(), ISDemandOnlyBanne
         }
 
         private var view: ISDemandOnlyBannerLayout? = null
-            set(value) {
-                field = value
-            }
 
         override fun getView() = view
 

@@ -21,14 +21,8 @@ internal class LevelPlayBannerAgent(id: String) : MediationBannerAgent(id),
      * Destroying the banner needs this view, so disposeAd clears it only after destroyBanner.
      */
     private var view: IronSourceBannerLayout? = null
-        set(value) {
-            field = value
-        }
 
     override var adInfo: AdInfo? = null
-        set(value) {
-            field = value
-        }
 
     override var networkName: String? = null
 
