@@ -82,8 +82,7 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
         adView.visibility = View.VISIBLE
         // The system may refuse to make the view visible
         if (adView.visibility != View.VISIBLE) {
-            // The last argument evaluates to 360000.
-            onAdFailedToLoad("Ad blocked by OS", 3, 60 * 100 * 60)
+            onAdFailedToLoad("Ad blocked by OS", 3, 360000)
             return
         }
         // Size and unit id must be set before loadRequest, which starts the load.
