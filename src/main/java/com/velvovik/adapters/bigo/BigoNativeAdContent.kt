@@ -1,6 +1,7 @@
 package com.velvovik.adapters.bigo
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.FrameLayout
@@ -26,7 +27,7 @@ internal class BigoNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         if (ad.hasIcon()) {
             // A transparent placeholder only marks that an icon exists; the SDK draws the real
             // icon into the icon view on registration.
-            iconImage = ColorDrawable(0)
+            iconImage = ColorDrawable(Color.TRANSPARENT)
         }
         minHeightPt = 0
     }

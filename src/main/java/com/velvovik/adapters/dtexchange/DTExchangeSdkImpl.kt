@@ -1,5 +1,6 @@
 package com.velvovik.adapters.dtexchange
 
+import android.util.Log
 import com.velvovik.adapters.DTExchangeAdapter
 import com.velvovik.mediation.MediationPrivacy
 import com.cleversolutions.ads.android.CAS
@@ -36,9 +37,9 @@ internal class DTExchangeSdkImpl : DTExchangeSdkApi {
     }
 
     override fun setLogLevel(enabled: Boolean) {
-        // Enabled logging maps to level 3, disabled to level 4.
+        // Enabled logging maps to level DEBUG, disabled to level INFO.
         InneractiveAdManager.setLogLevel(
-            if (enabled) 3 else 4
+            if (enabled) Log.DEBUG else Log.INFO
         )
     }
 
