@@ -53,8 +53,8 @@ internal object AdMobUtils {
         // An exact value is reported only for USD with a non-zero precision type; type 3 is
         // flagged with 1. For example, 1,500,000 micros gives 1.5.
         if (value.currencyCode == "USD" && value.precisionType != 0) {
-            val predict = if (value.precisionType == 3) 1 else 0
-            agent.onAdRevenuePaid(value.valueMicros / 1e6, predict)
+            val precision = if (value.precisionType == 3) 1 else 0
+            agent.onAdRevenuePaid(value.valueMicros / 1e6, precision)
         } else {
             agent.onAdRevenuePaid()
         }

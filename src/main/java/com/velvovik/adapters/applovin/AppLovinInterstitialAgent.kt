@@ -40,10 +40,10 @@ internal class AppLovinInterstitialAgent(
             onAdNotReadyToShow()
         } else {
             // A new interstitial object with its own listeners is created for every show.
-            val showAd = AppLovinInterstitialAd.create(appLovinSdk, activity)
-            showAd.setAdClickListener(this)
-            showAd.setAdDisplayListener(this)
-            showAd.showAndRender(ad)
+            val dialog = AppLovinInterstitialAd.create(appLovinSdk, activity)
+            dialog.setAdClickListener(this)
+            dialog.setAdDisplayListener(this)
+            dialog.showAndRender(ad)
         }
     }
 
