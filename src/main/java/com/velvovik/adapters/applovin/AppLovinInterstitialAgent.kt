@@ -29,7 +29,7 @@ internal class AppLovinInterstitialAgent(
             // id.
             appLovinSdk.adService.loadNextAd(AppLovinAdSize.INTERSTITIAL, this)
         } else {
-            appLovinSdk.adService.loadNextAdForZoneId(placementId, this);
+            appLovinSdk.adService.loadNextAdForZoneId(placementId, this)
         }
     }
 
