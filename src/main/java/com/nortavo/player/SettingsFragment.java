@@ -156,13 +156,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      */
     private static boolean updateCheckBoxSummary(CheckBoxPreference preference, Context context, Preference changedPreference, Object newValue) {
         if (newValue instanceof Boolean) {
-            Boolean bool = (Boolean) newValue;
-            if(bool) {
+            Boolean enabled = (Boolean) newValue;
+            if(enabled) {
                 preference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_on));
             } else {
                 preference.setSummary(StringProvider.get(context, R.string.summary_dark_controls_off));
             }
-            AppSettings.darkModeEnabled = bool.booleanValue();
+            AppSettings.darkModeEnabled = enabled;
         }
 
         return true;
@@ -255,10 +255,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Updates only the in-memory flag. The checkbox persists the value itself because this
      * listener returns true.
      */
-    private static boolean onSelectionChanged(Preference preference, Object object) {
-        if (object instanceof Boolean) {
-            Boolean bool = (Boolean) object;
-            AppSettings.selectionEnabled = bool;
+    private static boolean onSelectionChanged(Preference preference, Object newValue) {
+        if (newValue instanceof Boolean) {
+            Boolean enabled = (Boolean) newValue;
+            AppSettings.selectionEnabled = enabled;
         }
         return true;
     }
