@@ -98,11 +98,11 @@ internal class DialogConsentPlatform : ConsentPlatform(), View.OnClickListener {
         dialog = null
 
         try {
-            val d = ConsentFactory.createConsentDialog(activity)
-            bindDialogViews(d, activity)
-            d.show()
+            val newDialog = ConsentFactory.createConsentDialog(activity)
+            bindDialogViews(newDialog, activity)
+            newDialog.show()
             // Assigned only after show() succeeds. On failure the field stays null.
-            dialog = d
+            dialog = newDialog
         } catch (e: Throwable) {
             Log.e("CAS.AI", "Create GDPR dialog failed: ${e.javaClass.name}", e)
             // Any failure while building or showing the dialog becomes result 10 instead of
