@@ -115,8 +115,8 @@ abstract class AdContainer(
     }
 
     open fun getManager(): MediationManager? {
-        // Falls back to CAS.lastManager only when it is a MediationManagerImpl, and caches it so later calls
-        // keep that instance.
+        // Falls back to CAS.lastManager only when it is a MediationManagerImpl, and caches it so
+        // later calls keep that instance.
         return manager ?: (CAS.lastManager as? MediationManagerImpl)
             ?.also { manager = it }
     }
